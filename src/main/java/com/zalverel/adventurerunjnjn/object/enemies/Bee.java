@@ -122,7 +122,7 @@ public abstract class Bee extends EnemyBase  {
 	        decreaseLife(1);
 
 	        // Sensors let the dying body fall through everything instead of colliding again.
-	        for(int i=0;i<body.getFixtureList().size();i++)
+	        for(int i=0;i<body.getFixtureList().size;i++)
 	        	body.getFixtureList().get(i).setSensor(true);
 	        
 	        // Dynamic makes gravity act on the body so it can fall away.

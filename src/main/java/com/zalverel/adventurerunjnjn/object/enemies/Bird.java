@@ -71,7 +71,7 @@ public abstract class Bird extends EnemyBase {
         super.ManageCollision();
         decreaseLife(1);
 
-        for(int i=0;i<body.getFixtureList().size();i++)
+        for(int i=0;i<body.getFixtureList().size;i++)
         	body.getFixtureList().get(i).setSensor(true);
         
         // Keeps the body's x and syncs y from the sprite before the body turns dynamic.

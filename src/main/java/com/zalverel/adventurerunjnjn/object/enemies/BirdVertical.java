@@ -61,7 +61,7 @@ public abstract class BirdVertical extends EnemyBase {
         this.clearEntityModifiers();
         decreaseLife(1);
 
-        for(int i=0;i<body.getFixtureList().size();i++)
+        for(int i=0;i<body.getFixtureList().size;i++)
         	body.getFixtureList().get(i).setSensor(true);
         
         body.setTransform(body.getPosition().x,getY()/32,0);

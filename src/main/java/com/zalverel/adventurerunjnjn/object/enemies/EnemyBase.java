@@ -232,7 +232,7 @@ public abstract class EnemyBase extends AnimatedSprite {
 		// used to hit.
 		fil.maskBits = 139;
 		fil.categoryBits = 512;
-		for(int i = 0; i< body.getFixtureList().size();i++){
+		for(int i = 0; i< body.getFixtureList().size;i++){
 			body.getFixtureList().get(i).setFilterData(fil);
 		}
 		// Corpse stays for 2 s, fades over 1 s, then is disabled.
@@ -293,15 +293,15 @@ public abstract class EnemyBase extends AnimatedSprite {
 			setCurrentTileIndex(0);
 			
 		}
-		for(int i = 0; i< body.getFixtureList().size();i++){
+		for(int i = 0; i< body.getFixtureList().size;i++){
 			// Sensor fixtures let the corpse fall through the level.
 			body.getFixtureList().get(i).setSensor(true);
 		}
 		// Impulse throws the body up and away from the hit side; dir 0 or -1 pushes right.
 		if(dir <= 0){
-		body.applyLinearImpulse(new Vector2(4,10), body.getWorldCenter());
+		body.applyLinearImpulse(new Vector2(4,10), body.getWorldCenter(), true);
 		} else if(dir > 0){
-			body.applyLinearImpulse(new Vector2(-4,10), body.getWorldCenter());
+			body.applyLinearImpulse(new Vector2(-4,10), body.getWorldCenter(), true);
 		}
 		ResourcesManager.getInstance().gameScene.addToScore(100);
 		} else {

@@ -54,7 +54,7 @@ public abstract class FallingBlockEnemy extends EnemyBase {
 	public void startMovement() {
 		body.setType(BodyDef.BodyType.DynamicBody);
 		// Negative y impulse is a downward push in Box2D.
-		body.applyLinearImpulse(new Vector2(0, -20), new Vector2(body.getWorldCenter()));
+		body.applyLinearImpulse(new Vector2(0, -20), new Vector2(body.getWorldCenter()), true);
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public abstract class FallingBlockEnemy extends EnemyBase {
 				// From here the body identifies as "ground" instead of the enemy UserDataCustom,
 				// so contacts treat it as terrain.
 				body.setUserData("ground");
-				for(int i = 0; i< body.getFixtureList().size();i++){
+				for(int i = 0; i< body.getFixtureList().size;i++){
 					body.getFixtureList().get(i).setFilterData(fil);
 				}
 				clearEntityModifiers();

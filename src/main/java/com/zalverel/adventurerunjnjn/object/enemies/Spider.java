@@ -95,7 +95,6 @@ public abstract class Spider extends EnemyBase{
 			
 	}
 	
-	@Override
 	public Line getLine() {
 		return line;
 	}
@@ -163,7 +162,7 @@ public abstract class Spider extends EnemyBase{
 			filterData.maskBits = MASKBITS_ENEMY_SLIDING;
 			filterData.categoryBits = CATEGORYBIT_ENEMY_SLIDING;
 			
-			for (int i = 0; i < body.getFixtureList().size(); i++) {
+			for (int i = 0; i < body.getFixtureList().size; i++) {
 				body.getFixtureList().get(i).setFilterData( filterData );
 			}	
 						

@@ -1,0 +1,244 @@
+package com.zalverel.adventurerunjnjn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
+import com.zalverel.adventurerunjnjn.manager.SceneManager;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.andengine.audio.music.Music;
+import org.andengine.engine.camera.Camera;
+import org.andengine.entity.IEntity;
+import org.andengine.entity.scene.CameraScene;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
+import org.andengine.entity.text.Text;
+import org.andengine.opengl.texture.region.ITextureRegion;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The user's hand and eye on the running game: starts GameActivity under Robolectric, advances
+ * the clock, touches the surface in camera coordinates and describes what the screen holds.
+ * Used by the ./play command and by the tests.
+ */
+public class GameDriver {
+
+    static final String[] PREFS = {"sound", "levels", "play_games", "in_app_billing_prefs",
+            "cookie_google_play_policy", "facebook"};
+
+    public final ActivityController<GameActivity> controller;
+    public final GameActivity activity;
+    private final Map<String, String> prefs = new TreeMap<>();
+    private int toasts;
+    private Dialog lastDialog;
+
+    public GameDriver() {
+        resetSingleton(ResourcesManager.class);
+        resetSingleton(SceneManager.class);
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
+        idle(0.05f);
+        setField(SceneManager.getInstance(), "engine", activity.getEngine());
+        snapshotPrefs(null);
+    }
+
+    /** Singletons outlive one activity in a test JVM: give each start fresh ones. */
+    private static void resetSingleton(Class<?> c) {
+        try {
+            Constructor<?> k = c.getDeclaredConstructor();
+            k.setAccessible(true);
+            Object fresh = k.newInstance();
+            Object instance = c.getMethod("getInstance").invoke(null);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers())) continue;
+                f.setAccessible(true);
+                f.set(instance, f.get(fresh));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void setField(Object o, String name, Object value) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public void idle(float seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (seconds * 1000)));
+    }
+
+    public void touch(int action, float x, float y) {
+        View v = activity.findViewById(android.R.id.content).getRootView();
+        View surface = find(v);
+        float px = x * surface.getWidth() / 1200f, py = (704 - y) * surface.getHeight() / 704f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
+        surface.dispatchTouchEvent(e);
+        e.recycle();
+        idle(0.02f);
+    }
+
+    private static View find(View v) {
+        if (v instanceof org.andengine.opengl.view.RenderSurfaceView) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i));
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    public void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(0.02f);
+    }
+
+    public Scene scene() {
+        return activity.getEngine().getScene();
+    }
+
+    /** The engine's scene and its chain of child scenes, e.g. "MainMenuScene > MenuScene". */
+    public String scenes() {
+        StringBuilder b = new StringBuilder();
+        for (Scene s = scene(); s != null; s = s.getChildScene()) {
+            if (b.length() > 0) b.append(" > ");
+            b.append(name(s.getClass()));
+        }
+        return b.toString();
+    }
+
+    static String name(Class<?> c) {
+        while (c.isAnonymousClass()) c = c.getSuperclass();
+        return c.getSimpleName();
+    }
+
+    /** Every line that the current screen shows, in the format ./play prints. */
+    public String screen() {
+        StringBuilder b = new StringBuilder("scene: " + scenes() + "\n");
+        Camera camera = activity.getEngine().getCamera();
+        for (Scene s = scene(); s != null; s = s.getChildScene()) {
+            describe(s, s, camera, b);
+        }
+        if (camera.getHUD() != null) {
+            b.append("hud:\n");
+            describe(camera.getHUD(), camera.getHUD(), camera, b);
+        }
+        for (String m : playingMusic()) b.append("music: ").append(m).append('\n');
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            b.append("dialog: ").append(dialogText(d)).append('\n');
+        }
+        if (ShadowToast.shownToastCount() != toasts) {
+            toasts = ShadowToast.shownToastCount();
+            b.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            b.append("activity started: ").append(i.getAction()).append(' ')
+                    .append(i.getData() != null ? i.getData() : i.getStringExtra(Intent.EXTRA_TEXT)).append('\n');
+        }
+        snapshotPrefs(b);
+        return b.toString();
+    }
+
+    static String dialogText(Dialog d) {
+        StringBuilder b = new StringBuilder();
+        if (d instanceof AlertDialog) {
+            CharSequence title = shadowOf((AlertDialog) d).getTitle();
+            if (title != null) b.append(title);
+            TextView m = d.findViewById(android.R.id.message);
+            if (m != null) b.append(" | ").append(m.getText());
+        } else {
+            b.append(name(d.getClass()));
+        }
+        return b.toString();
+    }
+
+    public java.util.List<String> playingMusic() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Field f : ResourcesManager.class.getDeclaredFields()) {
+            if (!Music.class.isAssignableFrom(f.getType())) continue;
+            try {
+                f.setAccessible(true);
+                Music m = (Music) f.get(ResourcesManager.getInstance());
+                if (m != null && m.isPlaying()) names.add(f.getName());
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return names;
+    }
+
+    private void describe(IEntity root, Scene scene, Camera camera, StringBuilder b) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            IEntity e = root.getChildByIndex(i);
+            if (!e.isVisible() || e instanceof Scene) continue;
+            float[] c = e.getSceneCenterCoordinates();
+            float x = c[0], y = c[1];
+            if (!(scene instanceof CameraScene)) {
+                x -= camera.getXMin();
+                y -= camera.getYMin();
+            }
+            boolean onScreen = x > -200 && x < 1400 && y > -200 && y < 904;
+            String at = " at " + Math.round(x) + "," + Math.round(y);
+            if (e instanceof Text) {
+                if (onScreen) b.append("  text \"").append(((Text) e).getText()).append('"').append(at).append('\n');
+            } else if (e instanceof Sprite && onScreen) {
+                ITextureRegion r = ((Sprite) e).getTextureRegion();
+                b.append(e instanceof ButtonSprite ? "  button " : "  sprite ")
+                        .append(r == null ? "?" : r.getAssetPath()).append(at);
+                if (e instanceof TiledSprite) b.append(" tile ").append(((TiledSprite) e).getCurrentTileIndex());
+                b.append('\n');
+            }
+            describe(e, scene, camera, b);
+        }
+    }
+
+    private void snapshotPrefs(StringBuilder b) {
+        for (String file : PREFS) {
+            SharedPreferences p = activity.getSharedPreferences(file, Context.MODE_PRIVATE);
+            for (Map.Entry<String, ?> en : p.getAll().entrySet()) {
+                String key = file + "/" + en.getKey(), value = String.valueOf(en.getValue());
+                if (!value.equals(prefs.put(key, value)) && b != null) {
+                    b.append("pref: ").append(key).append(" = ").append(value).append('\n');
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Facebook's FacebookException (not the real library).
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for AndEngine's ITextureRegion (not the real library): a region sized from its PNG asset.
+package org.andengine.opengl.texture.region;
+
+public interface ITextureRegion {
+    float getWidth();
+    float getHeight();
+    String getAssetPath();
+}

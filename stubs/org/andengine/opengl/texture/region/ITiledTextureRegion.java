@@ -1,0 +1,7 @@
+// Stand-in for AndEngine's ITiledTextureRegion (not the real library): an asset split into a grid of equal tiles.
+package org.andengine.opengl.texture.region;
+
+public interface ITiledTextureRegion extends ITextureRegion {
+    int getTileCount();
+    ITextureRegion getTextureRegion(int pTileIndex);
+}

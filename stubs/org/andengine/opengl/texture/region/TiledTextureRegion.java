@@ -1,0 +1,20 @@
+// Stand-in for AndEngine's TiledTextureRegion (not the real library): an asset split into columns x rows tiles;
+// width and height are those of one tile.
+package org.andengine.opengl.texture.region;
+
+public class TiledTextureRegion extends TextureRegion implements ITiledTextureRegion {
+    private final int mTileCount;
+
+    public TiledTextureRegion(String pAssetPath, float pWidth, float pHeight, int pColumns, int pRows) {
+        super(pAssetPath, pWidth / pColumns, pHeight / pRows);
+        mTileCount = pColumns * pRows;
+    }
+
+    public TiledTextureRegion(ITextureRegion pRegion) {
+        super(pRegion.getAssetPath(), pRegion.getWidth(), pRegion.getHeight());
+        mTileCount = 1;
+    }
+
+    public int getTileCount() { return mTileCount; }
+    public ITextureRegion getTextureRegion(int pTileIndex) { return new TextureRegion(getAssetPath(), getWidth(), getHeight()); }
+}
