@@ -218,7 +218,7 @@ public class GameDriver {
             boolean onScreen = x > -200 && x < 1400 && y > -200 && y < 904;
             String at = " at " + Math.round(x) + "," + Math.round(y);
             if (e instanceof Text) {
-                if (onScreen) b.append("  text \"").append(((Text) e).getText()).append('"').append(at).append('\n');
+                if (onScreen) b.append("  text \"").append(((Text) e).getText().toString().replaceAll("\\s+", " ").trim()).append('"').append(at).append('\n');
             } else if (e instanceof Sprite && onScreen) {
                 ITextureRegion r = ((Sprite) e).getTextureRegion();
                 b.append(e instanceof ButtonSprite ? "  button " : "  sprite ")

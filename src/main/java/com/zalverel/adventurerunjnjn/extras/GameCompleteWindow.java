@@ -60,6 +60,7 @@ public class GameCompleteWindow extends Rectangle {
 		rect.setColor(Color.BLACK);
 		rect.setAlpha(0.5f);
 		attachChild(rect);
+		this.attachStars(pSpriteVertexBufferObject);
 		// Alpha is cleared on the container only, so the attached panel keeps its 0.5 alpha.
 		this.setAlpha(0);
 	}

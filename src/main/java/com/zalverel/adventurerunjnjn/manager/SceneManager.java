@@ -156,6 +156,7 @@ public class SceneManager
 
     public void loadGameScene(final Engine mEngine, final int lvl)
     {
+        ResourcesManager.getInstance().currentLevelForLoading = lvl;
         loadingScene.changeFrame();
         setScene(loadingScene);
       //Boss1&2
@@ -197,6 +198,7 @@ public class SceneManager
     
     public void restartGameScene(final Engine mEngine, final int lvl)
     {
+        ResourcesManager.getInstance().currentLevelForLoading = lvl;
         loadingScene.changeFrame();
         setScene(loadingScene);
         // A restart skips loadGameResources and reuses the resources already loaded for this

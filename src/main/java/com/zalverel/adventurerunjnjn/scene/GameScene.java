@@ -1,19 +1,77 @@
 package com.zalverel.adventurerunjnjn.scene;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Contact;
+import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.Manifold;
+import com.zalverel.adventurerunjnjn.R;
 import com.zalverel.adventurerunjnjn.base.BaseScene;
+import com.zalverel.adventurerunjnjn.extras.GameCompleteWindow;
+import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
+import com.zalverel.adventurerunjnjn.extras.UserDataCustom;
 import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.BlockBase;
+import com.zalverel.adventurerunjnjn.object.Physics;
 import com.zalverel.adventurerunjnjn.object.Player;
 
+import java.util.ArrayList;
+
 import org.andengine.audio.music.Music;
+import org.andengine.engine.camera.hud.HUD;
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
+import org.andengine.entity.modifier.AlphaModifier;
+import org.andengine.entity.modifier.SequenceEntityModifier;
+import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.sprite.AnimatedSprite;
+import org.andengine.entity.sprite.ButtonSprite;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.text.Text;
+import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.tmx.TMXLoader;
+import org.andengine.extension.tmx.TMXObject;
+import org.andengine.extension.tmx.TMXObjectGroup;
+import org.andengine.extension.tmx.TMXTiledMap;
+import org.andengine.input.touch.TouchEvent;
+import org.andengine.opengl.texture.TextureOptions;
+import org.andengine.util.adt.color.Color;
 
 /**
- * One level of the game.
+ * One level: loads its map, builds the physics world, the player, the HUD and the level's
+ * objects, runs the countdown, the timer and the lives, and hands over to the pause, game over
+ * and level complete scenes.
  */
 public class GameScene extends BaseScene {
+
+    // Collision categories. Dead enemies get category 512 and mask 139 (1|2|8|128), so the
+    // player and the live enemies stay outside those bits.
+    public static final short CATEGORYBIT_GROUND = 1;
+    public static final short CATEGORYBIT_PLAYER = 4;
+    public static final short CATEGORYBIT_ENEMY = 16;
+    public static final short CATEGORYBIT_ENEMY_SLIDING = 32;
+    public static final short CATEGORYBIT_BULLET = 64;
+    public static final short CATEGORYBIT_WALL = 256;
+    public static final short MASKBITS_PLAYER = CATEGORYBIT_GROUND | CATEGORYBIT_WALL | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING;
+    public static final short MASKBITS_ENEMY = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING | CATEGORYBIT_BULLET;
+    public static final short MASKBITS_ENEMY_SLIDING = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY;
+    public static final short MASKBITS_BULLET = CATEGORYBIT_GROUND | CATEGORYBIT_ENEMY;
+
+    static final int LEVEL_TIME = 300;
+    static final int COIN_POINTS = 50;
+
+    /** Lives handed from a lost life to the restarted level; -1 starts with full lives. */
+    static int livesLeft = -1;
 
     public Player player;
     public boolean levelFinished;
@@ -27,39 +85,498 @@ public class GameScene extends BaseScene {
     public int enemiesKilled;
     public int coinsCollected;
 
+    int lvl;
+    int score, maxScore, time, blocksDestroyed, hiddenFound;
+    float maxXBounds, flagX, flagStandY;
+    boolean jumpHeld;
+    PhysicsWorld physicsWorld;
+    TMXTiledMap map;
+    HUD hud;
+    Text scoreText, coinsText, timeText, livesText;
+    Sprite transition;
+    // No field has an initializer: createScene() runs inside BaseScene's constructor, before they would run.
+    ArrayList<AnimatedSprite> coins;
+
+    FixtureDef FIXTURE_GROUND, FIXTURE_PLAYER, FIXTURE_WALL, FIXTURE_FOOT;
+
     public GameScene(int lvl) {
         super(lvl);
     }
 
     @Override
     public void createScene() {
+        lvl = resourcesManager.currentLevelForLoading;
+        coins = new ArrayList<AnimatedSprite>();
+        resourcesManager.setGameScene(this);
+        resourcesManager.gameFinishedInApp = false;
+        resourcesManager.isBossFight = false;
+        music = lvl % 10 == 0 ? resourcesManager.castle_music : resourcesManager.world1_music;
+        if (resourcesManager.menu_music != null) {
+            resourcesManager.menu_music.pause();
+        }
+        coinsCollected = activity.getSharedPreferences("play_games", Context.MODE_PRIVATE).getInt("coinsCollectedGP", 0);
+        time = resourcesManager.checkpointReached ? resourcesManager.timeCheckpoint : LEVEL_TIME;
+        createPhysics();
+        createBackground();
+        loadLevel();
+        createHUD();
+        createTimer();
+        camera.setBoundsEnabled(true);
+        camera.setBounds(0, 0, maxXBounds, 704);
+        camera.setCenter(player.getX(), 352);
+        player.updateLineBody();
+        // The countdown runs as a modal child; it starts the music, shows the HUD and sets
+        // gameStarted when it ends.
+        setChildScene(resourcesManager.countDownScene, false, true, true);
+        resourcesManager.countDownScene.start(this, music, lvl);
+    }
+
+    private void createPhysics() {
+        physicsWorld = new PhysicsWorld(new Vector2(0, -30), false);
+        FIXTURE_GROUND = PhysicsFactory.createFixtureDef(0, 0, 0.5f, false, CATEGORYBIT_GROUND, (short) -1, (short) 0);
+        FIXTURE_PLAYER = PhysicsFactory.createFixtureDef(1, 0, 0, false, CATEGORYBIT_PLAYER, MASKBITS_PLAYER, (short) 0);
+        FIXTURE_WALL = PhysicsFactory.createFixtureDef(0, 0, 0, false, CATEGORYBIT_WALL, CATEGORYBIT_PLAYER, (short) 0);
+        FIXTURE_FOOT = PhysicsFactory.createFixtureDef(0, 0, 0, true, CATEGORYBIT_PLAYER, MASKBITS_PLAYER, (short) 0);
+        physicsWorld.setContactListener(new ContactListener() {
+            @Override
+            public void beginContact(Contact contact) {
+                if (isFootOnGround(contact.getFixtureA(), contact.getFixtureB())) {
+                    beginBeforeEnd++;
+                    player.playLandSound();
+                    player.increaseFootContacts();
+                    player.onGround = true;
+                    if (!levelFinished && !player.dead) {
+                        if (player.isRunning()) {
+                            player.startAnimation();
+                        } else {
+                            player.stopAnimation();
+                            player.setIdleTileIndex();
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void endContact(Contact contact) {
+                if (isFootOnGround(contact.getFixtureA(), contact.getFixtureB())) {
+                    beginBeforeEnd = Math.max(0, beginBeforeEnd - 1);
+                    if (beginBeforeEnd == 0) {
+                        player.decreaseFootContacts();
+                        player.onGround = false;
+                    }
+                }
+            }
+
+            @Override
+            public void preSolve(Contact contact, Manifold oldManifold) {
+            }
+
+            @Override
+            public void postSolve(Contact contact, ContactImpulse impulse) {
+            }
+        });
+        registerUpdateHandler(physicsWorld);
+    }
+
+    /** The tag of a fixture's own user data, or else of its body's: a String or an enemy's UserDataCustom. */
+    static String tag(Fixture f) {
+        Object data = f.getUserData() != null ? f.getUserData() : f.getBody().getUserData();
+        return data instanceof UserDataCustom ? ((UserDataCustom) data).type : (String) data;
+    }
+
+    static boolean isFootOnGround(Fixture a, Fixture b) {
+        return ("foot".equals(tag(a)) && "ground".equals(tag(b))) || ("foot".equals(tag(b)) && "ground".equals(tag(a)));
+    }
+
+    private void createBackground() {
+        ArrayList<org.andengine.opengl.texture.region.ITextureRegion> regions = resourcesManager.backgroundRegions;
+        Entity background = new Entity();
+        background.setZIndex(-10);
+        for (int i = 0; !regions.isEmpty() && i * 1200 < 12000; i++) {
+            Sprite s = new Sprite(600 + i * 1200, 352, 1200, 704, regions.get(i % regions.size()), vbom);
+            background.attachChild(s);
+        }
+        attachChild(background);
+    }
+
+    private void loadLevel() {
+        try {
+            map = new TMXLoader(activity.getAssets(), engine.getTextureManager(), TextureOptions.BILINEAR, vbom)
+                    .loadFromAsset("tmx/level" + lvl + ".tmx");
+        } catch (Exception e) {
+            throw new RuntimeException("level " + lvl + " has no map", e);
+        }
+        maxXBounds = map.getTileColumns() * 32;
+        float startX = 160, startY = 200;
+        for (TMXObjectGroup group : map.getTMXObjectGroups()) {
+            for (TMXObject o : group.getTMXObjects()) {
+                float x = o.getX() + o.getWidth() / 2f, y = 704 - o.getY() - o.getHeight() / 2f;
+                if (group.getName().equals("ground")) {
+                    Physics.createBody(o, physicsWorld, FIXTURE_GROUND, FIXTURE_GROUND);
+                    if (o.getTMXObjectProperties().isEmpty()) {
+                        Rectangle r = new Rectangle(x, y, o.getWidth(), o.getHeight(), vbom);
+                        r.setColor(0.45f, 0.3f, 0.15f);
+                        attachChild(r);
+                    }
+                } else if ("player".equals(o.getType())) {
+                    startX = x;
+                    startY = y;
+                } else if ("end".equals(o.getType())) {
+                    maxXBounds = o.getX();
+                } else if ("flag".equals(o.getType())) {
+                    createFlag(x, 704 - o.getY() - o.getHeight());
+                } else if ("checkpoint".equals(o.getType())) {
+                    createCheckpoint(x, y);
+                } else if ("coin".equals(o.getType())) {
+                    AnimatedSprite coin = new AnimatedSprite(x, y, resourcesManager.coin_region, vbom);
+                    coin.animate(120);
+                    coins.add(coin);
+                    attachChild(coin);
+                    maxScore += COIN_POINTS;
+                }
+            }
+        }
+        resourcesManager.maxXBounds = maxXBounds;
+        if (resourcesManager.checkpointReached) {
+            startX = resourcesManager.checkpointPositionX;
+            startY = resourcesManager.checkpointPositionY;
+        }
+        player = new Player(startX, startY, vbom, camera, physicsWorld, FIXTURE_PLAYER, FIXTURE_WALL, FIXTURE_FOOT,
+                MASKBITS_PLAYER, CATEGORYBIT_PLAYER, 0) {
+            @Override
+            public void onDie() {
+                playerDied();
+            }
+        };
+        player.setLifeStart(livesLeft > 0 ? livesLeft : 3);
+        livesLeft = -1;
+        attachChild(player);
+        sortChildren();
+    }
+
+    private void createFlag(float x, float groundY) {
+        Sprite pole = new Sprite(x, groundY + resourcesManager.flag1_region.getHeight() / 2, resourcesManager.flag1_region, vbom);
+        AnimatedSprite flag = new AnimatedSprite(x + resourcesManager.flag2_region.getWidth() / 2, pole.getY() + pole.getHeight() / 2 - 30,
+                resourcesManager.flag2_region, vbom);
+        flag.animate(200);
+        Sprite house = new Sprite(x + 431, groundY + resourcesManager.house_region.getHeight() / 2, resourcesManager.house_region, vbom);
+        attachChild(house);
+        attachChild(pole);
+        attachChild(flag);
+        flagX = x;
+        flagStandY = groundY + 48;
+    }
+
+    private void createCheckpoint(final float x, final float y) {
+        registerUpdateHandler(new IUpdateHandler() {
+            @Override
+            public void onUpdate(float pSecondsElapsed) {
+                if (!resourcesManager.checkpointReached && !player.dead && player.getX() >= x) {
+                    resourcesManager.checkpointReached = true;
+                    resourcesManager.checkpointPositionX = x;
+                    resourcesManager.checkpointPositionY = y;
+                    resourcesManager.timeCheckpoint = time;
+                    unregisterUpdateHandler(this);
+                }
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+    }
+
+    private void createTimer() {
+        registerUpdateHandler(new TimerHandler(1f, true, new ITimerCallback() {
+            @Override
+            public void onTimePassed(TimerHandler pTimerHandler) {
+                if (!gameStarted || pauseTime || levelFinished || player.dead) {
+                    return;
+                }
+                time--;
+                timeText.setText(activity.getString(R.string.time) + " " + time);
+                if (time == 100 && resourcesManager.runningtime_sound != null) {
+                    resourcesManager.runningtime_sound.play();
+                }
+                if (time <= 0) {
+                    playerDied();
+                }
+            }
+        }));
+        registerUpdateHandler(new IUpdateHandler() {
+            @Override
+            public void onUpdate(float pSecondsElapsed) {
+                if (player.dead || levelFinished) {
+                    return;
+                }
+                if (jumpHeld) {
+                    player.addJump();
+                }
+                for (AnimatedSprite coin : coins) {
+                    if (coin.isVisible() && player.collidesWith(coin)) {
+                        coin.setVisible(false);
+                        collectCoin();
+                    }
+                }
+                if (flagX > 0 && player.getX() >= flagX) {
+                    levelFinished = true;
+                    jumpHeld = false;
+                    music.stop();
+                    if (resourcesManager.flag_down_sound != null) {
+                        resourcesManager.flag_down_sound.play();
+                    }
+                    player.setX(flagX);
+                    player.animateLevelFinish(flagStandY, GameScene.this);
+                }
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+    }
+
+    void collectCoin() {
+        if (resourcesManager.coin_sound != null) {
+            resourcesManager.coin_sound.play();
+        }
+        coinsCollected++;
+        addToCoin();
+        addToScore(COIN_POINTS);
+    }
+
+    private void createHUD() {
+        hud = new HUD();
+        final Sprite dpad = new Sprite(170, 110, resourcesManager.dpad, vbom);
+        final ButtonSprite dpadButton = new ButtonSprite(170, 110, resourcesManager.dpad_button, vbom);
+        Sprite dpadArea = new Sprite(170, 110, resourcesManager.dpad, vbom) {
+            @Override
+            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
+                if (e.isActionUp() || e.isActionCancel() || e.isActionOutside()) {
+                    dpadButton.setX(170);
+                    dpadButton.setCurrentTileIndex(0);
+                    player.cancelRun();
+                } else if (!player.dead && !levelFinished) {
+                    boolean right = localX > getWidth() / 2;
+                    dpadButton.setX(right ? 170 + getWidth() / 4 : 170 - getWidth() / 4);
+                    dpadButton.setCurrentTileIndex(1);
+                    if (!player.isRunning() || e.isActionDown() || right != !player.isFlippedHorizontal()) {
+                        player.setRun(right);
+                        player.startAnimation();
+                    }
+                }
+                return true;
+            }
+        };
+        dpadArea.setAlpha(0);
+        hud.attachChild(dpad);
+        hud.attachChild(dpadButton);
+        hud.attachChild(dpadArea);
+        hud.registerTouchArea(dpadArea);
+        hudButton(new ButtonSprite(1100, 110, resourcesManager.jump_arrow_button_region, vbom) {
+            @Override
+            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
+                super.onAreaTouched(e, localX, localY);
+                if (e.isActionDown() && !player.dead && !levelFinished) {
+                    player.jump(1);
+                    player.animateJump();
+                    jumpHeld = true;
+                } else if (e.isActionUp() || e.isActionCancel()) {
+                    jumpHeld = false;
+                    player.jumpReleased = true;
+                }
+                return true;
+            }
+        });
+        hudButton(new ButtonSprite(960, 80, resourcesManager.down_button_region, vbom) {
+            @Override
+            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
+                super.onAreaTouched(e, localX, localY);
+                if (e.isActionDown() && !player.dead && !levelFinished) {
+                    player.setSquatTileIndex();
+                } else if (e.isActionUp() && !player.dead && !levelFinished) {
+                    player.setIdleTileIndex();
+                }
+                return true;
+            }
+        });
+        hudButton(new ButtonSprite(960, 220, resourcesManager.shot_button_region, vbom));
+        hudButton(new ButtonSprite(1150, 660, resourcesManager.pause_button_region, vbom) {
+            @Override
+            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
+                super.onAreaTouched(e, localX, localY);
+                if (e.isActionUp()) {
+                    pauseScene();
+                }
+                return true;
+            }
+        });
+        hudButton(new ButtonSprite(330, 660, resourcesManager.plus_coins_button_region, vbom) {
+            @Override
+            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
+                super.onAreaTouched(e, localX, localY);
+                if (e.isActionUp()) {
+                    openStore();
+                }
+                return true;
+            }
+        });
+        scoreText = hudText(150, 660, "SCORE 0000000");
+        coinsText = hudText(470, 660, "COINS 0000");
+        timeText = hudText(750, 660, "TIME 000");
+        livesText = hudText(980, 660, "LIVES 00");
+        addToScore(0);
+        timeText.setText(activity.getString(R.string.time) + " " + time);
+        livesText.setText(activity.getString(R.string.lives) + " " + player.getLifes());
+        addToCoin();
+        hud.setY(-1000);
+        camera.setHUD(hud);
+    }
+
+    private void hudButton(ButtonSprite button) {
+        hud.attachChild(button);
+        hud.registerTouchArea(button);
+    }
+
+    private Text hudText(float x, float y, String text) {
+        Text t = new Text(x, y, resourcesManager.fontSmall, text, vbom);
+        hud.attachChild(t);
+        return t;
+    }
+
+    private void openStore() {
+        if (hasChildScene() || player.dead || levelFinished) {
+            return;
+        }
+        music.pause();
+        hud.setY(-1000);
+        setChildScene(new StoreScene(camera, resourcesManager, vbom, this, engine, true, (lvl - 1) / 20, music, true),
+                false, true, true);
+    }
+
+    private void playerDied() {
+        if (player.dead) {
+            return;
+        }
+        final int lives = player.getLifes() - 1;
+        player.cancelRun();
+        player.setDead();
+        jumpHeld = false;
+        music.stop();
+        if (resourcesManager.isBossFight && resourcesManager.bossFightSound != null) {
+            resourcesManager.bossFightSound.pause();
+        }
+        livesText.setText(activity.getString(R.string.lives) + " " + Math.max(lives, 0));
+        if (lives > 0) {
+            registerUpdateHandler(new TimerHandler(1.5f, new ITimerCallback() {
+                @Override
+                public void onTimePassed(TimerHandler pTimerHandler) {
+                    livesLeft = lives;
+                    camera.setBounds(0, 0, 1200, 704);
+                    camera.setChaseEntity(null);
+                    camera.setCenter(600, 352);
+                    unloadScene();
+                    SceneManager.getInstance().restartGameScene(engine, lvl);
+                }
+            }));
+        } else {
+            if (resourcesManager.gameover_sound != null) {
+                resourcesManager.gameover_sound.play();
+            }
+            hud.setY(-1000);
+            String text = activity.getString(time <= 0 ? R.string.time_up : R.string.game_over);
+            setChildScene(new GameOverScene(camera, resourcesManager, vbom, this, engine, lvl, text), false, true, true);
+        }
     }
 
     public void unloadScene() {
+        if (music != null) {
+            music.stop();
+        }
+        if (resourcesManager.isBossFight && resourcesManager.bossFightSound != null) {
+            resourcesManager.bossFightSound.stop();
+        }
+        camera.setHUD(null);
+        camera.setChaseEntity(null);
+        if (resourcesManager.gameScene == this) {
+            resourcesManager.gameScene = null;
+        }
+        unregisterUpdateHandler(physicsWorld);
+        resourcesManager.unloadPhysics(physicsWorld);
+        resourcesManager.unloadTMXMap(map);
+        resourcesManager.unloadScene(this);
     }
 
     public void pauseScene() {
+        if (hasChildScene() || player.dead || levelFinished) {
+            return;
+        }
+        music.pause();
+        if (resourcesManager.isBossFight && resourcesManager.bossFightSound != null) {
+            resourcesManager.bossFightSound.pause();
+        }
+        jumpHeld = false;
+        player.cancelRun();
+        hud.setY(-1000);
+        setChildScene(new PauseScene(camera, resourcesManager, vbom, this, engine, lvl, music), false, true, true);
     }
 
+    /** Applies what the store has set in "in_app_billing_prefs", then consumes it. */
     public void updateInAppBillingEvents() {
+        SharedPreferences prefs = activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE);
+        if (prefs.getBoolean("mushroom", false) && player.playerState == 0) {
+            player.increasePlayerState(1);
+            prefs.edit().putBoolean("mushroom", false).commit();
+        }
+        if (prefs.getBoolean("flower", false)) {
+            if (player.playerState == 0) {
+                player.increasePlayerState(1);
+            }
+            player.increasePlayerState(2);
+            prefs.edit().putBoolean("flower", false).commit();
+        }
+        if (prefs.getBoolean("star", false)) {
+            player.setProtectedByStar(40);
+            prefs.edit().putBoolean("star", false).commit();
+        }
     }
 
     public void addToCoin() {
+        coinsText.setText(activity.getString(R.string.coins) + " " + coinsCollected);
     }
 
     public void addToScore(int points) {
+        score += points;
+        scoreText.setText(activity.getString(R.string.score) + " " + score);
     }
 
+    /** Covers the screen with black while the player is moved into or out of a bonus area. */
     public void makeTransition() {
+        Rectangle cover = new Rectangle(camera.getCenterX(), camera.getCenterY(), 1200, 704, vbom);
+        cover.setColor(Color.BLACK);
+        cover.setAlpha(0);
+        cover.registerEntityModifier(new SequenceEntityModifier(new AlphaModifier(0.3f, 0, 1), new AlphaModifier(0.3f, 1, 0)));
+        cover.setZIndex(100);
+        attachChild(cover);
+        sortChildren();
     }
 
     public void sortLayers() {
+        player.setZIndex(-1);
+        sortChildren();
     }
 
     public void sortLayersBack() {
+        player.setZIndex(0);
+        sortChildren();
     }
 
     public void levelFinishPlayer() {
+        if (lvl == Integer.parseInt(activity.getString(R.string.show_levels_count))) {
+            new GameCompleteWindow(vbom).display(this, camera, lvl, score, maxScore, coinsCollected, enemiesKilled, blocksDestroyed, hiddenFound);
+        } else {
+            new LevelCompleteWindow(vbom).display(this, camera, lvl, score, maxScore, coinsCollected, enemiesKilled, blocksDestroyed, hiddenFound);
+        }
     }
 
     public void editLineBodies(BlockBase block, boolean add) {
@@ -67,6 +584,7 @@ public class GameScene extends BaseScene {
 
     @Override
     public void onBackKeyPressed() {
+        pauseScene();
     }
 
     @Override

@@ -1,0 +1,147 @@
+package com.zalverel.adventurerunjnjn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.MotionEvent;
+
+import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
+import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
+import com.zalverel.adventurerunjnjn.scene.GameOverScene;
+import com.zalverel.adventurerunjnjn.scene.GameScene;
+import com.zalverel.adventurerunjnjn.scene.LevelSelectScene;
+
+import org.andengine.entity.IEntity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 5's core: a level from its countdown to the flag, a pit, game over, pause and the store flags. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+
+    /** Starts level 1 from the level select and waits out the countdown. */
+    static GameDriver level1() {
+        GameDriver game = new GameDriver();
+        game.idle(2.1f);
+        game.tap(700, 200);
+        game.idle(0.5f);
+        game.tap(300, 620);
+        game.idle(4.2f);
+        assertEquals("GameScene", game.scenes());
+        return game;
+    }
+
+    static GameScene level(GameDriver game) {
+        return ResourcesManager.getInstance().gameScene;
+    }
+
+    /** Holds right on the d-pad and hops over the pits. */
+    static void runAndHop(GameDriver game, int hops) {
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+        for (int i = 0; i < hops; i++) {
+            game.touch(MotionEvent.ACTION_DOWN, 1100, 110);
+            game.idle(0.35f);
+            game.touch(MotionEvent.ACTION_UP, 1100, 110);
+            game.idle(0.35f);
+        }
+    }
+
+    @Test
+    public void heldJumpGoesHigherAndTheFlagCompletesTheLevel() {
+        GameDriver game = level1();
+        GameScene scene = level(game);
+        assertTrue(scene.gameStarted);
+        assertEquals("[world1_music]", game.playingMusic().toString());
+        float ground = scene.player.getY();
+        game.tap(1100, 110);
+        float shortTop = top(game, scene);
+        game.touch(MotionEvent.ACTION_DOWN, 1100, 110);
+        float highTop = top(game, scene);
+        game.touch(MotionEvent.ACTION_UP, 1100, 110);
+        assertTrue(highTop - ground > (shortTop - ground) * 1.5f);
+
+        runAndHop(game, 10);
+        game.idle(6);
+        assertTrue(scene.levelFinished);
+        boolean window = false;
+        for (int i = 0; i < scene.getChildCount(); i++) {
+            window |= scene.getChildByIndex(i) instanceof LevelCompleteWindow;
+        }
+        assertTrue(window);
+        String points = game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE).getString("points0", "");
+        assertTrue(points, points.matches("\\d+,[123];"));
+
+        game.tap(800, 177);
+        game.idle(4);
+        assertEquals(2, ResourcesManager.getInstance().currentLevelForLoading);
+        assertNotSame(scene, level(game));
+        assertTrue(level(game).gameStarted);
+    }
+
+    private static float top(GameDriver game, GameScene scene) {
+        float top = scene.player.getY();
+        for (int i = 0; i < 60; i++) {
+            game.idle(1 / 60f);
+            top = Math.max(top, scene.player.getY());
+        }
+        game.idle(1);
+        return top;
+    }
+
+    @Test
+    public void pitsTakeLivesThenGameOver() {
+        GameDriver game = level1();
+        for (int lives = 2; lives >= 1; lives--) {
+            GameScene scene = level(game);
+            game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+            game.idle(3);
+            game.touch(MotionEvent.ACTION_UP, 230, 110);
+            game.idle(4.5f);
+            assertNotSame(scene, level(game));
+            assertEquals(lives, level(game).player.getLifes());
+        }
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+        game.idle(3);
+        assertTrue(level(game).getChildScene() instanceof GameOverScene);
+
+        game.tap(480, 232);
+        game.idle(4.5f);
+        assertEquals("GameScene", game.scenes());
+        assertEquals(3, level(game).player.getLifes());
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+        game.idle(3);
+        game.touch(MotionEvent.ACTION_UP, 230, 110);
+        game.idle(4.5f);
+        assertEquals(2, level(game).player.getLifes());
+    }
+
+    @Test
+    public void pauseButtonBackKeyAndActivityPauseOpenPauseScene() {
+        GameDriver game = level1();
+        GameScene scene = level(game);
+        game.tap(1150, 660);
+        assertEquals("GameScene > PauseScene", game.scenes());
+        assertTrue(game.playingMusic().isEmpty());
+        game.tap(400, 102);
+        assertEquals("GameScene", game.scenes());
+        assertEquals("[world1_music]", game.playingMusic().toString());
+
+        game.back();
+        assertEquals("GameScene > PauseScene", game.scenes());
+        game.tap(400, 102);
+
+        game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE).edit().putBoolean("mushroom", true).commit();
+        game.controller.pause().stop();
+        assertEquals("GameScene > PauseScene", game.scenes());
+        game.controller.restart().resume();
+        game.idle(1);
+        assertEquals(1, scene.player.playerState);
+        assertFalse(game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE).getBoolean("mushroom", true));
+        game.tap(400, 102);
+        assertEquals("GameScene", game.scenes());
+    }
+}
