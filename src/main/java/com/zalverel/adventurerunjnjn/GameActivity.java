@@ -205,6 +205,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 	}
 
 	public void setAdVisible(boolean visible) {
+		if (visible) adManager.showBanner(); else adManager.HideBanner();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' MobileAds (not the real library): initialize does nothing; the rewarded
 // video loads at once, and show() plays through to its listener (opened, started, rewarded, closed)
-// on the caller's thread.
+// on the main looper right after show() returns.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -45,20 +45,26 @@ public final class MobileAds {
             if (!loaded) return;
             loaded = false;
             if (listener == null) return;
-            listener.onRewardedVideoAdOpened();
-            listener.onRewardedVideoStarted();
-            listener.onRewarded(new RewardItem() {
+            // Like the real video, it plays after show() returns.
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                 @Override
-                public String getType() {
-                    return "reward";
-                }
+                public void run() {
+                    listener.onRewardedVideoAdOpened();
+                    listener.onRewardedVideoStarted();
+                    listener.onRewarded(new RewardItem() {
+                        @Override
+                        public String getType() {
+                            return "reward";
+                        }
 
-                @Override
-                public int getAmount() {
-                    return 1;
+                        @Override
+                        public int getAmount() {
+                            return 1;
+                        }
+                    });
+                    listener.onRewardedVideoAdClosed();
                 }
             });
-            listener.onRewardedVideoAdClosed();
         }
     }
 }

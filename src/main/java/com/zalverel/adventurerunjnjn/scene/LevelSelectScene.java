@@ -460,7 +460,7 @@ public class LevelSelectScene extends BaseScene {
 			if (worldButtons[1].getCurrentTileIndex() == 2) {
 				worldButtons[1].setCurrentTileIndex(0);
 				registerTouchArea(worldButtons[1]);
-				Text text = new Text(worldButtons[1].getX(), worldButtons[1].getY() - 5, resourcesManager.font, "20", vbom);
+				Text text = new Text(worldButtons[1].getX(), worldButtons[1].getY() - 5, resourcesManager.font, "21", vbom);
 				text.setScale(0.75f);
 				entity.attachChild(text);
 			}
@@ -470,7 +470,7 @@ public class LevelSelectScene extends BaseScene {
 			if (worldButtons[2].getCurrentTileIndex() == 2) {
 				worldButtons[2].setCurrentTileIndex(0);
 				registerTouchArea(worldButtons[2]);
-				Text text = new Text(worldButtons[2].getX(), worldButtons[2].getY() - 5, resourcesManager.font, "40", vbom);
+				Text text = new Text(worldButtons[2].getX(), worldButtons[2].getY() - 5, resourcesManager.font, "41", vbom);
 				text.setScale(0.75f);
 				entity.attachChild(text);
 			}
@@ -480,7 +480,7 @@ public class LevelSelectScene extends BaseScene {
 			if (worldButtons[3].getCurrentTileIndex() == 2) {
 				worldButtons[3].setCurrentTileIndex(0);
 				registerTouchArea(worldButtons[3]);
-				Text text = new Text(worldButtons[3].getX(), worldButtons[3].getY() - 5, resourcesManager.font, "60", vbom);
+				Text text = new Text(worldButtons[3].getX(), worldButtons[3].getY() - 5, resourcesManager.font, "61", vbom);
 				text.setScale(0.75f);
 				entity.attachChild(text);
 			}
