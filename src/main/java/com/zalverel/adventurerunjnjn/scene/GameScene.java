@@ -33,6 +33,7 @@ import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.primitive.Rectangle;
+import org.andengine.entity.shape.IShape;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
@@ -452,6 +453,25 @@ public class GameScene extends BaseScene {
         hud.setY(-1000);
         setChildScene(new StoreScene(camera, resourcesManager, vbom, this, engine, true, (lvl - 1) / 20, music, true),
                 false, true, true);
+    }
+
+    /** The player standing on, or falling onto, the entity from above (the test GameSceneClosure20 uses). */
+    public boolean isPlayerOnTop(IShape o) {
+        return player.collidesWith(o) && !player.dead
+                && player.getY() - player.getHeight() / 2 + o.getHeight() / 2 + 5 > o.getY()
+                && player.getBody().getLinearVelocity().y <= 0;
+    }
+
+    /** A hit on an unprotected player: a big one shrinks and blinks, a small one loses a life. */
+    public void hurtPlayer() {
+        if (player.dead || levelFinished || player.isProtected()) {
+            return;
+        }
+        if (player.decreaseLife() == 1) {
+            player.setProtected(10);
+        } else {
+            playerDied();
+        }
     }
 
     private void playerDied() {
