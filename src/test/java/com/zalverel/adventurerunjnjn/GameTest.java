@@ -132,16 +132,22 @@ public class GameTest {
 
         game.back();
         assertEquals("GameScene > PauseScene", game.scenes());
+        game.activity.getSharedPreferences("play_games", Context.MODE_PRIVATE).edit().putInt("coinsCollectedGP", 500).commit();
+        game.tap(600, 602);
+        assertEquals("GameScene > PauseScene > StoreScene", game.scenes());
+        game.tap(210, 250);
+        game.tap(600, 160);
+        assertEquals(1, scene.player.playerState);
+        assertEquals(300, scene.coinsCollected);
         game.tap(400, 102);
 
-        game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE).edit().putBoolean("mushroom", true).commit();
         game.controller.pause().stop();
         assertEquals("GameScene > PauseScene", game.scenes());
         game.controller.restart().resume();
         game.idle(1);
-        assertEquals(1, scene.player.playerState);
-        assertFalse(game.activity.getSharedPreferences("in_app_billing_prefs", Context.MODE_PRIVATE).getBoolean("mushroom", true));
+        assertEquals("GameScene > PauseScene", game.scenes());
         game.tap(400, 102);
         assertEquals("GameScene", game.scenes());
+        assertEquals(1, scene.player.playerState);
     }
 }
