@@ -19,6 +19,9 @@ def level(n):
     things = [obj('player', 4, 16), obj('checkpoint', 30, 18), obj('end', WIDTH, 0, 0, 0)]
     things += [obj('coin', c, 15) for c in (10, 11, 12, 26, 27)]
     things.append(f'  <object type="flag" x="{(WIDTH - 18) * 32}" y="608" width="32" height="0"/>')
+    if n % 10 == 0:  # castle: no second pit, a one-tile step and the boss (type n / 10) before the flag
+        ground += ['  <object x="1152" y="608" width="96" height="96"/>', '  <object x="896" y="576" width="32" height="32"/>']
+        things.append(obj('boss', 40, {50: 13, 60: 4}.get(n, 15), 4, 4))
     return ('<?xml version="1.0" encoding="UTF-8"?>\n'
             f'<map version="1.0" orientation="orthogonal" width="{WIDTH}" height="22" tilewidth="32" tileheight="32">\n'
             ' <objectgroup name="ground">\n' + '\n'.join(ground) + '\n </objectgroup>\n'

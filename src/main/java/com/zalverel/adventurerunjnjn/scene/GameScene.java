@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -20,6 +22,9 @@ import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.BlockBase;
 import com.zalverel.adventurerunjnjn.object.Physics;
 import com.zalverel.adventurerunjnjn.object.Player;
+import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
+import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
+import com.zalverel.adventurerunjnjn.object.enemies.Skeleton;
 
 import java.util.ArrayList;
 
@@ -155,6 +160,8 @@ public class GameScene extends BaseScene {
                         }
                     }
                 }
+                bossBulletContact(contact.getFixtureA(), contact.getFixtureB());
+                bossBulletContact(contact.getFixtureB(), contact.getFixtureA());
             }
 
             @Override
@@ -209,6 +216,7 @@ public class GameScene extends BaseScene {
         }
         maxXBounds = map.getTileColumns() * 32;
         float startX = 160, startY = 200;
+        TMXObject boss = null;
         for (TMXObjectGroup group : map.getTMXObjectGroups()) {
             for (TMXObject o : group.getTMXObjects()) {
                 float x = o.getX() + o.getWidth() / 2f, y = 704 - o.getY() - o.getHeight() / 2f;
@@ -226,6 +234,8 @@ public class GameScene extends BaseScene {
                     maxXBounds = o.getX();
                 } else if ("flag".equals(o.getType())) {
                     createFlag(x, 704 - o.getY() - o.getHeight());
+                } else if ("boss".equals(o.getType())) {
+                    boss = o;
                 } else if ("checkpoint".equals(o.getType())) {
                     createCheckpoint(x, y);
                 } else if ("coin".equals(o.getType())) {
@@ -252,6 +262,9 @@ public class GameScene extends BaseScene {
         player.setLifeStart(livesLeft > 0 ? livesLeft : 3);
         livesLeft = -1;
         attachChild(player);
+        if (boss != null) {
+            createBoss(boss);
+        }
         sortChildren();
     }
 
@@ -450,9 +463,120 @@ public class GameScene extends BaseScene {
             return;
         }
         music.pause();
+        if (resourcesManager.isBossFight && resourcesManager.bossFightSound != null) {
+            resourcesManager.bossFightSound.pause();
+        }
         hud.setY(-1000);
         setChildScene(new StoreScene(camera, resourcesManager, vbom, this, engine, true, (lvl - 1) / 20, music, true),
                 false, true, true);
+    }
+
+    /**
+     * The castle boss, Skeleton type lvl / 10, at the map's "boss" object (after the player, which it
+     * needs). A gate at the object's right edge holds the player back from the flag until it dies.
+     */
+    private void createBoss(TMXObject o) {
+        final int type = lvl / 10;
+        resourcesManager.bossFightSound = null; // types 7 and 8 set none: no earlier boss's sound is resumed
+        final Rectangle gate = new Rectangle(o.getX() + o.getWidth() + 16, 352, 32, 704, vbom);
+        gate.setColor(0.3f, 0.3f, 0.35f);
+        attachChild(gate);
+        final Body gateBody = PhysicsFactory.createBoxBody(physicsWorld, gate, BodyDef.BodyType.StaticBody, FIXTURE_GROUND);
+        FixtureDef fixture = PhysicsFactory.createFixtureDef(1, 0, 0, false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short) 0);
+        Skeleton boss = new Skeleton(o.getX() + o.getWidth() / 2f, 704 - o.getY() - o.getHeight() / 2f, resourcesManager.skeleton_region,
+                vbom, 10, physicsWorld, type == 6 ? BodyDef.BodyType.KinematicBody : BodyDef.BodyType.DynamicBody, fixture, camera,
+                type, player, this, true) {
+            float lastX;
+
+            @Override
+            public void Collided() {
+                if (vel > 0 && Math.abs(getX() - lastX) < 1) {
+                    body.setLinearVelocity(-body.getLinearVelocity().x, body.getLinearVelocity().y);
+                }
+                lastX = getX();
+                if (isDead() || !player.collidesWith(this)) {
+                    return;
+                }
+                if (player.getY() - player.getHeight() / 2 <= getY()) {
+                    hurtPlayer();
+                } else if (isPlayerOnTop(this)) {
+                    player.enemyBounce();
+                    if (!isProtected) {
+                        setKilledByBullet(0);
+                        ManageCollision();
+                    }
+                }
+            }
+
+            @Override
+            public void throwBone() {
+                if (resourcesManager.boss7_shot_music != null) {
+                    resourcesManager.boss7_shot_music.play();
+                }
+                createBossBone(getX() - getWidth() / 2, getY() + 8);
+            }
+
+            @Override
+            public void onDie() {
+                if (resourcesManager.bossFightSound != null) {
+                    resourcesManager.bossFightSound.stop();
+                }
+                resourcesManager.isBossFight = false;
+                music.stop();
+                music = resourcesManager.castle_music;
+                if (!player.dead) {
+                    music.play();
+                }
+                FinishCollided();
+                gateBody.setActive(false);
+                gate.setVisible(false);
+            }
+        };
+        // Runners keep their speed (EnemyBase) and turn where they are blocked (Collided); no boss is popped off a ledge.
+        boss.setVelocity(type == 1 ? 9 : type == 2 ? 13 : type == 5 ? 8 : 0);
+        boss.isJumpingEnemy = true;
+        attachChild(boss);
+    }
+
+    /** A bone the boss throws: it flies left; a stomp or a bullet knocks it down, any other touch hurts. */
+    private void createBossBone(float x, float y) {
+        FixtureDef fixture = PhysicsFactory.createFixtureDef(0, 0, 0, true, CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short) 0);
+        attachChild(new BossBone(x, y, resourcesManager.boss_bone_region, vbom, 1, physicsWorld, BodyDef.BodyType.StaticBody, fixture, camera) {
+            @Override
+            public void Collided() {
+                if (isDead() || !player.collidesWith(this)) {
+                    return;
+                }
+                if (player.getY() - player.getHeight() / 2 <= getY()) {
+                    hurtPlayer();
+                } else if (isPlayerOnTop(this)) {
+                    player.enemyBounce();
+                    ManageCollision();
+                }
+            }
+        });
+    }
+
+    /** A "bullet" body touching the boss or a bone: one hit, applied after the physics step. */
+    private void bossBulletContact(Fixture bullet, Fixture other) {
+        Object data = other.getBody().getUserData();
+        if (!"bullet".equals(tag(bullet)) || !(data instanceof UserDataCustom)) {
+            return;
+        }
+        Object enemy = ((UserDataCustom) data).object;
+        if (enemy instanceof Skeleton || enemy instanceof BossBone) {
+            final EnemyBase e = (EnemyBase) enemy;
+            final int dir = bullet.getBody().getLinearVelocity().x < 0 ? -1 : 1;
+            engine.runOnUpdateThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!e.isDead() && !e.isProtected) {
+                        e.setKilledByBullet(dir);
+                        e.ManageCollision();
+                    }
+                }
+            });
+        }
     }
 
     /** The player standing on, or falling onto, the entity from above (the test GameSceneClosure20 uses). */

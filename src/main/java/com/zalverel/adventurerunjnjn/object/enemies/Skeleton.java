@@ -613,7 +613,7 @@ public abstract class Skeleton extends EnemyBase {
         // Resets the alpha in case death interrupted the protection blink while the sprite was
         // faded.
         setAlpha(1.0f);
-        gameScene.pauseTime = true;
+        gameScene.pauseTime = false;
         stopAnimation();
         // Plays once, without looping. onDie runs only after the last frame's 2 s duration has
         // elapsed.

@@ -1,0 +1,248 @@
+package com.zalverel.adventurerunjnjn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.zalverel.adventurerunjnjn.extras.GameCompleteWindow;
+import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
+import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
+import com.zalverel.adventurerunjnjn.manager.SceneManager;
+import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
+import com.zalverel.adventurerunjnjn.object.enemies.Skeleton;
+import com.zalverel.adventurerunjnjn.scene.GameOverScene;
+import com.zalverel.adventurerunjnjn.scene.GameScene;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.andengine.audio.sound.Sound;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8: the boss of levels 10, 20 ... 80, its bones, its death and the sounds of its fight. */
+@RunWith(RobolectricTestRunner.class)
+public class BossTest {
+
+    static final ResourcesManager rm = ResourcesManager.getInstance();
+
+    static GameDriver menu() {
+        GameDriver game = new GameDriver();
+        game.idle(2.1f);
+        game.tap(700, 200);
+        game.idle(0.5f);
+        return game;
+    }
+
+    static GameScene castle(GameDriver game, int lvl) {
+        rm.checkpointReached = false;
+        SceneManager.getInstance().loadGameScene(game.activity.getEngine(), lvl);
+        game.idle(4.2f);
+        return ResourcesManager.getInstance().gameScene;
+    }
+
+    static <T> List<T> all(GameScene s, Class<T> c) {
+        List<T> found = new ArrayList<>();
+        for (int i = 0; i < s.getChildCount(); i++) {
+            if (c.isInstance(s.getChildByIndex(i))) found.add(c.cast(s.getChildByIndex(i)));
+        }
+        return found;
+    }
+
+    static void place(GameScene s, float x, float y, float vy) {
+        s.player.getBody().setTransform(x / 32f, y / 32f, 0);
+        s.player.getBody().setLinearVelocity(0, vy);
+    }
+
+    /** Feet just above the middle of the target, falling onto it. */
+    static void stomp(GameDriver game, GameScene s, org.andengine.entity.IEntity target) {
+        place(s, target.getX(), target.getY() + 60, -2);
+        game.idle(0.05f);
+    }
+
+    /** A body tagged "bullet", as issue 5's flame bullet, flying right from x at y. */
+    static void shoot(GameDriver game, Body any, float x, float y) {
+        BodyDef d = new BodyDef();
+        d.type = BodyDef.BodyType.DynamicBody;
+        d.position.set(x / 32f, y / 32f);
+        d.gravityScale = 0;
+        Body b = any.getWorld().createBody(d);
+        PolygonShape box = new PolygonShape();
+        box.setAsBox(0.25f, 0.25f);
+        FixtureDef f = new FixtureDef();
+        f.shape = box;
+        f.filter.categoryBits = GameScene.CATEGORYBIT_BULLET;
+        f.filter.maskBits = GameScene.MASKBITS_BULLET;
+        b.createFixture(f);
+        box.dispose();
+        b.setUserData("bullet");
+        b.setLinearVelocity(20, 0);
+        game.idle(0.2f);
+        b.getWorld().destroyBody(b);
+    }
+
+    static int time(GameDriver game) {
+        Matcher m = Pattern.compile("Time: (\\d+)").matcher(game.screen());
+        assertTrue(m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    @Test
+    public void eachBossStartsItsFightAndMovesAsItsTypeSays() {
+        GameDriver game = menu();
+        for (int type = 1; type <= 8; type++) {
+            GameScene s = castle(game, type * 10);
+            Skeleton boss = all(s, Skeleton.class).get(0);
+            assertFalse(rm.isBossFight);
+            float x0 = boss.getX(), y0 = boss.getY(), minX = x0, minY = y0, maxY = y0, maxVx = 0;
+            s.player.setProtectedInfinite(true);
+            place(s, 1390, 140, 0);
+            game.idle(0.7f);
+            assertTrue(rm.isBossFight);
+            assertTrue(s.pauseTime);
+            assertEquals("[boss_music]", game.playingMusic().toString());
+            int time = time(game);
+            for (int i = 0; i < 70; i++) {
+                game.idle(0.1f);
+                minX = Math.min(minX, boss.getX());
+                minY = Math.min(minY, boss.getY());
+                maxY = Math.max(maxY, boss.getY());
+                maxVx = Math.max(maxVx, boss.body.getLinearVelocity().x);
+            }
+            String at = "type " + type;
+            if (type <= 2 || type == 5) {
+                assertTrue(at, minX < x0 - 300 && maxVx > 7 && maxY - y0 < 5); // runs left, turns at the step
+            } else if (type <= 4) {
+                assertTrue(at, maxY > y0 + 150); // jumps
+            } else if (type == 6) {
+                assertTrue(at, minX < x0 - 600 && minY < y0 - 300); // swoops along its path
+            } else {
+                assertTrue(at, all(s, BossBone.class).size() >= (type == 7 ? 2 : 4)); // throws bones, in volleys of 3 for type 8
+                assertEquals(at, x0, minX, 1);
+            }
+            assertEquals(at, time, time(game));
+            s.unloadScene();
+        }
+    }
+
+    @Test
+    public void stompsAndBulletsCostLivesWithABlinkBonesAndTouchesHurt() {
+        GameDriver game = menu();
+        GameScene s = castle(game, 70);
+        Skeleton boss = all(s, Skeleton.class).get(0);
+        place(s, 1200, 140, 0);
+        game.idle(1);
+        assertEquals(8, boss.life);
+        shoot(game, boss.body, boss.getX() - 80, boss.getY());
+        assertEquals(7, boss.life);
+        assertTrue(boss.isProtected);
+        assertTrue(boss.getAlpha() < 1);
+        shoot(game, boss.body, boss.getX() - 80, boss.getY()); // during the blink: no damage
+        assertEquals(7, boss.life);
+        game.idle(1);
+        assertFalse(boss.isProtected);
+        stomp(game, s, boss);
+        assertEquals(6, boss.life);
+        assertTrue(s.player.getBody().getLinearVelocity().y > 0);
+
+        game.idle(0.2f); // the first bone flies at 2.3 s
+        BossBone bone = all(s, BossBone.class).get(0);
+        shoot(game, bone.body, bone.getX() - 60, bone.getY());
+        assertTrue(bone.isDead());
+        game.idle(3.7f);
+        bone = all(s, BossBone.class).get(1);
+        stomp(game, s, bone);
+        assertTrue(bone.isDead());
+        assertFalse(s.player.dead);
+        game.idle(3.5f);
+        place(s, 1000, 140, 0); // the next bone meets a small player: a life lost
+        game.idle(1.5f);
+        assertTrue(s.player.dead);
+
+        game.idle(6);
+        s = ResourcesManager.getInstance().gameScene;
+        boss = all(s, Skeleton.class).get(0);
+        place(s, boss.getX() - 70, 140, 0); // the boss itself touched from the side
+        game.idle(0.1f);
+        assertTrue(s.player.dead);
+    }
+
+    @Test
+    public void itsDeathEndsTheFightOpensTheWayToTheFlagAndTheWindowFollows() {
+        GameDriver game = menu();
+        for (int lvl : new int[] {10, 80}) {
+            GameScene s = castle(game, lvl);
+            Skeleton boss = all(s, Skeleton.class).get(0);
+            s.player.setProtectedInfinite(true);
+            place(s, 1390, 140, 0);
+            game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+            game.idle(1);
+            assertTrue(s.player.getX() < 1410 && !s.levelFinished); // the gate holds the player back
+            game.touch(MotionEvent.ACTION_UP, 230, 110);
+            boss.life = 1;
+            stomp(game, s, boss);
+            assertTrue(boss.isDead());
+            Sound fight = rm.bossFightSound;
+            game.idle(3);
+            assertFalse(rm.isBossFight);
+            assertFalse(s.pauseTime);
+            assertTrue(fight == null || !fight.isPlaying());
+            assertEquals("[castle_music]", game.playingMusic().toString());
+            int time = time(game);
+            game.idle(1.1f);
+            assertTrue(time(game) < time);
+            game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+            game.idle(2);
+            assertTrue(s.levelFinished);
+            game.idle(6);
+            Class<?> window = lvl == 80 ? GameCompleteWindow.class : LevelCompleteWindow.class;
+            assertEquals(1, all(s, window).size());
+            game.touch(MotionEvent.ACTION_UP, 230, 110);
+            s.unloadScene();
+        }
+    }
+
+    @Test
+    public void pauseStoreAndGameOverPauseTheBossSoundAndResumeIt() {
+        GameDriver game = menu();
+        GameScene s = castle(game, 10);
+        s.player.setProtectedInfinite(true);
+        place(s, 1390, 140, 0);
+        game.idle(1.5f);
+        Sound walk = rm.boss1_walk_music;
+        assertSame(walk, rm.bossFightSound);
+        assertTrue(walk.isPlaying());
+
+        game.tap(1150, 660);
+        assertEquals("GameScene > PauseScene", game.scenes());
+        assertFalse(walk.isPlaying());
+        assertTrue(game.playingMusic().isEmpty());
+        game.tap(400, 102);
+        assertEquals("GameScene", game.scenes());
+        assertTrue(walk.isPlaying());
+        assertEquals("[boss_music]", game.playingMusic().toString());
+
+        game.tap(330, 660);
+        assertEquals("GameScene > StoreScene", game.scenes());
+        assertFalse(walk.isPlaying());
+        game.tap(600, 160);
+        assertEquals("GameScene", game.scenes());
+        assertTrue(walk.isPlaying());
+
+        s.player.setLifeStart(1);
+        place(s, 700, -200, 0);
+        game.idle(0.5f);
+        assertTrue(s.getChildScene() instanceof GameOverScene);
+        assertFalse(walk.isPlaying());
+    }
+}
