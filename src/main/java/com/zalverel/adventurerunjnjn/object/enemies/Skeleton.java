@@ -181,7 +181,7 @@ public abstract class Skeleton extends EnemyBase {
     }
 
     private void startAttack() {
-        // The scene timer is paused for the whole boss fight. skeltonDie sets it to true again.
+        // The scene timer is paused for the whole boss fight; skeltonDie lets it run again.
         gameScene.pauseTime = true;
         // Every attack pattern begins 0.8 s after startMovement. Life is also set here, per type,
         // overriding the value passed to the constructor. Types outside 1 to 8 get no movement, no
