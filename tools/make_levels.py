@@ -6,21 +6,71 @@ OUT = os.path.join(os.path.dirname(__file__), '..', 'src', 'main', 'assets', 'tm
 WIDTH = 64  # tiles; the map is 22 rows of 32 px
 
 
-def obj(kind, col, row, w=1, h=1):
-    return f'  <object type="{kind}" x="{col * 32}" y="{row * 32}" width="{w * 32}" height="{h * 32}"/>'
+def obj(kind, col, row, w=1, h=1, name='', **props):
+    n = f' name="{name}"' if name else ''
+    p = ''.join(f'<property name="{k}" value="{v}"/>' for k, v in props.items())
+    return (f'  <object type="{kind}"{n} x="{col * 32:g}" y="{row * 32:g}" width="{w * 32}" height="{h * 32}"'
+            + (f'><properties>{p}</properties></object>' if p else '/>'))
+
+
+def box(col, row, w, h):
+    return f'  <object x="{col * 32}" y="{row * 32}" width="{w * 32}" height="{h * 32}"/>'
+
+
+def bonus(kind):
+    """A bonus area right of the main edge (64 tiles), with the way in and out: pipes or the balloon."""
+    if kind == 'clouds':
+        things = [obj('baloon', 8, 16.75), obj('bonus', 70, 8, name=kind), obj('clouds_end', 97, 10)]
+        things += [obj('cloud', c, 14, 4, 2) for c in range(68, 100, 4)]
+        things += [obj('coin', c, 12) for c in range(74, 96, 3)]
+        return [], things + [obj('exit', 42, 17, 2, 2)]
+    ground = [box(64, 19, 42, 3), box(66, 0, 1, 19)]
+    things = [obj('pipe', 8, 17, 2, 2), obj('exit', 42, 17, 2, 2), obj('bonus', 72, 4, name=kind),
+              obj('pipe', 100, 17, 2, 2)] + [obj('coin', c, 16 if kind == 'underground' else 12) for c in range(76, 92, 2)]
+    return ground, things
+
+
+# Levels that show platforms, trampolines, pipes, the balloon and water: pits (first tile, width), checkpoint
+# column, map properties and objects.
+P = obj  # short for the table
+SPECS = {
+    3: dict(pits=[(14, 10), (30, 6)], cp=26, things=[
+        P('platform', 14, 19, 4, 1, '0', move=6), P('platform', 25, 17, 4, 1, '2'), P('platform', 31, 20, 4, 1, '1', move=8),
+        P('trampoline', 42, 18, 2, 1), P('coin', 42, 4), P('coin', 42, 5)]),
+    5: dict(bonus='underground'),
+    8: dict(pits=[(18, 6), (36, 8)], things=[P('falling_platform', 19, 19, 4, 1), P('zigzag', 37, 19, 4, 1)]),
+    15: dict(props={'underground': 1}, pits=[(20, 8), (35, 6)], things=[
+        P('platform', 20, 19, 4, 1, '0', move=4), P('columns', 37, 10, 2, 1)]),
+    23: dict(pits=[(14, 6), (30, 12)], cp=26, things=[P('seesaw', 15, 18, 4, 1), P('wheel', 36, 12)]),
+    27: dict(bonus='water'),
+    34: dict(bonus='clouds'),
+    45: dict(pits=[(20, 8), (34, 6)], cp=30, things=[
+        P('columns', 23, 10, 2, 1), P('trampoline', 14, 18, 2, 1), P('coin', 14, 5), P('falling_platform', 35, 19, 4, 1)]),
+    52: dict(props={'water': 1}, things=[P('coin', c, 8) for c in range(18, 40, 3)]),
+    66: dict(props={'underground': 1}, bonus='underground', pits=[(20, 8)], things=[P('platform', 20, 19, 4, 1, '0', move=4)]),
+    73: dict(bonus='clouds', pits=[(24, 12)], cp=18, things=[P('wheel', 30, 12)]),
+}
 
 
 def level(n):
-    pits = [20] if n % 2 else [20, 36]
+    spec = SPECS.get(n, {})
+    pits = spec.get('pits', [(20, 3)] if n % 2 else [(20, 3), (36, 3)])
     ground, start = [], 0
-    for p in pits + [WIDTH]:
+    for p, w in pits + [(WIDTH, 0)]:
         ground.append(f'  <object x="{start * 32}" y="608" width="{(p - start) * 32}" height="96"/>')
-        start = p + 3
-    things = [obj('player', 4, 16), obj('checkpoint', 30, 18), obj('end', WIDTH, 0, 0, 0)]
+        start = p + w
+    things = [obj('player', 4, 16), obj('checkpoint', spec.get('cp', 30), 18), obj('end', WIDTH, 0, 0, 0)]
+    things += spec.get('things', [])
+    width = WIDTH
+    if 'bonus' in spec:
+        g, t = bonus(spec['bonus'])
+        ground, things, width = ground + g, things + t, WIDTH + 42
+    props = ''.join(f'<property name="{k}" value="{v}"/>' for k, v in spec.get('props', {}).items())
     things += [obj('coin', c, 15) for c in (10, 11, 12, 26, 27)]
     things.append(f'  <object type="flag" x="{(WIDTH - 18) * 32}" y="608" width="32" height="0"/>')
     return ('<?xml version="1.0" encoding="UTF-8"?>\n'
-            f'<map version="1.0" orientation="orthogonal" width="{WIDTH}" height="22" tilewidth="32" tileheight="32">\n'
+            f'<map version="1.0" orientation="orthogonal" width="{width}" height="22" tilewidth="32" tileheight="32">\n'
+            + (f' <properties>{props}</properties>\n' if props else '') +
             ' <objectgroup name="ground">\n' + '\n'.join(ground) + '\n </objectgroup>\n'
             ' <objectgroup name="objects">\n' + '\n'.join(things) + '\n </objectgroup>\n</map>\n')
 

@@ -2,6 +2,8 @@ package com.zalverel.adventurerunjnjn;
 
 import android.view.MotionEvent;
 
+import com.zalverel.adventurerunjnjn.manager.SceneManager;
+
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: ./play SCRIPT runs this with -Dplay.script=FILE. It starts the game and plays the
  * script, one action a line: wait S, tap X Y, down X Y, move X Y, up X Y, back, pause, resume,
- * show. Not a test: surefire leaves it out.
+ * level N, show. Not a test: surefire leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -45,6 +47,7 @@ public class Play {
                 case "back": game.back(); break;
                 case "pause": game.controller.pause().stop(); break;
                 case "resume": game.controller.restart().resume(); break;
+                case "level": SceneManager.getInstance().loadGameScene(game.activity.getEngine(), Integer.parseInt(w[1])); break;
                 case "show": break;
                 default: System.out.println("unknown action: " + line); continue;
             }

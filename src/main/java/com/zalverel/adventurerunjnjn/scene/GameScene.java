@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -18,10 +20,19 @@ import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
 import com.zalverel.adventurerunjnjn.extras.UserDataCustom;
 import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.BlockBase;
+import com.zalverel.adventurerunjnjn.object.MovingPlatform;
+import com.zalverel.adventurerunjnjn.object.MultiplePlatformsController;
+import com.zalverel.adventurerunjnjn.object.MultipleVerticalPlatform;
 import com.zalverel.adventurerunjnjn.object.Physics;
+import com.zalverel.adventurerunjnjn.object.PlatformMotor;
+import com.zalverel.adventurerunjnjn.object.PlatformMotorBig;
+import com.zalverel.adventurerunjnjn.object.Platform_ZigZag;
 import com.zalverel.adventurerunjnjn.object.Player;
+import com.zalverel.adventurerunjnjn.object.Trampoline;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 
 import org.andengine.audio.music.Music;
 import org.andengine.engine.camera.hud.HUD;
@@ -31,19 +42,23 @@ import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.AlphaModifier;
+import org.andengine.entity.modifier.MoveYModifier;
 import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.entity.primitive.Rectangle;
 import org.andengine.entity.shape.IShape;
 import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
+import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.extension.tmx.TMXLoader;
 import org.andengine.extension.tmx.TMXObject;
 import org.andengine.extension.tmx.TMXObjectGroup;
+import org.andengine.extension.tmx.TMXObjectProperty;
 import org.andengine.extension.tmx.TMXTiledMap;
+import org.andengine.extension.tmx.TMXTiledMapProperty;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.opengl.texture.TextureOptions;
 import org.andengine.util.adt.color.Color;
@@ -99,6 +114,15 @@ public class GameScene extends BaseScene {
     ArrayList<AnimatedSprite> coins;
 
     FixtureDef FIXTURE_GROUND, FIXTURE_PLAYER, FIXTURE_WALL, FIXTURE_FOOT;
+
+    // Platforms, pipes, the balloon and water. Bonus areas lie right of maxXBounds, up to maxXBounds2.
+    static final String[] PLATFORMS = {"platform", "falling_platform", "zigzag", "seesaw", "wheel", "columns"};
+    float maxXBounds2, bonusX, bonusY, exitX, exitTop, cloudsEndX;
+    Sprite baloon;
+    ArrayList<TMXObject> platformObjects;
+    ArrayList<Rectangle> pipes;
+    ArrayList<float[]> water;
+    HashMap<IShape, Float> carried;
 
     public GameScene(int lvl) {
         super(lvl);
@@ -208,6 +232,7 @@ public class GameScene extends BaseScene {
             throw new RuntimeException("level " + lvl + " has no map", e);
         }
         maxXBounds = map.getTileColumns() * 32;
+        loadMapProperties();
         float startX = 160, startY = 200;
         for (TMXObjectGroup group : map.getTMXObjectGroups()) {
             for (TMXObject o : group.getTMXObjects()) {
@@ -234,6 +259,22 @@ public class GameScene extends BaseScene {
                     coins.add(coin);
                     attachChild(coin);
                     maxScore += COIN_POINTS;
+                } else if (Arrays.asList(PLATFORMS).contains(o.getType())) {
+                    platformObjects.add(o);
+                } else if ("trampoline".equals(o.getType())) {
+                    createTrampoline(x, 704 - o.getY() - o.getHeight());
+                } else if ("pipe".equals(o.getType()) || "exit".equals(o.getType())) {
+                    createPipe(o, x, y);
+                } else if ("bonus".equals(o.getType())) {
+                    createBonus(o.getName(), x, y);
+                } else if ("baloon".equals(o.getType())) {
+                    createBaloon(x, y);
+                } else if ("cloud".equals(o.getType())) {
+                    createCloud(o, x, y);
+                } else if ("clouds_end".equals(o.getType())) {
+                    cloudsEndX = x;
+                } else if ("water".equals(o.getType())) {
+                    createWater(x, y, o.getWidth(), o.getHeight());
                 }
             }
         }
@@ -251,6 +292,7 @@ public class GameScene extends BaseScene {
         };
         player.setLifeStart(livesLeft > 0 ? livesLeft : 3);
         livesLeft = -1;
+        createPlatformsAndBonus();
         attachChild(player);
         sortChildren();
     }
@@ -319,7 +361,7 @@ public class GameScene extends BaseScene {
                         collectCoin();
                     }
                 }
-                if (flagX > 0 && player.getX() >= flagX) {
+                if (flagX > 0 && player.getX() >= flagX && player.getX() < maxXBounds) {
                     levelFinished = true;
                     jumpHeld = false;
                     music.stop();
@@ -395,6 +437,7 @@ public class GameScene extends BaseScene {
                 super.onAreaTouched(e, localX, localY);
                 if (e.isActionDown() && !player.dead && !levelFinished) {
                     player.setSquatTileIndex();
+                    enterPipe();
                 } else if (e.isActionUp() && !player.dead && !levelFinished) {
                     player.setIdleTileIndex();
                 }
@@ -459,7 +502,219 @@ public class GameScene extends BaseScene {
     public boolean isPlayerOnTop(IShape o) {
         return player.collidesWith(o) && !player.dead
                 && player.getY() - player.getHeight() / 2 + o.getHeight() / 2 + 5 > o.getY()
-                && player.getBody().getLinearVelocity().y <= 0;
+                && player.getBody().getLinearVelocity().y < 0.1f; // at rest a body keeps a tiny speed either way
+    }
+
+    /** Map properties "underground" and "water" ("1"): read before any platform reads underground_level. */
+    private void loadMapProperties() {
+        platformObjects = new ArrayList<TMXObject>();
+        pipes = new ArrayList<Rectangle>();
+        water = new ArrayList<float[]>();
+        carried = new HashMap<IShape, Float>();
+        maxXBounds2 = map.getTileColumns() * 32;
+        for (TMXTiledMapProperty p : map.getTMXTiledMapProperties()) {
+            if ("underground".equals(p.getName())) {
+                underground_level = "1".equals(p.getValue());
+            } else if ("water".equals(p.getName()) && "1".equals(p.getValue())) {
+                createWater(maxXBounds2 / 2, 352, maxXBounds2, 704);
+                water.get(0)[1] = -1000;
+                water.get(0)[3] = 2000;
+            }
+        }
+    }
+
+    private static float property(TMXObject o, String name) {
+        for (TMXObjectProperty p : o.getTMXObjectProperties()) {
+            if (p.getName().equals(name)) {
+                return Float.parseFloat(p.getValue());
+            }
+        }
+        return 0;
+    }
+
+    /** The platforms need the player; the bonus backdrop and the per-frame checks need maxXBounds. */
+    private void createPlatformsAndBonus() {
+        for (TMXObject o : platformObjects) {
+            createPlatform(o, o.getX() + o.getWidth() / 2f, 704 - o.getY() - o.getHeight() / 2f);
+        }
+        if (bonusX > 0) {
+            float w = maxXBounds2 - maxXBounds;
+            Entity back;
+            if (bonusType == 1) {
+                back = new Rectangle(maxXBounds + w / 2, 352, w, 704, vbom);
+                back.setColor(0.55f, 0.8f, 1f);
+            } else {
+                back = new Sprite(maxXBounds + w / 2, 352, w, 704,
+                        bonusType == 0 ? resourcesManager.background_under_bonus : resourcesManager.sea_back_region, vbom);
+            }
+            if (bonusType == 2) {
+                water.add(new float[] {maxXBounds, -1000, maxXBounds2, 2000});
+            }
+            back.setZIndex(-9);
+            back.setVisible(false);
+            bonusBackEntity = back;
+            attachChild(bonusBackEntity);
+        }
+        registerUpdateHandler(new IUpdateHandler() {
+            @Override
+            public void onUpdate(float pSecondsElapsed) {
+                if (player.dead || player.isInPipe2) {
+                    return;
+                }
+                float px = player.getBody().getPosition().x * 32, py = player.getBody().getPosition().y * 32;
+                boolean swim = false;
+                for (float[] z : water) {
+                    swim |= px >= z[0] && px <= z[2] && py >= z[1] && py <= z[3];
+                }
+                if (swim != player.isSwimming) {
+                    player.isSwimming = swim;
+                    if (player.isRunning()) {
+                        player.startAnimation();
+                    }
+                }
+                if (baloon != null && player.collidesWith(baloon)) {
+                    float time = (900 - baloon.getY()) / 150f;
+                    bonusType = 1;
+                    baloon.registerEntityModifier(new MoveYModifier(time, baloon.getY(), 900));
+                    player.animateBaloon(baloon, time, bonusX, bonusY, maxXBounds, maxXBounds2);
+                    baloon = null;
+                } else if (bonusType == 1 && cloudsEndX > 0 && px >= cloudsEndX) {
+                    player.animateExitClouds(exitX, exitTop + 60, maxXBounds);
+                }
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+    }
+
+    private void createPlatform(TMXObject o, float x, float y) {
+        org.andengine.opengl.texture.region.ITiledTextureRegion r = resourcesManager.platforms_region;
+        String t = o.getType();
+        if ("platform".equals(t)) {
+            int type = Integer.parseInt(o.getName());
+            attachChild(new MovingPlatform(x, y, r, vbom, 1, physicsWorld, type == 2 ? BodyType.StaticBody : BodyType.KinematicBody,
+                    FIXTURE_GROUND, camera, type, player, property(o, "move"), lvl) {
+                @Override
+                public void Collided() {
+                    carry(this, body);
+                }
+            });
+        } else if ("falling_platform".equals(t)) {
+            attachChild(new GameSceneClosure20(this, x, y, r, vbom, 1, physicsWorld, BodyType.StaticBody, FIXTURE_GROUND, camera, 2, player, 0, lvl));
+        } else if ("zigzag".equals(t)) {
+            attachChild(new Platform_ZigZag(x, y, r, vbom, 1, physicsWorld, BodyType.KinematicBody, FIXTURE_GROUND, camera, 0, player, 0, lvl) {
+                @Override
+                public void Collided() {
+                    carry(this, body);
+                }
+            });
+        } else if ("seesaw".equals(t)) {
+            FixtureDef heavy = PhysicsFactory.createFixtureDef(1, 0, 0.5f, false, CATEGORYBIT_GROUND, (short) -1, (short) 0);
+            attachChild(new PlatformMotor(x, y, r, vbom, 1, physicsWorld, BodyType.DynamicBody, heavy, camera, 0, player, 0, lvl) {
+                @Override
+                public void Collided() {
+                    carry(this, body);
+                }
+            });
+        } else if ("wheel".equals(t)) {
+            attachChild(new PlatformMotorBig(x, y, r, vbom, 1, physicsWorld, BodyType.KinematicBody, FIXTURE_GROUND, camera, 0, player, 0, this, lvl) {
+                @Override
+                public void Collided() {
+                    carry(this, body);
+                }
+            });
+        } else {
+            for (MultipleVerticalPlatform p : new MultiplePlatformsController().load(o, x, y, r, vbom, 1, physicsWorld,
+                    BodyType.KinematicBody, FIXTURE_GROUND, camera, 1, player, 6, lvl)) {
+                attachChild(p);
+            }
+        }
+    }
+
+    /** A platform carries the player standing on it: along x by its own move unless the player runs, and on its way down. */
+    void carry(IShape platform, Body body) {
+        Float lastX = carried.put(platform, platform.getX());
+        if (lastX == null || player.isInPipe2 || !isPlayerOnTop(platform) || Math.abs(player.getX() - platform.getX()) > platform.getWidth() / 2) {
+            return;
+        }
+        Body b = player.getBody();
+        if (!player.runEnabled()) {
+            b.setTransform(b.getPosition().x + (platform.getX() - lastX) / 32f, b.getPosition().y, 0);
+        }
+        b.setLinearVelocity(b.getLinearVelocity().x, Math.min(b.getLinearVelocity().y, body.getLinearVelocity().y));
+    }
+
+    private void createTrampoline(float x, float bottom) {
+        Trampoline t = new Trampoline(x, bottom, resourcesManager.trampoline_region, vbom) {
+            @Override
+            public void Collided() {
+                if (!isAnimating && isPlayerOnTop(this)) {
+                    isAnimating = true;
+                    start(player);
+                }
+            }
+        };
+        t.body = PhysicsFactory.createBoxBody(physicsWorld, t, BodyType.StaticBody, FIXTURE_GROUND);
+        t.body.setUserData("ground");
+        attachChild(t);
+    }
+
+    /** "pipe": an entry pipe left of maxXBounds, the exit pipe in the bonus area; "exit": where the exit pipe leads. */
+    private void createPipe(TMXObject o, float x, float y) {
+        Physics.createBody(o, physicsWorld, FIXTURE_GROUND, FIXTURE_GROUND);
+        Rectangle pipe = new Rectangle(x, y, o.getWidth(), o.getHeight(), vbom);
+        pipe.setColor(0.1f, 0.6f, 0.2f);
+        attachChild(pipe);
+        if ("exit".equals(o.getType())) {
+            exitX = x;
+            exitTop = 704 - o.getY();
+        } else {
+            pipes.add(pipe);
+        }
+    }
+
+    /** The down button on a pipe: into the bonus area, or from its exit pipe back out of the level's exit. */
+    private void enterPipe() {
+        for (Rectangle pipe : pipes) {
+            if (bonusBackEntity == null || player.isInPipe2 || !isPlayerOnTop(pipe) || Math.abs(player.getX() - pipe.getX()) > pipe.getWidth() / 2) {
+                continue;
+            }
+            if (pipe.getX() < maxXBounds) {
+                player.isSwimming = bonusType == 2;
+                sortLayers();
+                player.animateEnterPipe(bonusX, maxXBounds, this, maxXBounds2);
+            } else {
+                player.animateExitPipe(exitX, 764 - exitTop - player.getHeight() * 0.45f, maxXBounds, this);
+            }
+            return;
+        }
+    }
+
+    /** The bonus area's kind (its name: underground, clouds or water) and where the player arrives in it. */
+    private void createBonus(String kind, float x, float y) {
+        bonusType = "clouds".equals(kind) ? 1 : "water".equals(kind) ? 2 : 0;
+        bonusX = x;
+        bonusY = y;
+    }
+
+    private void createBaloon(float x, float y) {
+        baloon = new Sprite(x, y, resourcesManager.baloon_region, vbom);
+        attachChild(baloon);
+    }
+
+    private void createCloud(TMXObject o, float x, float y) {
+        Physics.createBody(o, physicsWorld, FIXTURE_GROUND, FIXTURE_GROUND);
+        attachChild(new TiledSprite(x, y, o.getWidth(), o.getHeight(), resourcesManager.clouds_bonus_region, vbom));
+    }
+
+    private void createWater(float x, float y, float w, float h) {
+        Sprite sea = new Sprite(x, y, w, h, resourcesManager.sea_back_region, vbom);
+        sea.setAlpha(0.5f);
+        sea.setZIndex(-9);
+        attachChild(sea);
+        water.add(new float[] {x - w / 2, y - h / 2, x + w / 2, y + h / 2});
     }
 
     /** A hit on an unprotected player: a big one shrinks and blinks, a small one loses a life. */
