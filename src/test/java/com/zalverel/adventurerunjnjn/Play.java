@@ -47,8 +47,8 @@ public class Play {
                 case "back": game.back(); break;
                 case "pause": game.controller.pause().stop(); break;
                 case "resume": game.controller.restart().resume(); break;
-                case "show": break;
                 case "level": SceneManager.getInstance().loadGameScene(game.activity.getEngine(), Integer.parseInt(w[1])); break;
+                case "show": break;
                 default: System.out.println("unknown action: " + line); continue;
             }
             System.out.println("> " + line);
