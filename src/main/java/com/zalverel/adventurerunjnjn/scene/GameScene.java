@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -18,12 +19,27 @@ import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
 import com.zalverel.adventurerunjnjn.extras.UserDataCustom;
 import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.BlockBase;
+import com.zalverel.adventurerunjnjn.object.BlockBonus;
+import com.zalverel.adventurerunjnjn.object.DestroyableBlock;
+import com.zalverel.adventurerunjnjn.object.FlameBullet;
 import com.zalverel.adventurerunjnjn.object.Physics;
 import com.zalverel.adventurerunjnjn.object.Player;
+import com.zalverel.adventurerunjnjn.object.StandDestroyableBlock;
+import com.zalverel.adventurerunjnjn.object.bonus.BulletBonus;
+import com.zalverel.adventurerunjnjn.object.bonus.CoinBlock;
+import com.zalverel.adventurerunjnjn.object.bonus.Diamond;
+import com.zalverel.adventurerunjnjn.object.bonus.Flower_shot;
+import com.zalverel.adventurerunjnjn.object.bonus.JumpShoes;
+import com.zalverel.adventurerunjnjn.object.bonus.Mushroom;
+import com.zalverel.adventurerunjnjn.object.bonus.Star;
+import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 
 import org.andengine.audio.music.Music;
+import org.andengine.audio.sound.Sound;
 import org.andengine.engine.camera.hud.HUD;
 import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.engine.handler.timer.ITimerCallback;
@@ -63,6 +79,7 @@ public class GameScene extends BaseScene {
     public static final short CATEGORYBIT_ENEMY_SLIDING = 32;
     public static final short CATEGORYBIT_BULLET = 64;
     public static final short CATEGORYBIT_WALL = 256;
+    public static final short CATEGORYBIT_ITEM = 1024;
     public static final short MASKBITS_PLAYER = CATEGORYBIT_GROUND | CATEGORYBIT_WALL | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING;
     public static final short MASKBITS_ENEMY = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING | CATEGORYBIT_BULLET;
     public static final short MASKBITS_ENEMY_SLIDING = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY;
@@ -70,6 +87,7 @@ public class GameScene extends BaseScene {
 
     static final int LEVEL_TIME = 300;
     static final int COIN_POINTS = 50;
+    static final int DIAMOND_POINTS = 200, BULLET_BONUS = 10, BULLET_POOL = 3;
 
     /** Lives handed from a lost life to the restarted level; -1 starts with full lives. */
     static int livesLeft = -1;
@@ -100,6 +118,19 @@ public class GameScene extends BaseScene {
 
     FixtureDef FIXTURE_GROUND, FIXTURE_PLAYER, FIXTURE_WALL, FIXTURE_FOOT;
 
+    // Blocks and power-ups: solid bodies the player's head hit from below (contact listener), what
+    // each flying bullet met, the block cells under the line bodies and all blocks' cells (key row*1000+col).
+    HashSet<Body> headHits;
+    HashSet<Integer> blockKeys;
+    HashMap<Body, Object> bulletHits;
+    HashMap<Integer, BlockBase> blockCells;
+    ArrayList<BlockBonus> hiddenBlocks;
+    FlameBullet[] bullets;
+    int bulletsLeft;
+    Sprite bulletIcon;
+    Text bulletsText;
+    FixtureDef FIXTURE_ITEM, FIXTURE_BULLET;
+
     public GameScene(int lvl) {
         super(lvl);
     }
@@ -118,9 +149,11 @@ public class GameScene extends BaseScene {
         coinsCollected = activity.getSharedPreferences("play_games", Context.MODE_PRIVATE).getInt("coinsCollectedGP", 0);
         time = resourcesManager.checkpointReached ? resourcesManager.timeCheckpoint : LEVEL_TIME;
         createPhysics();
+        createBlockState();
         createBackground();
         loadLevel();
         createHUD();
+        createBullets();
         createTimer();
         camera.setBoundsEnabled(true);
         camera.setBounds(0, 0, maxXBounds, 704);
@@ -141,6 +174,8 @@ public class GameScene extends BaseScene {
         physicsWorld.setContactListener(new ContactListener() {
             @Override
             public void beginContact(Contact contact) {
+                blockContact(contact, contact.getFixtureA(), contact.getFixtureB());
+                blockContact(contact, contact.getFixtureB(), contact.getFixtureA());
                 if (isFootOnGround(contact.getFixtureA(), contact.getFixtureB())) {
                     beginBeforeEnd++;
                     player.playLandSound();
@@ -234,6 +269,12 @@ public class GameScene extends BaseScene {
                     coins.add(coin);
                     attachChild(coin);
                     maxScore += COIN_POINTS;
+                } else if ("bonusblock".equals(o.getType()) || "hiddenblock".equals(o.getType())) {
+                    createBonusBlock(o, x, y, "hiddenblock".equals(o.getType()));
+                } else if ("destroyblock".equals(o.getType())) {
+                    createDestroyableBlock(o, x, y);
+                } else if ("standblock".equals(o.getType())) {
+                    createStandBlock(o, x, y);
                 }
             }
         }
@@ -401,7 +442,16 @@ public class GameScene extends BaseScene {
                 return true;
             }
         });
-        hudButton(new ButtonSprite(960, 220, resourcesManager.shot_button_region, vbom));
+        hudButton(new ButtonSprite(960, 220, resourcesManager.shot_button_region, vbom) {
+            @Override
+            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
+                super.onAreaTouched(e, localX, localY);
+                if (e.isActionDown()) {
+                    shoot();
+                }
+                return true;
+            }
+        });
         hudButton(new ButtonSprite(1150, 660, resourcesManager.pause_button_region, vbom) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
@@ -459,7 +509,7 @@ public class GameScene extends BaseScene {
     public boolean isPlayerOnTop(IShape o) {
         return player.collidesWith(o) && !player.dead
                 && player.getY() - player.getHeight() / 2 + o.getHeight() / 2 + 5 > o.getY()
-                && player.getBody().getLinearVelocity().y <= 0;
+                && player.getBody().getLinearVelocity().y < 0.1f;
     }
 
     /** A hit on an unprotected player: a big one shrinks and blinks, a small one loses a life. */
@@ -559,6 +609,16 @@ public class GameScene extends BaseScene {
             player.setProtectedByStar(40);
             prefs.edit().putBoolean("star", false).commit();
         }
+        if (prefs.getBoolean("hidden_block", false)) {
+            for (BlockBonus b : hiddenBlocks) {
+                if (!b.isVisible()) {
+                    b.setVisible(true);
+                    b.body.setActive(true);
+                    editLineBodies(b, true);
+                }
+            }
+            prefs.edit().putBoolean("hidden_block", false).commit();
+        }
     }
 
     public void addToCoin() {
@@ -599,7 +659,325 @@ public class GameScene extends BaseScene {
         }
     }
 
+    /**
+     * Adds or takes a block's cell from the line bodies along the block tops: the run of
+     * neighbouring cells in its row keeps one line, so a vanished block opens only its own cell.
+     */
     public void editLineBodies(BlockBase block, boolean add) {
+        int key = block.rowArray * 1000 + block.colArray;
+        if (add) {
+            blockCells.put(key, block);
+        } else {
+            blockCells.remove(key);
+        }
+        Body old = block.lineBody;
+        block.lineBody = null;
+        if (old != null) {
+            destroyLine(old);
+        }
+        if (add) {
+            lineRun(key);
+        } else {
+            lineRun(key - 1);
+            lineRun(key + 1);
+        }
+    }
+
+    private void lineRun(int key) {
+        if (!blockCells.containsKey(key)) {
+            return;
+        }
+        int a = key, b = key;
+        while (blockCells.containsKey(a - 1)) a--;
+        while (blockCells.containsKey(b + 1)) b++;
+        Body line = Physics.createLineBody(key / 1000, a % 1000, b % 1000 + 1, physicsWorld, FIXTURE_GROUND, null);
+        for (int k = a; k <= b; k++) {
+            if (blockCells.get(k).lineBody != null) {
+                destroyLine(blockCells.get(k).lineBody);
+            }
+            blockCells.get(k).lineBody = line;
+        }
+    }
+
+    private void destroyLine(Body line) {
+        for (BlockBase b : blockCells.values()) {
+            if (b.lineBody == line) {
+                b.lineBody = null;
+            }
+        }
+        physicsWorld.destroyBody(line);
+    }
+
+    private void createBlockState() {
+        headHits = new HashSet<Body>();
+        bulletHits = new HashMap<Body, Object>();
+        blockCells = new HashMap<Integer, BlockBase>();
+        blockKeys = new HashSet<Integer>();
+        hiddenBlocks = new ArrayList<BlockBonus>();
+        FIXTURE_ITEM = PhysicsFactory.createFixtureDef(1, 0, 0, false, CATEGORYBIT_ITEM, CATEGORYBIT_GROUND, (short) 0);
+        FIXTURE_BULLET = PhysicsFactory.createFixtureDef(0.1f, 0, 0, false, CATEGORYBIT_BULLET, MASKBITS_BULLET, (short) 0);
+    }
+
+    /** Notes the player's head meeting a solid body from below, and what a flying bullet meets. */
+    private void blockContact(Contact contact, Fixture me, Fixture other) {
+        String t = tag(other);
+        if ("playerBody".equals(me.getUserData()) && "ground".equals(t)) {
+            Vector2 n = contact.getWorldManifold().getNormal();
+            if (Math.abs(n.y) > Math.abs(n.x) && other.getBody().getPosition().y > me.getBody().getPosition().y) {
+                headHits.add(other.getBody());
+            }
+        } else if ("bullet".equals(tag(me)) && ("ground".equals(t) || "enemy".equals(t))) {
+            bulletHits.put(me.getBody(), "ground".equals(t) ? t : ((UserDataCustom) other.getBody().getUserData()).object);
+        }
+    }
+
+    /** The rising player's head reaching the bottom of an invisible block. */
+    private boolean hitsHidden(IShape block) {
+        float head = player.getY() + (player.playerState > 0 ? 24 : 0), bottom = block.getY() - block.getHeight() / 2;
+        return player.getBody().getLinearVelocity().y > 0 && Math.abs(player.getX() - block.getX()) < block.getWidth() / 2 + 13
+                && head > bottom - 16 && head <= bottom + 4;
+    }
+
+    /** Of two blocks the head meets, the one under the player's centre takes the hit. */
+    private boolean nearestHit(BlockBase block) {
+        float dx = player.getX() - block.getX();
+        return Math.abs(dx) <= 16 || !blockKeys.contains(block.rowArray * 1000 + block.colArray + (dx > 0 ? 1 : -1));
+    }
+
+    private void addBlock(BlockBase block, TMXObject o) {
+        block.colArray = o.getX() / 32;
+        block.rowArray = o.getY() / 32;
+        blockKeys.add(block.rowArray * 1000 + block.colArray);
+        attachChild(block);
+        if (block.isVisible()) {
+            editLineBodies(block, true);
+        }
+    }
+
+    /** A bonus block gives once what the map object's name says: coin (default), mushroom, flower, star, diamond, jumpshoes, runshoes or bullets. */
+    private void createBonusBlock(TMXObject o, float x, float y, boolean hidden) {
+        final String content = o.getName() == null || o.getName().isEmpty() ? "coin" : o.getName();
+        BlockBonus block = new BlockBonus(x, y, resourcesManager.bonus_block_region, vbom, physicsWorld, FIXTURE_GROUND) {
+            boolean used;
+
+            @Override
+            public void Collided() {
+                if (used || player.dead || !(isVisible() ? headHits.remove(body) && nearestHit(this) : hitsHidden(this))) {
+                    return;
+                }
+                used = true;
+                if (!isVisible()) {
+                    hiddenFound++;
+                    player.getBody().setLinearVelocity(player.getBody().getLinearVelocity().x, 0);
+                    editLineBodies(this, true);
+                }
+                afterCollision();
+                play(resourcesManager.hitblock_sound);
+                giveContent(content, getX(), getY());
+            }
+        };
+        if (hidden) {
+            block.setVisible(false);
+            block.body.setActive(false);
+            hiddenBlocks.add(block);
+        }
+        addBlock(block, o);
+        maxScore += "coin".equals(content) ? COIN_POINTS : "diamond".equals(content) ? DIAMOND_POINTS : 0;
+    }
+
+    /** Puts out what a bonus block holds; a coin is taken at once, an item when the player touches it. */
+    private void giveContent(final String content, float x, final float y) {
+        if ("coin".equals(content)) {
+            attachChild(new CoinBlock(x, y + 32, resourcesManager.coin_region, vbom));
+            collectCoin();
+            return;
+        }
+        play(resourcesManager.mushroom_appear_sound);
+        if ("mushroom".equals(content)) {
+            attachChild(new Mushroom(x, y, resourcesManager.mushroom_region, vbom, physicsWorld, FIXTURE_ITEM) {
+                @Override
+                public void Collided() {
+                    if (touches(this)) {
+                        collidedStart();
+                        take(content);
+                    }
+                }
+            });
+        } else if ("flower".equals(content)) {
+            attachChild(new Flower_shot(x, y, resourcesManager.flower_shot_region, vbom) {
+                @Override
+                public void Collided() {
+                    if (touches(this)) {
+                        collidedStart();
+                        take(content);
+                    }
+                }
+            });
+        } else if ("star".equals(content)) {
+            attachChild(new Star(x, y, resourcesManager.bonus_star_region, vbom, physicsWorld, FIXTURE_ITEM) {
+                @Override
+                public void Collided() {
+                    if (getY() > y + 32 && touches(this)) {
+                        collidedStart();
+                        take(content);
+                    }
+                }
+            });
+        } else if ("diamond".equals(content)) {
+            attachChild(new Diamond(x, y, resourcesManager.diamond_region, vbom, physicsWorld, FIXTURE_ITEM) {
+                @Override
+                public void Collided() {
+                    if (getY() > y + 32 && touches(this)) {
+                        collidedStart();
+                        take(content);
+                    }
+                }
+            });
+        } else if ("bullets".equals(content)) {
+            attachChild(new BulletBonus(x, y + 32, resourcesManager.flame_bullet_region, vbom, physicsWorld, FIXTURE_ITEM) {
+                @Override
+                public void Collided() {
+                    if (touches(this)) {
+                        collidedStart();
+                        take(content);
+                    }
+                }
+            });
+        } else {
+            attachChild(new JumpShoes(x, y + 32, "runshoes".equals(content) ? resourcesManager.run_shoes_region : resourcesManager.jump_shoes_region,
+                    vbom, physicsWorld, FIXTURE_ITEM) {
+                @Override
+                public void Collided() {
+                    if (touches(this)) {
+                        collidedStart();
+                        take(content);
+                    }
+                }
+            });
+        }
+    }
+
+    private boolean touches(IShape item) {
+        return item.isVisible() && !player.dead && player.collidesWith(item);
+    }
+
+    /** What a touched item gives. */
+    private void take(String content) {
+        if (player.playerState == 0 && ("mushroom".equals(content) || "flower".equals(content))) {
+            player.increasePlayerState(1);
+        }
+        if ("flower".equals(content) && player.playerState != 2) {
+            player.increasePlayerState(2);
+        } else if ("star".equals(content)) {
+            player.setProtectedByStar(40);
+        } else if ("diamond".equals(content)) {
+            play(resourcesManager.bonus_sound);
+            addToScore(DIAMOND_POINTS);
+        } else if ("bullets".equals(content)) {
+            addBullets(BULLET_BONUS);
+        } else if ("jumpshoes".equals(content)) {
+            player.setJumpHigh();
+        } else if ("runshoes".equals(content)) {
+            player.setRunFaster();
+        }
+    }
+
+    /** A small player's head bumps it; a big one breaks it. */
+    private void createDestroyableBlock(TMXObject o, float x, float y) {
+        addBlock(new DestroyableBlock(x, y, resourcesManager.destroyblock_region, vbom, physicsWorld, FIXTURE_GROUND) {
+            @Override
+            public void Collided() {
+                if (!isVisible() || !headHits.remove(body) || !nearestHit(this) || player.dead) {
+                    return;
+                }
+                boolean big = player.playerState > 0;
+                afterCollision(big);
+                play(big ? resourcesManager.block_destroyed_sound : resourcesManager.hitblock_sound);
+                if (big) {
+                    blocksDestroyed++;
+                    editLineBodies(this, false);
+                }
+            }
+        }, o);
+    }
+
+    /** Crumbles in three steps under the standing player's body (13 px to each side of its centre). */
+    private void createStandBlock(TMXObject o, float x, float y) {
+        addBlock(new StandDestroyableBlock(x, y, resourcesManager.stand_destroyblock_region, vbom, physicsWorld, FIXTURE_GROUND) {
+            @Override
+            public void Collided() {
+                if (isVisible() && isPlayerOnTop(this) && Math.abs(player.getX() - getX()) < getWidth() / 2 + 13) {
+                    afterCollision(GameScene.this);
+                }
+            }
+        }, o);
+    }
+
+    /** The pool of flame bullets, and the HUD's bullet count that BulletBonus fills. */
+    private void createBullets() {
+        bullets = new FlameBullet[BULLET_POOL];
+        for (int i = 0; i < BULLET_POOL; i++) {
+            bullets[i] = new FlameBullet(player.getX(), player.getY(), resourcesManager.flame_bullet_region, vbom, physicsWorld, FIXTURE_BULLET) {
+                @Override
+                public void update() {
+                    Object hit = bulletHits.remove(body);
+                    if (!isVisible() || !canUpdate()) {
+                        return;
+                    }
+                    if (hit instanceof EnemyBase && !((EnemyBase) hit).isDead()) {
+                        ((EnemyBase) hit).setKilledByBullet(getX() < ((EnemyBase) hit).getX() ? -1 : 1);
+                        ((EnemyBase) hit).ManageCollision();
+                    }
+                    if (hit != null || isCulled(camera)) {
+                        deactivateBullet();
+                    }
+                }
+            };
+            bullets[i].body.setGravityScale(0);
+            bullets[i].initVelocity = 20;
+            attachChild(bullets[i]);
+        }
+        bulletIcon = new Sprite(930, 320, resourcesManager.bullet_hud_region, vbom);
+        bulletsText = hudText(990, 320, "x 000");
+        hud.attachChild(bulletIcon);
+        addBullets(0);
+    }
+
+    private void addBullets(int n) {
+        bulletsLeft += n;
+        bulletIcon.setVisible(bulletsLeft > 0);
+        bulletsText.setVisible(bulletsLeft > 0);
+        bulletsText.setText("x " + bulletsLeft);
+    }
+
+    /** With the flower, or bullets from a BulletBonus, fires a free bullet of the pool ahead of the player. */
+    private void shoot() {
+        if (player.dead || levelFinished || (player.playerState != 2 && bulletsLeft == 0)) {
+            return;
+        }
+        for (FlameBullet b : bullets) {
+            if (!b.isVisible() && b.canUpdate()) {
+                float dir = player.isFlippedHorizontal() ? -1 : 1, bx = player.getX() + dir * 30, by = player.getY() - 20;
+                b.setCurrentTileIndex(0);
+                b.setPosition(bx, by);
+                b.setVisible(true);
+                b.body.setTransform(bx / 32f, by / 32f, 0);
+                b.body.setActive(true);
+                b.body.setLinearVelocity(dir * b.initVelocity, 0);
+                if (player.playerState != 2) {
+                    addBullets(-1);
+                }
+                player.startShotAnimation();
+                play(resourcesManager.shot_sound);
+                return;
+            }
+        }
+    }
+
+    private static void play(Sound sound) {
+        if (sound != null) {
+            sound.play();
+        }
     }
 
     @Override

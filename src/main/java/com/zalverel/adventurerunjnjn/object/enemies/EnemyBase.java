@@ -162,7 +162,7 @@ public abstract class EnemyBase extends AnimatedSprite {
 				// speed (AndEngine y grows downward).
 				if(body.getType() != BodyDef.BodyType.KinematicBody &&
 						body.getType() != BodyDef.BodyType.StaticBody &&
-						getY() > lastYPos + 2 && body.getLinearVelocity().y <= 0 && !isJumpingEnemy){
+						getY() > lastYPos + 2 && body.getLinearVelocity().y < 0.1f && !isJumpingEnemy){
 					FinishCollidedFromDestroyableBlock(-1);
 				}
 				
