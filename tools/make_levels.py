@@ -30,6 +30,30 @@ def bonus(kind):
     return ground, things
 
 
+# Blocks in row 15: per level, groups (first column, words); a word is a bonus block's content,
+# "destroy" a destroyable block, "-" nothing. HIDDEN: a hidden bonus block's content at column 24;
+# STAND: stand-destroyable blocks bridging the pit at columns 20-22, one row above the ground.
+BLOCKS = {2: [(6, 'flower star diamond bullets'), (13, 'coin destroy mushroom destroy coin')],
+          13: [(13, 'flower bullets star - destroy destroy')], 22: [(13, 'jumpshoes destroy runshoes coin')],
+          43: [(13, 'coin diamond flower destroy destroy')], 64: [(13, 'mushroom star destroy coin')]}
+HIDDEN = {2: 'coin', 13: 'diamond', 22: 'mushroom', 64: 'coin'}
+STAND = (2, 13, 43, 64)
+
+
+def blocks(n):
+    out = []
+    for col, words in BLOCKS.get(n, []):
+        for i, w in enumerate(words.split()):
+            if w != '-':
+                kind, name = ('destroyblock', '') if w == 'destroy' else ('bonusblock', f' name="{w}"')
+                out.append(f'  <object type="{kind}"{name} x="{(col + i) * 32}" y="480" width="32" height="32"/>')
+    if n in HIDDEN:
+        out.append(f'  <object type="hiddenblock" name="{HIDDEN[n]}" x="768" y="480" width="32" height="32"/>')
+    if n in STAND:
+        out += [f'  <object type="standblock" x="{c * 32}" y="576" width="32" height="32"/>' for c in (20, 21, 22)]
+    return out
+
+
 # Levels that show platforms, trampolines, pipes, the balloon and water: pits (first tile, width), checkpoint
 # column, map properties and objects.
 P = obj  # short for the table
@@ -66,7 +90,7 @@ def level(n):
         g, t = bonus(spec['bonus'])
         ground, things, width = ground + g, things + t, WIDTH + 42
     props = ''.join(f'<property name="{k}" value="{v}"/>' for k, v in spec.get('props', {}).items())
-    things += [obj('coin', c, 15) for c in (10, 11, 12, 26, 27)]
+    things += [obj('coin', c, 15) for c in (10, 11, 12, 26, 27)] + blocks(n)
     things.append(f'  <object type="flag" x="{(WIDTH - 18) * 32}" y="608" width="32" height="0"/>')
     if n % 10 == 0:  # castle: no second pit, a one-tile step and the boss (type n / 10) before the flag
         ground += ['  <object x="1152" y="608" width="96" height="96"/>', '  <object x="896" y="576" width="32" height="32"/>']
