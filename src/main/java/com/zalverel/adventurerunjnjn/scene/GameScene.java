@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.ContactListener;
@@ -20,8 +21,33 @@ import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.BlockBase;
 import com.zalverel.adventurerunjnjn.object.Physics;
 import com.zalverel.adventurerunjnjn.object.Player;
+import com.zalverel.adventurerunjnjn.object.enemies.Bee;
+import com.zalverel.adventurerunjnjn.object.enemies.Beetle;
+import com.zalverel.adventurerunjnjn.object.enemies.Bird;
+import com.zalverel.adventurerunjnjn.object.enemies.BirdVertical;
+import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
+import com.zalverel.adventurerunjnjn.object.enemies.Cactus;
+import com.zalverel.adventurerunjnjn.object.enemies.Chain;
+import com.zalverel.adventurerunjnjn.object.enemies.Crab;
+import com.zalverel.adventurerunjnjn.object.enemies.Egg;
+import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
+import com.zalverel.adventurerunjnjn.object.enemies.FallingBlockEnemy;
+import com.zalverel.adventurerunjnjn.object.enemies.Fireball;
+import com.zalverel.adventurerunjnjn.object.enemies.FlyingFish;
+import com.zalverel.adventurerunjnjn.object.enemies.Frog;
+import com.zalverel.adventurerunjnjn.object.enemies.Golem_Small;
+import com.zalverel.adventurerunjnjn.object.enemies.Hedgehog;
+import com.zalverel.adventurerunjnjn.object.enemies.Octopus;
+import com.zalverel.adventurerunjnjn.object.enemies.Saw;
+import com.zalverel.adventurerunjnjn.object.enemies.SeaBomb;
+import com.zalverel.adventurerunjnjn.object.enemies.SeaFish;
+import com.zalverel.adventurerunjnjn.object.enemies.Snail;
+import com.zalverel.adventurerunjnjn.object.enemies.Spider;
+import com.zalverel.adventurerunjnjn.object.enemies.Turtle;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.andengine.audio.music.Music;
 import org.andengine.engine.camera.hud.HUD;
@@ -70,6 +96,10 @@ public class GameScene extends BaseScene {
 
     static final int LEVEL_TIME = 300;
     static final int COIN_POINTS = 50;
+    static final int ENEMY_POINTS = 100;
+    static final List<String> ENEMY_TYPES = Arrays.asList("beetle", "bird", "vbird", "bee", "cactus", "crab", "egg",
+            "fallingblock", "flyingfish", "frog", "golem", "hedgehog", "octopus", "saw", "seabomb", "seafish", "snail",
+            "spider", "turtle", "chain", "fireball");
 
     /** Lives handed from a lost life to the restarted level; -1 starts with full lives. */
     static int livesLeft = -1;
@@ -97,6 +127,7 @@ public class GameScene extends BaseScene {
     Sprite transition;
     // No field has an initializer: createScene() runs inside BaseScene's constructor, before they would run.
     ArrayList<AnimatedSprite> coins;
+    ArrayList<Runnable> contactActions;
 
     FixtureDef FIXTURE_GROUND, FIXTURE_PLAYER, FIXTURE_WALL, FIXTURE_FOOT;
 
@@ -141,6 +172,8 @@ public class GameScene extends BaseScene {
         physicsWorld.setContactListener(new ContactListener() {
             @Override
             public void beginContact(Contact contact) {
+                enemyContact(contact.getFixtureA(), contact.getFixtureB());
+                enemyContact(contact.getFixtureB(), contact.getFixtureA());
                 if (isFootOnGround(contact.getFixtureA(), contact.getFixtureB())) {
                     beginBeforeEnd++;
                     player.playLandSound();
@@ -170,6 +203,10 @@ public class GameScene extends BaseScene {
 
             @Override
             public void preSolve(Contact contact, Manifold oldManifold) {
+                if (isShell(contact.getFixtureA()) && enemy(contact.getFixtureB()) != null
+                        || isShell(contact.getFixtureB()) && enemy(contact.getFixtureA()) != null) {
+                    contact.setEnabled(false);
+                }
             }
 
             @Override
@@ -209,6 +246,7 @@ public class GameScene extends BaseScene {
         }
         maxXBounds = map.getTileColumns() * 32;
         float startX = 160, startY = 200;
+        ArrayList<TMXObject> enemyObjects = new ArrayList<TMXObject>();
         for (TMXObjectGroup group : map.getTMXObjectGroups()) {
             for (TMXObject o : group.getTMXObjects()) {
                 float x = o.getX() + o.getWidth() / 2f, y = 704 - o.getY() - o.getHeight() / 2f;
@@ -234,6 +272,8 @@ public class GameScene extends BaseScene {
                     coins.add(coin);
                     attachChild(coin);
                     maxScore += COIN_POINTS;
+                } else if (ENEMY_TYPES.contains(o.getType())) {
+                    enemyObjects.add(o);
                 }
             }
         }
@@ -252,6 +292,7 @@ public class GameScene extends BaseScene {
         player.setLifeStart(livesLeft > 0 ? livesLeft : 3);
         livesLeft = -1;
         attachChild(player);
+        createEnemies(enemyObjects);
         sortChildren();
     }
 
@@ -471,6 +512,399 @@ public class GameScene extends BaseScene {
             player.setProtected(10);
         } else {
             playerDied();
+        }
+    }
+
+    /** Builds the map's enemies and hazards once the player exists; a killable enemy adds its points to maxScore. */
+    private void createEnemies(ArrayList<TMXObject> objects) {
+        contactActions = new ArrayList<Runnable>();
+        registerUpdateHandler(new IUpdateHandler() {
+            @Override
+            public void onUpdate(float pSecondsElapsed) {
+                // Kills found by the contact listener run here, outside the locked physics step.
+                for (Runnable r : contactActions) {
+                    r.run();
+                }
+                contactActions.clear();
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+        for (TMXObject o : objects) {
+            float x = o.getX() + o.getWidth() / 2f, y = 704 - o.getY() - o.getHeight() / 2f;
+            switch (o.getType()) {
+                case "beetle": createBeetle(x, y); break;
+                case "bird": createBird(x, y); break;
+                case "vbird": createBirdVertical(x, y); break;
+                case "bee": createBee(x, y); break;
+                case "cactus": createCactus(x, y); break;
+                case "crab": createCrab(x, y); break;
+                case "egg": createEgg(x, y); break;
+                case "fallingblock": createFallingBlock(x, y); break;
+                case "flyingfish": createFlyingFish(x, y); break;
+                case "frog": createFrog(x, y); break;
+                case "golem": createGolem(x, y); break;
+                case "hedgehog": createHedgehog(x, y); break;
+                case "octopus": createOctopus(x, y); break;
+                case "saw": createSaw(x, y); break;
+                case "seabomb": createSeaBomb(x, y); break;
+                case "seafish": createSeaFish(x, y); break;
+                case "snail": createSnail(x, y); break;
+                case "spider": createSpider(x, y, "white".equals(o.getName())); break;
+                case "turtle": createTurtle(x, y); break;
+                case "chain": createChain(x, 704 - o.getY(), o.getName()); break;
+                case "fireball": createFireball(x, y); break;
+            }
+        }
+    }
+
+    private FixtureDef enemyFixture() {
+        return PhysicsFactory.createFixtureDef(1, 0, 0, false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short) 0);
+    }
+
+    private void addEnemy(EnemyBase e) {
+        attachChild(e);
+        if (e.isKillable) {
+            maxScore += ENEMY_POINTS;
+        }
+    }
+
+    private void createBeetle(float x, float y) {
+        addEnemy(new Beetle(x, y, resourcesManager.beetle_region, vbom, 1, physicsWorld, BodyType.DynamicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createBird(float x, float y) {
+        addEnemy(new Bird(x, y, resourcesManager.bird_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createBirdVertical(float x, float y) {
+        addEnemy(new BirdVertical(x, y, resourcesManager.vbird_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createBee(float x, float y) {
+        addEnemy(new Bee(x, y, resourcesManager.bee_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(), camera, this) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    /** The cactus waits below the ground at y and pops up; its spines hurt from any side. */
+    private void createCactus(float x, float y) {
+        addEnemy(new Cactus(x, y, resourcesManager.cactus_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(), camera, this) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, false);
+            }
+        });
+    }
+
+    private void createCrab(float x, float y) {
+        addEnemy(new Crab(x, y, resourcesManager.crab_region, vbom, 1, physicsWorld, BodyType.DynamicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    /** An egg falls from (x, y) once the player comes within 300 px; it starts on its first frame, as its class needs. */
+    private void createEgg(final float x, final float y) {
+        registerUpdateHandler(new IUpdateHandler() {
+            @Override
+            public void onUpdate(float pSecondsElapsed) {
+                if (player.dead || x - player.getX() > 300) {
+                    return;
+                }
+                unregisterUpdateHandler(this);
+                attachChild(new Egg(x, y, resourcesManager.egg_region, vbom, 1, physicsWorld, BodyType.DynamicBody, enemyFixture(), camera) {
+                    @Override
+                    public void Collided() {
+                        enemyTouched(this, false);
+                    }
+                });
+            }
+
+            @Override
+            public void reset() {
+            }
+        });
+    }
+
+    /** The block drops when the player passes under it and crushes a player below it; landed, it is ground. */
+    private void createFallingBlock(float x, float y) {
+        addEnemy(new FallingBlockEnemy(x, y, resourcesManager.falling_block_enemy_region, vbom, 1, physicsWorld, BodyType.DynamicBody,
+                enemyFixture(), camera, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING) {
+            @Override
+            public void Collided() {
+                if (isDead() || player.dead || !player.collidesWith(this)) {
+                    return;
+                }
+                if (player.isProtectedByStar()) {
+                    killEnemy(this, player.getX() < getX() ? -1 : 1);
+                } else if (Math.abs(player.getX() - getX()) < getWidth() / 2 && player.getY() < getY()) {
+                    playerDied();
+                }
+            }
+        });
+    }
+
+    private void createFlyingFish(float x, float y) {
+        addEnemy(new FlyingFish(x, y, resourcesManager.flying_fish_enemy_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(),
+                camera, MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createFrog(float x, float y) {
+        addEnemy(new Frog(x, y, resourcesManager.frog_region, vbom, 2, physicsWorld, BodyType.DynamicBody, enemyFixture(), camera, this) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    /** The golem is ground on top and hurts from the sides; bullets take its three lives; it throws bones. */
+    private void createGolem(float x, float y) {
+        addEnemy(new Golem_Small(x, y, resourcesManager.golem_small_region, vbom, 3, physicsWorld, BodyType.StaticBody, enemyFixture(), camera,
+                0, player, this) {
+            @Override
+            public void Collided() {
+                if (!feetAbove(this)) {
+                    enemyTouched(this, false);
+                }
+            }
+
+            @Override
+            public void throwBone() {
+                // The bone flies left from beside the golem, a little low, as a child of the scene.
+                if (!isDead() && !GameScene.this.player.dead) {
+                    GameScene.this.attachChild(new BossBone(getX() - getWidth(), getY() - 8, resourcesManager.boss_bone_region, vbom, 1, physicsWorld,
+                            BodyType.KinematicBody, enemyFixture(), camera) {
+                        @Override
+                        public void Collided() {
+                            enemyTouched(this, true);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void createHedgehog(float x, float y) {
+        addEnemy(new Hedgehog(x, y, resourcesManager.hedgehog_region, vbom, 1, physicsWorld, BodyType.DynamicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createOctopus(float x, float y) {
+        addEnemy(new Octopus(x, y, resourcesManager.octopus_region, vbom, 1, physicsWorld, BodyType.DynamicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createSaw(float x, float y) {
+        addEnemy(new Saw(x, y, resourcesManager.saw_region, vbom, 1, physicsWorld, BodyType.StaticBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, false);
+            }
+        });
+    }
+
+    private void createSeaBomb(float x, float y) {
+        addEnemy(new SeaBomb(x, y, resourcesManager.sea_bomb_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    /** A sea fish lives right of maxXBounds (the bonus areas) and retires when it swims past it. */
+    private void createSeaFish(float x, float y) {
+        addEnemy(new SeaFish(x, y, resourcesManager.sea_fish_region, vbom, 1, physicsWorld, BodyType.KinematicBody, enemyFixture(), camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createSnail(float x, float y) {
+        addEnemy(new Snail(x, y, resourcesManager.snail_region, vbom, 2, physicsWorld, BodyType.DynamicBody, enemyFixture(),
+                MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    /** The spider climbs and drops on its thread; the first hit cuts the thread, the second kills it. */
+    private void createSpider(float x, float y, boolean whiteLine) {
+        addEnemy(new Spider(x, y, resourcesManager.spider_region, vbom, 2, physicsWorld, BodyType.KinematicBody, enemyFixture(),
+                MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera, whiteLine) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    private void createTurtle(float x, float y) {
+        addEnemy(new Turtle(x, y, resourcesManager.turtle_region, vbom, 2, physicsWorld, BodyType.DynamicBody, enemyFixture(),
+                MASKBITS_ENEMY_SLIDING, CATEGORYBIT_ENEMY_SLIDING, camera) {
+            @Override
+            public void Collided() {
+                enemyTouched(this, true);
+            }
+        });
+    }
+
+    /** A chain hangs from its pivot (x, top) and turns; name "2" takes chain2, "random" a random turn. */
+    private void createChain(float x, float top, String name) {
+        attachChild(new Chain(x, top, name.contains("2") ? resourcesManager.chain2_region : resourcesManager.chain_region, vbom, camera,
+                name.contains("random")) {
+            @Override
+            public void Collided() {
+                if (player.collidesWith(this)) {
+                    hurtPlayer();
+                }
+            }
+        });
+    }
+
+    private void createFireball(float x, float y) {
+        attachChild(new Fireball(x, y, resourcesManager.fireball_enemy_region, vbom, camera) {
+            @Override
+            public void Collided() {
+                if (player.collidesWith(this)) {
+                    hurtPlayer();
+                }
+            }
+        });
+    }
+
+    /**
+     * The player meeting an enemy: with the star the enemy dies the flying death; falling onto a
+     * stompable one bounces the player and hits it; a still shell is kicked away; else it hurts.
+     */
+    private void enemyTouched(EnemyBase e, boolean stompable) {
+        if (e.isDead() || e.isProtected || !e.isVisible() || player.dead || levelFinished || !player.collidesWith(e)) {
+            return;
+        }
+        int side = player.getX() < e.getX() ? -1 : 1;
+        e.slideDirection = side;
+        if (player.isProtectedByStar()) {
+            killEnemy(e, side);
+        } else if (stompable && isPlayerOnTop(e) && feetAbove(e)) {
+            player.enemyBounce();
+            e.ManageCollision();
+            if (e.isDead()) {
+                addToScore(ENEMY_POINTS);
+            }
+            shieldEnemy(e);
+        } else if (e.canSlide && !e.isSliding && e.getCurrentTileIndex() == e.getTileCount() - 1) {
+            e.ManageCollision();
+            shieldEnemy(e);
+        } else {
+            hurtPlayer();
+        }
+    }
+
+    /** The flying death from the star or a sliding shell; side -1 throws the enemy right. */
+    private void killEnemy(EnemyBase e, int side) {
+        if (e.isDead() || e.isProtected) {
+            return;
+        }
+        e.FinishCollidedFromDestroyableBlock(side);
+        if (e.isKillable) {
+            enemiesKilled++;
+        }
+        shieldEnemy(e);
+    }
+
+    /** A hit enemy ignores the player for 0.3 s, so one stomp or kick does not count again while they overlap. */
+    private void shieldEnemy(final EnemyBase e) {
+        e.isProtected = true;
+        registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback() {
+            @Override
+            public void onTimePassed(TimerHandler pTimerHandler) {
+                unregisterUpdateHandler(pTimerHandler);
+                e.isProtected = false;
+            }
+        }));
+    }
+
+    private boolean feetAbove(IShape o) {
+        return player.getY() - player.getHeight() / 2 > o.getY();
+    }
+
+    private static EnemyBase enemy(Fixture f) {
+        Object data = f.getBody().getUserData();
+        return data instanceof UserDataCustom && ((UserDataCustom) data).object instanceof EnemyBase
+                ? (EnemyBase) ((UserDataCustom) data).object : null;
+    }
+
+    private static boolean isShell(Fixture f) {
+        EnemyBase e = enemy(f);
+        return e != null && e.isSliding && !e.isDead();
+    }
+
+    /** A sliding shell or a flame bullet (fixture a) meeting a live enemy (b): the kill runs after the step. */
+    private void enemyContact(Fixture a, Fixture b) {
+        final EnemyBase e = enemy(b);
+        if (e == null || e.isDead()) {
+            return;
+        }
+        if (isShell(a)) {
+            final int side = enemy(a).getX() < e.getX() ? -1 : 1;
+            contactActions.add(new Runnable() {
+                @Override
+                public void run() {
+                    killEnemy(e, side);
+                }
+            });
+        } else if ("bullet".equals(tag(a))) {
+            final int dir = a.getBody().getLinearVelocity().x > 0 ? -1 : 1;
+            contactActions.add(new Runnable() {
+                @Override
+                public void run() {
+                    if (!e.isDead()) {
+                        e.setKilledByBullet(dir);
+                        e.ManageCollision();
+                    }
+                }
+            });
         }
     }
 

@@ -62,7 +62,7 @@ public abstract class FallingBlockEnemy extends EnemyBase {
 		super.onManagedUpdate(pSecondsElapsed);
 		if(isStarted() && !isDead()){
 		 // landed: turn into static ground
-		 if(body.getLinearVelocity().y == 0){
+		 if(Math.abs(body.getLinearVelocity().y) < 0.01f){
 			 if(ResourcesManager.getInstance().falling_block_sound != null){
 			 ResourcesManager.getInstance().falling_block_sound.play();
 		 }

@@ -82,7 +82,7 @@ public abstract class Frog extends EnemyBase {
             // Zero vertical speed with the jump animation over counts as landed; the tiny
             // horizontal speed keeps the body moving in its facing direction without visible
             // drift.
-            if(body.getLinearVelocity().y == 0 && !isAnimationRunning()) {
+            if(Math.abs(body.getLinearVelocity().y) < 0.01f && !isAnimationRunning()) {
                 isJumpingEnemy = false;
                 this.setVelocity(0.001f);
 

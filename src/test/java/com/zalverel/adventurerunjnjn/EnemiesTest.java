@@ -1,0 +1,281 @@
+package com.zalverel.adventurerunjnjn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
+import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
+import com.zalverel.adventurerunjnjn.manager.SceneManager;
+import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
+import com.zalverel.adventurerunjnjn.object.enemies.Egg;
+import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
+import com.zalverel.adventurerunjnjn.object.enemies.Spider;
+import com.zalverel.adventurerunjnjn.scene.GameScene;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.Map;
+
+import org.andengine.entity.IEntity;
+import org.andengine.extension.physics.box2d.PhysicsFactory;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 6: the enemies and hazards of the maps, stomping, hurting, shells, the star, bullets and the falling block. */
+@RunWith(RobolectricTestRunner.class)
+public class EnemiesTest {
+
+    /** Leaves the running level, if any, and plays level n from the end of its countdown. */
+    static GameScene play(GameDriver game, int n) {
+        GameScene old = ResourcesManager.getInstance().gameScene;
+        if (old != null) {
+            old.unloadScene();
+        }
+        ResourcesManager.getInstance().checkpointReached = false;
+        SceneManager.getInstance().loadGameScene(game.activity.getEngine(), n);
+        game.idle(4.3f);
+        assertTrue(scene().gameStarted);
+        return scene();
+    }
+
+    static GameScene scene() {
+        return ResourcesManager.getInstance().gameScene;
+    }
+
+    static GameDriver start(int level) {
+        GameDriver game = new GameDriver();
+        game.idle(2.1f);
+        play(game, level);
+        return game;
+    }
+
+    static <T> T first(GameScene s, String kind) {
+        for (int i = 0; i < s.getChildCount(); i++) {
+            IEntity e = s.getChildByIndex(i);
+            if (GameDriver.name(e.getClass()).equals(kind)) {
+                @SuppressWarnings("unchecked") T t = (T) e;
+                return t;
+            }
+        }
+        throw new AssertionError("no " + kind);
+    }
+
+    /** Puts the player's body at (x, y) in pixels, at rest. */
+    static void put(GameScene s, float x, float y) {
+        s.player.getBody().setTransform(x / 32, y / 32, 0);
+        s.player.getBody().setLinearVelocity(0, 0);
+    }
+
+    static Object field(GameScene s, String name) {
+        try {
+            Field f = GameScene.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(s);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A body tagged "bullet" with the bullet bits, flying at vx m/s from (x, y): what a flame bullet is to the contact listener. */
+    static void bullet(GameScene s, float x, float y, float vx) {
+        Body b = PhysicsFactory.createBoxBody((PhysicsWorld) field(s, "physicsWorld"), x, y, 16, 16, BodyType.DynamicBody,
+                PhysicsFactory.createFixtureDef(1, 0, 0, false, GameScene.CATEGORYBIT_BULLET, GameScene.MASKBITS_BULLET, (short) 0));
+        b.setUserData("bullet");
+        b.setGravityScale(0);
+        b.setLinearVelocity(vx, 0);
+    }
+
+    static String at(IEntity e) {
+        return e.getX() + "," + e.getY() + "," + e.getRotation();
+    }
+
+    @Test
+    public void everyKindAppearsAndMovesOnItsLevel() {
+        GameDriver game = new GameDriver();
+        game.idle(2.1f);
+        Set<String> seen = new TreeSet<>();
+        for (int level = 2; level <= 8; level++) {
+            GameScene s = play(game, level);
+            s.player.setProtectedInfinite(true);
+            Map<IEntity, String> before = new HashMap<>();
+            for (int i = 0; i < s.getChildCount(); i++) {
+                IEntity e = s.getChildByIndex(i);
+                String kind = GameDriver.name(e.getClass());
+                if (e instanceof EnemyBase || kind.equals("Chain") || kind.equals("Fireball")) {
+                    before.put(e, at(e));
+                }
+            }
+            for (float x : new float[] {360, 600, 1000, 1100, 1440}) {
+                put(s, x, 140);
+                for (int t = 0; t < 8; t++) {
+                    game.idle(0.25f);
+                    for (Map.Entry<IEntity, String> e : before.entrySet()) {
+                        if (!e.getValue().equals(at(e.getKey()))) {
+                            seen.add(GameDriver.name(e.getKey().getClass()));
+                        }
+                    }
+                }
+            }
+            assertTrue(s.player.isVisible() && !s.player.dead);
+            if (level == 4) {
+                Egg egg = first(s, "Egg");
+                assertTrue(egg.isStarted() && egg.getY() < 600);
+                seen.add("Egg");
+            }
+            if (level == 6) {
+                assertTrue(((Spider) first(s, "Spider")).getLine().isVisible());
+            }
+            if (level == 7) {
+                // The golem stands still and throws bones on its timer.
+                BossBone bone = first(s, "BossBone");
+                assertTrue(bone.isStarted() && ((EnemyBase) first(s, "Golem_Small")).isStarted());
+                seen.add("BossBone");
+                seen.add("Golem_Small");
+            }
+        }
+        for (String kind : new String[] {"Crab", "Snail", "Beetle", "Bird", "Cactus", "Bee", "Egg", "Saw", "FallingBlockEnemy",
+                "Chain", "Frog", "Spider", "Turtle", "Fireball", "Golem_Small", "BirdVertical", "FlyingFish", "BossBone", "Octopus",
+                "SeaBomb", "SeaFish"}) {
+            assertTrue(kind + " in " + seen, seen.contains(kind));
+        }
+    }
+
+    @Test
+    public void aStompBouncesKillsCountsAndScores() {
+        GameDriver game = start(2);
+        GameScene s = scene();
+        assertEquals(5 * 50 + 2 * 100, field(s, "maxScore"));
+        EnemyBase crab = first(s, "Crab");
+        put(s, crab.getX(), crab.getY() + 90);
+        game.idle(0.25f);
+        assertTrue(crab.isDead());
+        assertTrue(s.player.getBody().getLinearVelocity().y > 5);
+        assertEquals(1, s.enemiesKilled);
+        assertEquals(100 + 50 * s.coinsCollected, field(s, "score"));
+        assertFalse(s.player.dead || s.player.isProtected());
+    }
+
+    @Test
+    public void spikesHurtFromAnySideABigPlayerShrinksAndBlinksThenASmallOneLosesALife() {
+        GameDriver game = start(4);
+        GameScene s = scene();
+        s.player.increasePlayerState(1);
+        game.idle(1);
+        EnemyBase saw = first(s, "Saw");
+        put(s, saw.getX(), saw.getY() + 100);
+        game.idle(0.3f);
+        ResourcesManager.getInstance().checkpointReached = false;
+        assertEquals(0, s.player.playerState);
+        assertTrue(s.player.isProtected());
+        assertFalse(s.player.dead || saw.isDead());
+        game.idle(2.5f);
+        assertTrue(s.player.dead);
+        game.idle(4.5f);
+        assertNotSame(s, scene());
+        assertEquals(2, scene().player.getLifes());
+    }
+
+    @Test
+    public void aStompedSnailShellIsKickedSlidesKillsIsStoppedByAStompAndHurts() {
+        GameDriver game = start(2);
+        GameScene s = scene();
+        EnemyBase snail = first(s, "Snail"), crab = first(s, "Crab");
+        put(s, snail.getX(), snail.getY() + 90);
+        game.idle(0.2f);
+        assertTrue(snail.isSuspended() && !snail.isDead() && !snail.isSliding);
+        assertEquals(snail.getTileCount() - 1, snail.getCurrentTileIndex());
+        game.idle(0.2f);
+        put(s, snail.getX() - 45, snail.getY() + 20);
+        game.idle(0.1f);
+        assertTrue(snail.isSliding && snail.body.getLinearVelocity().x > 0);
+        assertEquals(GameScene.CATEGORYBIT_ENEMY_SLIDING, snail.body.getFixtureList().get(0).getFilterData().categoryBits);
+        game.idle(0.5f);
+        assertTrue(crab.isDead());
+        assertEquals(1, s.enemiesKilled);
+        assertEquals(100, field(s, "score"));
+
+        put(s, snail.getX() + 10, snail.getY() + 60);
+        s.player.getBody().setLinearVelocity(0, -5);
+        game.idle(0.05f);
+        assertFalse(snail.isSliding);
+        assertEquals(0, snail.body.getLinearVelocity().x, 0.01f);
+        game.idle(0.5f);
+        put(s, snail.getX() + 45, snail.getY() + 20);
+        game.idle(0.1f);
+        assertTrue(snail.isSliding && snail.body.getLinearVelocity().x < 0);
+        put(s, snail.getX() - 150, 140);
+        game.idle(0.4f);
+        assertTrue(s.player.dead);
+    }
+
+    @Test
+    public void theStarKillsOnTouchAndBulletsHitAsEachClassRules() {
+        GameDriver game = start(2);
+        GameScene s = scene();
+        s.player.setProtectedByStar(20);
+        EnemyBase crab = first(s, "Crab");
+        put(s, crab.getX() - 40, 140);
+        game.idle(0.1f);
+        assertTrue(crab.isDead() && crab.body.getFixtureList().get(0).isSensor());
+        assertTrue(crab.body.getLinearVelocity().x > 0 && crab.body.getLinearVelocity().y > 0);
+        assertEquals(1, s.enemiesKilled);
+        assertEquals(100, field(s, "score"));
+        assertFalse(s.player.dead);
+
+        s = play(game, 6);
+        Spider spider = first(s, "Spider");
+        EnemyBase turtle = first(s, "Turtle");
+        bullet(s, spider.getX() - 20, spider.getY(), 20);
+        bullet(s, turtle.getX() + 30, turtle.getY(), -20);
+        game.idle(0.1f);
+        assertFalse(spider.isDead() || spider.getLine().isVisible());
+        assertEquals(BodyType.DynamicBody, spider.body.getType());
+        assertTrue(turtle.isDead() && turtle.body.getLinearVelocity().x < 0);
+        assertEquals(1, s.enemiesKilled);
+        assertEquals(100, field(s, "score"));
+    }
+
+    @Test
+    public void theFallingBlockCrushesAPlayerUnderItThenStandsAsGround() {
+        GameDriver game = start(5);
+        GameScene s = scene();
+        EnemyBase block = first(s, "FallingBlockEnemy");
+        put(s, block.getX(), 140);
+        game.idle(1.5f);
+        assertTrue(s.player.dead);
+        game.idle(3);
+        s = scene();
+        block = first(s, "FallingBlockEnemy");
+        put(s, block.getX() + 120, 140);
+        game.idle(1.5f);
+        assertEquals(BodyType.StaticBody, block.body.getType());
+        assertEquals("ground", block.body.getUserData());
+        put(s, block.getX(), block.getY() + 110);
+        game.idle(1);
+        assertEquals(block.getY() + block.getHeight() / 2 + 42, s.player.getY(), 3);
+        assertEquals(1, s.player.footContacts);
+        assertFalse(s.player.dead);
+    }
+
+    @Test
+    public void theGolemIsGroundOnTopAndItsBonesHurt() {
+        GameDriver game = start(7);
+        GameScene s = scene();
+        assertEquals(5 * 50 + 2 * 100, field(s, "maxScore"));
+        EnemyBase golem = first(s, "Golem_Small");
+        put(s, golem.getX(), golem.getY() + 90);
+        game.idle(3);
+        assertFalse(s.player.dead || s.player.isProtected());
+        assertEquals(3, golem.life);
+        put(s, golem.getX() - 200, 140);
+        game.idle(4);
+        assertTrue(s.player.dead);
+    }
+}
