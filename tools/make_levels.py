@@ -76,6 +76,27 @@ SPECS = {
 }
 
 
+# Enemies and hazards: "type col row [name]" each (README, Level maps). Ground tops row 19; pits 20-22 (and 36-38).
+ENEMIES = {
+    12: 'snail 13 17, crab 19 17', 11: 'beetle 14 17, bird 34 13, cactus 42 20.3',
+    4: 'bee 34 3, egg 24 2, saw 42 17', 17: 'fallingblock 14 8, chain 34 16, frog 42 17',
+    6: 'spider 14 17, turtle 34 17, fireball 21 21', 7: 'golem 34 17.4, vbird 14 15, flyingfish 21 21',
+    18: 'octopus 37 20, seabomb 14 15, seafish 66 15', 21: 'crab 14 17, chain 34 16, frog 42 17',
+    24: 'turtle 14 17, bee 34 3, fireball 37 21', 33: 'spider 14 17 white, hedgehog 34 17, saw 42 17',
+    25: 'golem 34 17.4, beetle 42 17, vbird 14 15', 41: 'snail 14 17, bird 34 13, cactus 42 20.3',
+    42: 'fallingblock 14 8, saw 34 17, egg 42 2', 49: 'flyingfish 21 21, seabomb 34 15, beetle 14 17',
+    44: 'octopus 37 20, crab 14 17, turtle 34 17', 47: 'cactus 14 20.3, egg 34 2, bee 42 3',
+    61: 'chain 14 16 random, fireball 21 21, vbird 34 15', 62: 'turtle 14 17, crab 34 17, chain 42 16 2',
+    63: 'golem 34 17.4, spider 14 17 white, frog 42 17',
+    65: 'fireball 21 21, beetle 14 17, hedgehog 34 17, fallingblock 42 8',
+}
+
+
+def enemies(n):
+    return [obj(k, float(c), float(r), 1, 1, *name) for k, c, r, *name in
+            (e.split() for e in ENEMIES.get(n, '').split(',') if e.strip())]
+
+
 def level(n):
     spec = SPECS.get(n, {})
     pits = spec.get('pits', [(20, 3)] if n % 2 else [(20, 3), (36, 3)])
@@ -91,6 +112,7 @@ def level(n):
         ground, things, width = ground + g, things + t, WIDTH + 42
     props = ''.join(f'<property name="{k}" value="{v}"/>' for k, v in spec.get('props', {}).items())
     things += [obj('coin', c, 15) for c in (10, 11, 12, 26, 27)] + blocks(n)
+    things += enemies(n)
     things.append(f'  <object type="flag" x="{(WIDTH - 18) * 32}" y="608" width="32" height="0"/>')
     if n % 10 == 0:  # castle: no second pit, a one-tile step and the boss (type n / 10) before the flag
         ground += ['  <object x="1152" y="608" width="96" height="96"/>', '  <object x="896" y="576" width="32" height="32"/>']

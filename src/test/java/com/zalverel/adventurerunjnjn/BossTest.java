@@ -7,10 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
-import com.badlogic.gdx.physics.box2d.Body;
-import com.badlogic.gdx.physics.box2d.BodyDef;
-import com.badlogic.gdx.physics.box2d.FixtureDef;
-import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.zalverel.adventurerunjnjn.extras.GameCompleteWindow;
 import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
@@ -70,25 +66,10 @@ public class BossTest {
         game.idle(0.05f);
     }
 
-    /** A body tagged "bullet", as issue 5's flame bullet, flying right from x at y. */
-    static void shoot(GameDriver game, Body any, float x, float y) {
-        BodyDef d = new BodyDef();
-        d.type = BodyDef.BodyType.DynamicBody;
-        d.position.set(x / 32f, y / 32f);
-        d.gravityScale = 0;
-        Body b = any.getWorld().createBody(d);
-        PolygonShape box = new PolygonShape();
-        box.setAsBox(0.25f, 0.25f);
-        FixtureDef f = new FixtureDef();
-        f.shape = box;
-        f.filter.categoryBits = GameScene.CATEGORYBIT_BULLET;
-        f.filter.maskBits = GameScene.MASKBITS_BULLET;
-        b.createFixture(f);
-        box.dispose();
-        b.setUserData("bullet");
-        b.setLinearVelocity(20, 0);
+    /** One of the level's own flame bullets, flying right from x at y. */
+    static void shoot(GameDriver game, float x, float y) {
+        EnemiesTest.bullet(ResourcesManager.getInstance().gameScene, x, y, 20);
         game.idle(0.2f);
-        b.getWorld().destroyBody(b);
     }
 
     static int time(GameDriver game) {
@@ -143,11 +124,11 @@ public class BossTest {
         place(s, 1200, 140, 0);
         game.idle(1);
         assertEquals(8, boss.life);
-        shoot(game, boss.body, boss.getX() - 80, boss.getY());
+        shoot(game, boss.getX() - 80, boss.getY());
         assertEquals(7, boss.life);
         assertTrue(boss.isProtected);
         assertTrue(boss.getAlpha() < 1);
-        shoot(game, boss.body, boss.getX() - 80, boss.getY()); // during the blink: no damage
+        shoot(game, boss.getX() - 80, boss.getY()); // during the blink: no damage
         assertEquals(7, boss.life);
         game.idle(1);
         assertFalse(boss.isProtected);
@@ -157,7 +138,7 @@ public class BossTest {
 
         game.idle(0.2f); // the first bone flies at 2.3 s
         BossBone bone = all(s, BossBone.class).get(0);
-        shoot(game, bone.body, bone.getX() - 60, bone.getY());
+        shoot(game, bone.getX() - 60, bone.getY());
         assertTrue(bone.isDead());
         game.idle(3.7f);
         bone = all(s, BossBone.class).get(1);
