@@ -89,6 +89,7 @@ ENEMIES = {
     61: 'chain 14 16 random, fireball 21 21, vbird 34 15', 62: 'turtle 14 17, crab 34 17, chain 42 16 2',
     63: 'golem 34 17.4, spider 14 17 white, frog 42 17',
     65: 'fireball 21 21, beetle 14 17, hedgehog 34 17, fallingblock 42 8',
+    27: 'seafish 100 6, seabomb 96 12',  # in the water bonus area
 }
 
 
