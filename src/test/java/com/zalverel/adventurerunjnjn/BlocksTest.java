@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
-import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.BlockBase;
 import com.zalverel.adventurerunjnjn.object.BlockBonus;
 import com.zalverel.adventurerunjnjn.object.DestroyableBlock;
@@ -42,15 +41,12 @@ public class BlocksTest {
 
     void level(int n) {
         game.idle(2.1f);
-        SceneManager.getInstance().loadGameScene(game.activity.getEngine(), n);
-        game.idle(4.2f);
-        scene = ResourcesManager.getInstance().gameScene;
+        scene = game.level(n);
         assertEquals("GameScene", game.scenes());
     }
 
     void put(float x, float y) {
-        scene.player.getBody().setTransform(x / 32f, y / 32f, 0);
-        scene.player.getBody().setLinearVelocity(0, 0);
+        GameDriver.put(scene, x, y);
     }
 
     /** Stands the player on the ground under map column col and jumps into the block of row 15. */

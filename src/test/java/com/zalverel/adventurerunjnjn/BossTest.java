@@ -1,5 +1,7 @@
 package com.zalverel.adventurerunjnjn;
 
+import static com.zalverel.adventurerunjnjn.GameDriver.all;
+import static com.zalverel.adventurerunjnjn.GameDriver.atLevelSelect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -10,14 +12,11 @@ import android.view.MotionEvent;
 import com.zalverel.adventurerunjnjn.extras.GameCompleteWindow;
 import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
-import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
 import com.zalverel.adventurerunjnjn.object.enemies.Skeleton;
 import com.zalverel.adventurerunjnjn.scene.GameOverScene;
 import com.zalverel.adventurerunjnjn.scene.GameScene;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,29 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 public class BossTest {
 
     static final ResourcesManager rm = ResourcesManager.getInstance();
-
-    static GameDriver menu() {
-        GameDriver game = new GameDriver();
-        game.idle(2.1f);
-        game.tap(700, 200);
-        game.idle(0.5f);
-        return game;
-    }
-
-    static GameScene castle(GameDriver game, int lvl) {
-        rm.checkpointReached = false;
-        SceneManager.getInstance().loadGameScene(game.activity.getEngine(), lvl);
-        game.idle(4.2f);
-        return ResourcesManager.getInstance().gameScene;
-    }
-
-    static <T> List<T> all(GameScene s, Class<T> c) {
-        List<T> found = new ArrayList<>();
-        for (int i = 0; i < s.getChildCount(); i++) {
-            if (c.isInstance(s.getChildByIndex(i))) found.add(c.cast(s.getChildByIndex(i)));
-        }
-        return found;
-    }
 
     static void place(GameScene s, float x, float y, float vy) {
         s.player.getBody().setTransform(x / 32f, y / 32f, 0);
@@ -80,9 +56,9 @@ public class BossTest {
 
     @Test
     public void eachBossStartsItsFightAndMovesAsItsTypeSays() {
-        GameDriver game = menu();
+        GameDriver game = atLevelSelect();
         for (int type = 1; type <= 8; type++) {
-            GameScene s = castle(game, type * 10);
+            GameScene s = game.level(type * 10);
             Skeleton boss = all(s, Skeleton.class).get(0);
             assertFalse(rm.isBossFight);
             float x0 = boss.getX(), y0 = boss.getY(), minX = x0, minY = y0, maxY = y0, maxVx = 0;
@@ -118,8 +94,8 @@ public class BossTest {
 
     @Test
     public void stompsAndBulletsCostLivesWithABlinkBonesAndTouchesHurt() {
-        GameDriver game = menu();
-        GameScene s = castle(game, 70);
+        GameDriver game = atLevelSelect();
+        GameScene s = game.level(70);
         Skeleton boss = all(s, Skeleton.class).get(0);
         place(s, 1200, 140, 0);
         game.idle(1);
@@ -160,9 +136,9 @@ public class BossTest {
 
     @Test
     public void itsDeathEndsTheFightOpensTheWayToTheFlagAndTheWindowFollows() {
-        GameDriver game = menu();
+        GameDriver game = atLevelSelect();
         for (int lvl : new int[] {10, 80}) {
-            GameScene s = castle(game, lvl);
+            GameScene s = game.level(lvl);
             Skeleton boss = all(s, Skeleton.class).get(0);
             s.player.setProtectedInfinite(true);
             place(s, 1390, 140, 0);
@@ -195,8 +171,8 @@ public class BossTest {
 
     @Test
     public void pauseStoreAndGameOverPauseTheBossSoundAndResumeIt() {
-        GameDriver game = menu();
-        GameScene s = castle(game, 10);
+        GameDriver game = atLevelSelect();
+        GameScene s = game.level(10);
         s.player.setProtectedInfinite(true);
         place(s, 1390, 140, 0);
         game.idle(1.5f);

@@ -1,5 +1,6 @@
 package com.zalverel.adventurerunjnjn;
 
+import static com.zalverel.adventurerunjnjn.GameDriver.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
-import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
 import com.zalverel.adventurerunjnjn.object.enemies.Egg;
 import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
@@ -32,15 +32,9 @@ public class EnemiesTest {
 
     /** Leaves the running level, if any, and plays level n from the end of its countdown. */
     static GameScene play(GameDriver game, int n) {
-        GameScene old = ResourcesManager.getInstance().gameScene;
-        if (old != null) {
-            old.unloadScene();
-        }
-        ResourcesManager.getInstance().checkpointReached = false;
-        SceneManager.getInstance().loadGameScene(game.activity.getEngine(), n);
-        game.idle(4.3f);
-        assertTrue(scene().gameStarted);
-        return scene();
+        GameScene s = game.level(n);
+        assertTrue(s.gameStarted);
+        return s;
     }
 
     static GameScene scene() {
@@ -64,13 +58,6 @@ public class EnemiesTest {
         }
         throw new AssertionError("no " + kind);
     }
-
-    /** Puts the player's body at (x, y) in pixels, at rest. */
-    static void put(GameScene s, float x, float y) {
-        s.player.getBody().setTransform(x / 32, y / 32, 0);
-        s.player.getBody().setLinearVelocity(0, 0);
-    }
-
     static Object field(GameScene s, String name) {
         try {
             Field f = GameScene.class.getDeclaredField(name);

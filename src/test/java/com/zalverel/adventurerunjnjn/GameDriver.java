@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
 import com.zalverel.adventurerunjnjn.manager.SceneManager;
+import com.zalverel.adventurerunjnjn.scene.GameScene;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -63,6 +64,41 @@ public class GameDriver {
         idle(0.05f);
         setField(SceneManager.getInstance(), "engine", activity.getEngine());
         snapshotPrefs(null);
+    }
+
+    /** Starts the game and plays on to the level select. */
+    public static GameDriver atLevelSelect() {
+        GameDriver game = new GameDriver();
+        game.idle(2.1f);
+        game.tap(700, 200);
+        game.idle(0.5f);
+        return game;
+    }
+
+    /** Leaves the running level, if any, and plays level n from the end of its countdown. */
+    public GameScene level(int n) {
+        if (ResourcesManager.getInstance().gameScene != null) {
+            ResourcesManager.getInstance().gameScene.unloadScene();
+        }
+        ResourcesManager.getInstance().checkpointReached = false;
+        SceneManager.getInstance().loadGameScene(activity.getEngine(), n);
+        idle(4.2f);
+        return ResourcesManager.getInstance().gameScene;
+    }
+
+    /** The children of root that are of class c. */
+    public static <T> java.util.List<T> all(IEntity root, Class<T> c) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (c.isInstance(root.getChildByIndex(i))) found.add(c.cast(root.getChildByIndex(i)));
+        }
+        return found;
+    }
+
+    /** Puts the player's body at (x, y) in pixels, at rest. */
+    public static void put(GameScene s, float x, float y) {
+        s.player.getBody().setTransform(x / 32f, y / 32f, 0);
+        s.player.getBody().setLinearVelocity(0, 0);
     }
 
     /** Singletons outlive one activity in a test JVM: give each start fresh ones. */

@@ -1,5 +1,8 @@
 package com.zalverel.adventurerunjnjn;
 
+import static com.zalverel.adventurerunjnjn.GameDriver.all;
+import static com.zalverel.adventurerunjnjn.GameDriver.atLevelSelect;
+import static com.zalverel.adventurerunjnjn.GameDriver.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +12,6 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
-import com.zalverel.adventurerunjnjn.manager.SceneManager;
 import com.zalverel.adventurerunjnjn.object.MovingPlatform;
 import com.zalverel.adventurerunjnjn.object.MultipleVerticalPlatform;
 import com.zalverel.adventurerunjnjn.object.PlatformMotor;
@@ -32,38 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsTest {
 
-    /** Leaves the running level, if any, and plays level n from the end of its countdown. */
-    static GameScene play(GameDriver game, int n) {
-        if (ResourcesManager.getInstance().gameScene != null) {
-            ResourcesManager.getInstance().gameScene.unloadScene();
-        }
-        ResourcesManager.getInstance().checkpointReached = false;
-        SceneManager.getInstance().loadGameScene(game.activity.getEngine(), n);
-        game.idle(4.2f);
-        return ResourcesManager.getInstance().gameScene;
-    }
-
-    static GameDriver atLevelSelect() {
-        GameDriver game = new GameDriver();
-        game.idle(2.1f);
-        game.tap(700, 200);
-        game.idle(0.5f);
-        return game;
-    }
-
-    static <T> List<T> all(GameScene scene, Class<T> c) {
-        List<T> list = new ArrayList<>();
-        for (int i = 0; i < scene.getChildCount(); i++) {
-            if (c.isInstance(scene.getChildByIndex(i))) list.add(c.cast(scene.getChildByIndex(i)));
-        }
-        return list;
-    }
-
-    static void place(GameScene scene, float x, float y) {
-        scene.player.getBody().setTransform(x / 32f, y / 32f, 0);
-        scene.player.getBody().setLinearVelocity(0, 0);
-    }
-
     static void pressDown(GameDriver game) {
         game.touch(MotionEvent.ACTION_DOWN, 960, 80);
         game.touch(MotionEvent.ACTION_UP, 960, 80);
@@ -76,10 +46,10 @@ public class PlatformsTest {
     @Test
     public void platformsMoveAndCarryTheStandingPlayer() {
         GameDriver game = atLevelSelect();
-        GameScene scene = play(game, 3);
+        GameScene scene = game.level(3);
         List<MovingPlatform> p = all(scene, MovingPlatform.class);
         MovingPlatform horizontal = p.get(0), fixed = p.get(1), vertical = p.get(2);
-        place(scene, horizontal.getX(), 200);
+        put(scene, horizontal.getX(), 200);
         game.idle(0.3f);
         float offset = scene.player.getX() - horizontal.getX(), travel = 0, fixedX = fixed.getX(), fixedY = fixed.getY();
         for (int i = 0; i < 8; i++) {
@@ -89,7 +59,7 @@ public class PlatformsTest {
             assertEquals(offset, scene.player.getX() - horizontal.getX(), 8);
         }
         assertTrue(travel > 150);
-        place(scene, vertical.getX(), vertical.getY() + 70);
+        put(scene, vertical.getX(), vertical.getY() + 70);
         game.idle(0.3f);
         float low = vertical.getY(), high = low;
         for (int i = 0; i < 12; i++) {
@@ -102,21 +72,21 @@ public class PlatformsTest {
         assertEquals(fixedX, fixed.getX(), 0.01f);
         assertEquals(fixedY, fixed.getY(), 0.01f);
 
-        scene = play(game, 8);
+        scene = game.level(8);
         MovingPlatform falling = all(scene, MovingPlatform.class).get(0);
         Platform_ZigZag zigzag = all(scene, Platform_ZigZag.class).get(0);
         float zx = zigzag.getX(), zy = zigzag.getY(), fy = falling.getY();
         game.idle(1);
         assertEquals(fy, falling.getY(), 0.01f);
-        place(scene, falling.getX(), 200);
+        put(scene, falling.getX(), 200);
         game.idle(0.5f);
         assertEquals(BodyType.DynamicBody, falling.body.getType());
         assertTrue(falling.getY() < fy - 20);
         assertTrue(zigzag.getX() != zx && zigzag.getY() != zy);
 
-        scene = play(game, 23);
+        scene = game.level(23);
         PlatformMotor seesaw = all(scene, PlatformMotor.class).get(0);
-        place(scene, seesaw.getX() + 40, 200);
+        put(scene, seesaw.getX() + 40, 200);
         game.idle(1);
         assertTrue(Math.abs(seesaw.getRotation()) > 20);
         PlatformMotorBig wheel = all(scene, PlatformMotorBig.class).get(0);
@@ -138,7 +108,7 @@ public class PlatformsTest {
             assertEquals(200, Math.hypot(s.getX() - 1168, s.getY() - 304), 40);
         }
 
-        scene = play(game, 15);
+        scene = game.level(15);
         assertTrue(scene.underground_level);
         assertEquals(3, all(scene, MovingPlatform.class).get(0).getCurrentTileIndex());
         List<MultipleVerticalPlatform> column = all(scene, MultipleVerticalPlatform.class);
@@ -157,10 +127,10 @@ public class PlatformsTest {
     @Test
     public void trampolineThrowsTheLandingPlayerHigh() {
         GameDriver game = atLevelSelect();
-        GameScene scene = play(game, 3);
+        GameScene scene = game.level(3);
         Trampoline trampoline = all(scene, Trampoline.class).get(0);
         float rest = trampoline.body.getPosition().y;
-        place(scene, trampoline.getX(), 300);
+        put(scene, trampoline.getX(), 300);
         float top = 0, sunk = rest;
         for (int i = 0; i < 90; i++) {
             game.idle(1 / 60f);
@@ -174,12 +144,12 @@ public class PlatformsTest {
     @Test
     public void pipeLeadsIntoTheUndergroundAreaAndItsExitPipeBack() {
         GameDriver game = atLevelSelect();
-        GameScene scene = play(game, 5);
+        GameScene scene = game.level(5);
         float edge = ResourcesManager.getInstance().maxXBounds;
         pressDown(game);
         game.idle(2.5f);
         assertTrue(scene.player.getX() < edge);
-        place(scene, 288, 210);
+        put(scene, 288, 210);
         game.idle(0.3f);
         pressDown(game);
         game.idle(2.5f);
@@ -188,7 +158,7 @@ public class PlatformsTest {
         assertEquals("[underground_music]", game.playingMusic().toString());
         assertTrue(game.activity.getEngine().getCamera().getXMin() >= edge + 64);
 
-        place(scene, 3232, 210);
+        put(scene, 3232, 210);
         game.idle(0.3f);
         pressDown(game);
         game.idle(4);
@@ -202,7 +172,7 @@ public class PlatformsTest {
     @Test
     public void balloonRidesUpToTheCloudsAndTheirEndLeadsBack() {
         GameDriver game = atLevelSelect();
-        GameScene scene = play(game, 34);
+        GameScene scene = game.level(34);
         Sprite baloon = all(scene, Sprite.class).stream()
                 .filter(s -> s.getTextureRegion() == ResourcesManager.getInstance().baloon_region).findFirst().get();
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
@@ -226,9 +196,9 @@ public class PlatformsTest {
     @Test
     public void waterMakesThePlayerSwimWithStrokesAndBubbles() {
         GameDriver game = atLevelSelect();
-        GameScene scene = play(game, 27);
+        GameScene scene = game.level(27);
         assertFalse(scene.player.isSwimming);
-        place(scene, 288, 210);
+        put(scene, 288, 210);
         game.idle(0.3f);
         pressDown(game);
         game.idle(3.5f);
@@ -247,14 +217,14 @@ public class PlatformsTest {
         assertTrue(vx == 5 || vx == 8);
         game.touch(MotionEvent.ACTION_UP, 230, 110);
 
-        place(scene, 3232, 210);
+        put(scene, 3232, 210);
         game.idle(1);
         pressDown(game);
         game.idle(4);
         assertTrue(scene.player.getX() < ResourcesManager.getInstance().maxXBounds);
         assertFalse(scene.player.isSwimming);
 
-        scene = play(game, 52);
+        scene = game.level(52);
         assertTrue(scene.player.isSwimming);
         assertNotNull(scene.player);
     }

@@ -449,9 +449,7 @@ public class GameScene extends BaseScene {
                     levelFinished = true;
                     jumpHeld = false;
                     music.stop();
-                    if (resourcesManager.flag_down_sound != null) {
-                        resourcesManager.flag_down_sound.play();
-                    }
+                    play(resourcesManager.flag_down_sound);
                     player.setX(flagX);
                     player.animateLevelFinish(flagStandY, GameScene.this);
                 }
@@ -464,9 +462,7 @@ public class GameScene extends BaseScene {
     }
 
     void collectCoin() {
-        if (resourcesManager.coin_sound != null) {
-            resourcesManager.coin_sound.play();
-        }
+        play(resourcesManager.coin_sound);
         coinsCollected++;
         addToCoin();
         addToScore(COIN_POINTS);
@@ -633,9 +629,7 @@ public class GameScene extends BaseScene {
 
             @Override
             public void throwBone() {
-                if (resourcesManager.boss7_shot_music != null) {
-                    resourcesManager.boss7_shot_music.play();
-                }
+                play(resourcesManager.boss7_shot_music);
                 createBossBone(getX() - getWidth() / 2, getY() + 8);
             }
 
@@ -661,7 +655,7 @@ public class GameScene extends BaseScene {
         attachChild(boss);
     }
 
-    /** A bone the boss throws: it flies left; a stomp or a bullet knocks it down, any other touch hurts. */
+    /** A bone the boss or the golem throws: it flies left; a stomp or a bullet knocks it down, any other touch hurts. */
     private void createBossBone(float x, float y) {
         FixtureDef fixture = PhysicsFactory.createFixtureDef(0, 0, 0, true, CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short) 0);
         attachChild(new BossBone(x, y, resourcesManager.boss_bone_region, vbom, 1, physicsWorld, BodyDef.BodyType.StaticBody, fixture, camera) {
@@ -1097,13 +1091,7 @@ public class GameScene extends BaseScene {
             public void throwBone() {
                 // The bone flies left from beside the golem, a little low, as a child of the scene.
                 if (!isDead() && !GameScene.this.player.dead) {
-                    GameScene.this.attachChild(new BossBone(getX() - getWidth(), getY() - 8, resourcesManager.boss_bone_region, vbom, 1, physicsWorld,
-                            BodyType.KinematicBody, enemyFixture(), camera) {
-                        @Override
-                        public void Collided() {
-                            enemyTouched(this, true);
-                        }
-                    });
+                    createBossBone(getX() - getWidth(), getY() - 8);
                 }
             }
         });
@@ -1319,9 +1307,7 @@ public class GameScene extends BaseScene {
                 }
             }));
         } else {
-            if (resourcesManager.gameover_sound != null) {
-                resourcesManager.gameover_sound.play();
-            }
+            play(resourcesManager.gameover_sound);
             hud.setY(-1000);
             String text = activity.getString(time <= 0 ? R.string.time_up : R.string.game_over);
             setChildScene(new GameOverScene(camera, resourcesManager, vbom, this, engine, lvl, text), false, true, true);
