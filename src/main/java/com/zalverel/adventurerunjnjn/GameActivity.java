@@ -234,6 +234,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 			mEngine.getSoundManager().setMasterVolume(0);
 		} catch (Exception e) {
 		}
+		adManager.isActivityVisible = false;
 		// Only a live, unfinished level with the store closed is paused. This avoids pausing over
 		// the death or finish screen or while a purchase is in progress.
 		if ((ResourcesManager.getInstance().gameScene != null)
@@ -242,7 +243,6 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 				&& (ResourcesManager.getInstance().storeOpened == false)) {
 			ResourcesManager.getInstance().gameScene.pauseScene();
 		}
-		adManager.isActivityVisible = false;
 	}
 
 	@Override
@@ -526,6 +526,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 			actionLayout.addView(plusOneButton, linearLayoutParams);
 		
 		actionLayout.addView(likeView2, linearLayoutParams);
+		actionLayout.addView(shareButton, shareButtonLayout);
 
 		frameLayout.addView(mRenderSurfaceView, surfaceViewLayoutParams);
 		frameLayout.addView(adViewLayout, adViewLayoutParams);

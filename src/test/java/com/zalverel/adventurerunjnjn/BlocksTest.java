@@ -116,6 +116,7 @@ public class BlocksTest {
         take(Star.class, 15);
         assertTrue(scene.player.isProtectedByStar());
 
+        game.worldsWon(1);
         level(22);
         jumpUnder(13);
         take(JumpShoes.class, 13);

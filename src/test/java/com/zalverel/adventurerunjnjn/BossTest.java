@@ -57,6 +57,7 @@ public class BossTest {
     @Test
     public void eachBossStartsItsFightAndMovesAsItsTypeSays() {
         GameDriver game = atLevelSelect();
+        game.worldsWon(3);
         for (int type = 1; type <= 8; type++) {
             GameScene s = game.level(type * 10);
             Skeleton boss = all(s, Skeleton.class).get(0);
@@ -95,6 +96,7 @@ public class BossTest {
     @Test
     public void stompsAndBulletsCostLivesWithABlinkBonesAndTouchesHurt() {
         GameDriver game = atLevelSelect();
+        game.worldsWon(3);
         GameScene s = game.level(70);
         Skeleton boss = all(s, Skeleton.class).get(0);
         place(s, 1200, 140, 0);
@@ -137,7 +139,8 @@ public class BossTest {
     @Test
     public void itsDeathEndsTheFightOpensTheWayToTheFlagAndTheWindowFollows() {
         GameDriver game = atLevelSelect();
-        for (int lvl : new int[] {10, 80}) {
+        game.prefs("levels").edit().putBoolean("world_unlocked3", true).commit();
+        for (int lvl : new int[] {20, 80}) {
             GameScene s = game.level(lvl);
             Skeleton boss = all(s, Skeleton.class).get(0);
             s.player.setProtectedInfinite(true);
@@ -164,6 +167,7 @@ public class BossTest {
             game.idle(6);
             Class<?> window = lvl == 80 ? GameCompleteWindow.class : LevelCompleteWindow.class;
             assertEquals(1, all(s, window).size());
+            assertTrue(game.prefs("levels").getBoolean("world_unlocked1", false)); // world 2 opens
             game.touch(MotionEvent.ACTION_UP, 230, 110);
             s.unloadScene();
         }

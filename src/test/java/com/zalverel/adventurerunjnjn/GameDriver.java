@@ -75,15 +75,38 @@ public class GameDriver {
         return game;
     }
 
-    /** Leaves the running level, if any, and plays level n from the end of its countdown. */
+    /** Leaves the running level, if any, and plays level n (its world unlocked) from the end of its countdown. */
     public GameScene level(int n) {
+        if (!load(n)) throw new AssertionError("level " + n + " is locked");
+        idle(4.2f);
+        return ResourcesManager.getInstance().gameScene;
+    }
+
+    /**
+     * Loads level n as the level select does for an open level, after leaving the running level,
+     * if any; a level of worlds 2-4 only while its world is unlocked (levels/world_unlocked+k,
+     * written by winning the world before, or in_app_billing_prefs, bought). False: nothing loaded.
+     */
+    public boolean load(int n) {
+        String key = "world_unlocked" + (n - 1) / 20;
+        if (n > 20 && !prefs("levels").getBoolean(key, false) && !prefs("in_app_billing_prefs").getBoolean(key, false)) {
+            return false;
+        }
         if (ResourcesManager.getInstance().gameScene != null) {
             ResourcesManager.getInstance().gameScene.unloadScene();
         }
         ResourcesManager.getInstance().checkpointReached = false;
         SceneManager.getInstance().loadGameScene(activity.getEngine(), n);
-        idle(4.2f);
-        return ResourcesManager.getInstance().gameScene;
+        return true;
+    }
+
+    /** Opens worlds 2 .. last + 1 as winning levels 20, 40 ... does (prefs levels/world_unlocked1 ..). */
+    public void worldsWon(int last) {
+        for (int k = 1; k <= last; k++) prefs("levels").edit().putBoolean("world_unlocked" + k, true).commit();
+    }
+
+    public SharedPreferences prefs(String name) {
+        return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** The children of root that are of class c. */
@@ -113,6 +136,16 @@ public class GameDriver {
                 f.setAccessible(true);
                 f.set(instance, f.get(fresh));
             }
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static Object getField(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }

@@ -132,14 +132,16 @@ public class GameTest {
 
         game.back();
         assertEquals("GameScene > PauseScene", game.scenes());
-        game.activity.getSharedPreferences("play_games", Context.MODE_PRIVATE).edit().putInt("coinsCollectedGP", 500).commit();
+        scene.coinsCollected = 500; // the level's coins: the pause store sells from them and hands back the rest
         game.tap(600, 602);
         assertEquals("GameScene > PauseScene > StoreScene", game.scenes());
         game.tap(210, 250);
+        game.tap(730, 250);
         game.tap(600, 160);
         assertEquals(1, scene.player.playerState);
-        assertEquals(300, scene.coinsCollected);
+        assertEquals(50, scene.coinsCollected);
         game.tap(400, 102);
+        assertEquals("[star_music]", game.playingMusic().toString());
 
         game.controller.pause().stop();
         assertEquals("GameScene > PauseScene", game.scenes());

@@ -5,17 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.zalverel.adventurerunjnjn.manager.AdManager;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
 import com.zalverel.adventurerunjnjn.scene.LevelSelectScene;
 import com.zalverel.adventurerunjnjn.scene.LoadingScene;
+import com.zalverel.adventurerunjnjn.scene.GameScene;
 import com.zalverel.adventurerunjnjn.scene.MainMenuScene;
 import com.zalverel.adventurerunjnjn.scene.StoreScene;
 
@@ -30,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 6 and 7: level select, store, ads and sound across pause / resume. */
+/** Jobs 3, 4, 6 and 7: level select, store (and bought items in a level), ads and sound across pause / resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectStoreTest {
 
@@ -42,9 +44,13 @@ public class LevelSelectStoreTest {
         assertEquals("0 3 2 2", tileIndexes(grid.subList(0, 4)));
         assertEquals(2, grid.get(20).getCurrentTileIndex());
 
-        // world arrows: grid 1200 px, background 1250 px, one world and back
+        // world labels; arrows: grid 1200 px, background 1250 px, one world and back; a tap while
+        // the grid moves does nothing
+        assertTrue(game.screen().contains("text \"1 - 20\" at 385,640"));
         IEntity bg = game.scene().getChildByIndex(0);
         game.tap(1120, 370);
+        game.idle(0.1f);
+        game.tap(80, 370);
         game.idle(0.5f);
         assertEquals(-900, grid.get(0).getSceneCenterCoordinates()[0], 0.5f);
         assertEquals(1225, bg.getX(), 0.5f);
@@ -97,20 +103,20 @@ public class LevelSelectStoreTest {
     @Test
     public void storeBuysWithCoinsRefusesWithoutAndInviteCancels() {
         GameDriver game = levelSelect(null);
-        prefs(game, "play_games").edit().putInt("coinsCollectedGP", 500).commit();
+        game.prefs("play_games").edit().putInt("coinsCollectedGP", 500).commit();
         game.tap(1080, 120);
         assertTrue(game.screen().contains("text \"Coins: 500\""));
         game.tap(210, 250); // 200 coins
         game.tap(470, 250); // 300 coins
         assertTrue(game.screen().contains("text \"Coins: 0\""));
         assertEquals(game.activity.getString(R.string.store_purchase_successfull), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, prefs(game, "play_games").getInt("coinsCollectedGP", -1));
-        SharedPreferences billing = prefs(game, "in_app_billing_prefs");
+        assertEquals(0, game.prefs("play_games").getInt("coinsCollectedGP", -1));
+        SharedPreferences billing = game.prefs("in_app_billing_prefs");
         assertTrue(billing.getBoolean("mushroom", false) && billing.getBoolean("flower", false));
         game.tap(730, 250); // 250 coins, none left
         assertEquals(game.activity.getString(R.string.store_purchase_no_coins), ShadowToast.getTextOfLatestToast());
         assertFalse(billing.contains("star"));
-        assertEquals(0, prefs(game, "play_games").getInt("coinsCollectedGP", -1));
+        assertEquals(0, game.prefs("play_games").getInt("coinsCollectedGP", -1));
         game.tap(600, 160);
         assertEquals("LevelSelectScene", game.scenes());
 
@@ -131,9 +137,49 @@ public class LevelSelectStoreTest {
     }
 
     @Test
+    public void boughtItemsArriveAtTheLevelStartAndTheHudStoreSellsThemThenHidesTheBanner() {
+        GameDriver game = levelSelect(null);
+        game.prefs("play_games").edit().putInt("coinsCollectedGP", 450).commit();
+        game.tap(1080, 120);
+        game.tap(210, 250); // the mushroom
+        game.tap(730, 250); // the star
+        game.tap(600, 160);
+        game.tap(300, 620);
+        game.idle(4.2f);
+        GameScene scene = ResourcesManager.getInstance().gameScene;
+        assertEquals(1, scene.player.playerState);
+        assertTrue(scene.player.isProtectedByStar());
+        assertEquals("[star_music]", game.playingMusic().toString());
+
+        game.tap(330, 660); // the HUD's "+ coins" store offers the coin items too
+        assertTrue(game.screen().contains("text \"" + game.activity.getString(R.string.store_strawberry) + "\""));
+        assertEquals(View.VISIBLE, banner(game).getVisibility());
+        game.tap(600, 160);
+        assertEquals(View.INVISIBLE, banner(game).getVisibility());
+    }
+
+    @Test
+    public void backKeyOverTheStoreStillLetsTheActivityPauseALevelAndThatShowsNoInterstitial() {
+        GameDriver game = levelSelect(null);
+        game.tap(1080, 120);
+        game.back();
+        game.idle(0.5f);
+        game.tap(700, 200);
+        game.idle(0.5f);
+        game.tap(300, 620);
+        game.idle(4.2f);
+        InterstitialAd ad = (InterstitialAd) GameDriver.getField(GameActivity.adManager, "interstitialView");
+        assertTrue(ad.isLoaded());
+        ad.setAdListener(new AdListener() {}); // from now on a shown ad stays unloaded
+        game.controller.pause().stop();
+        assertEquals("GameScene > PauseScene", game.scenes());
+        assertTrue(ad.isLoaded());
+    }
+
+    @Test
     public void pauseMutesResumeRestoresAndUnlocksWorld() {
         GameDriver game = levelSelect(null);
-        prefs(game, "sound").edit().clear().commit();
+        game.prefs("sound").edit().clear().commit();
         game.controller.pause().stop();
         assertEquals(0f, game.activity.getEngine().getMusicManager().getMasterVolume(), 0);
         assertEquals(0f, game.activity.getEngine().getSoundManager().getMasterVolume(), 0);
@@ -141,8 +187,8 @@ public class LevelSelectStoreTest {
         assertEquals(0.25f, game.activity.getEngine().getMusicManager().getMasterVolume(), 0);
         assertEquals(1f, game.activity.getEngine().getSoundManager().getMasterVolume(), 0);
 
-        prefs(game, "sound").edit().putFloat("sound_music", 0.5f).putFloat("sound_effects", 0.7f).commit();
-        prefs(game, "in_app_billing_prefs").edit().putBoolean("world_unlocked2", true).commit();
+        game.prefs("sound").edit().putFloat("sound_music", 0.5f).putFloat("sound_effects", 0.7f).commit();
+        game.prefs("in_app_billing_prefs").edit().putBoolean("world_unlocked2", true).commit();
         game.controller.pause().stop();
         assertEquals(0f, game.activity.getEngine().getMusicManager().getMasterVolume(), 0);
         game.controller.restart().resume();
@@ -166,16 +212,12 @@ public class LevelSelectStoreTest {
     /** Starts the game with prefs levels/points0 (if given) and plays on to the level select. */
     private static GameDriver levelSelect(String points0) {
         GameDriver game = new GameDriver();
-        if (points0 != null) prefs(game, "levels").edit().putString("points0", points0).commit();
+        if (points0 != null) game.prefs("levels").edit().putString("points0", points0).commit();
         game.idle(2.1f);
         game.tap(700, 200);
         game.idle(0.5f);
         assertTrue(game.scene() instanceof LevelSelectScene);
         return game;
-    }
-
-    private static SharedPreferences prefs(GameDriver game, String name) {
-        return game.activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** Tiled sprites cut from one region, in the order the scene holds them. */

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.zalverel.adventurerunjnjn.extras.SoundAdjustScreen;
@@ -77,6 +79,15 @@ public class MenuTest {
         again.idle(2.1f);
         assertEquals(0f, again.activity.getEngine().getMusicManager().getMasterVolume(), 0);
         assertEquals(1f, again.activity.getEngine().getSoundManager().getMasterVolume(), 0);
+    }
+
+    @Test
+    public void shareButtonInTheOverlaySendsText() {
+        GameDriver game = new GameDriver();
+        game.idle(2.1f);
+        assertTrue(game.activity.shareButton.isShown());
+        game.activity.shareButton.performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(game.activity).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -84,6 +84,7 @@ public class PlatformsTest {
         assertTrue(falling.getY() < fy - 20);
         assertTrue(zigzag.getX() != zx && zigzag.getY() != zy);
 
+        game.worldsWon(1);
         scene = game.level(23);
         PlatformMotor seesaw = all(scene, PlatformMotor.class).get(0);
         put(scene, seesaw.getX() + 40, 200);
@@ -172,6 +173,7 @@ public class PlatformsTest {
     @Test
     public void balloonRidesUpToTheCloudsAndTheirEndLeadsBack() {
         GameDriver game = atLevelSelect();
+        game.worldsWon(1);
         GameScene scene = game.level(34);
         Sprite baloon = all(scene, Sprite.class).stream()
                 .filter(s -> s.getTextureRegion() == ResourcesManager.getInstance().baloon_region).findFirst().get();
@@ -196,6 +198,7 @@ public class PlatformsTest {
     @Test
     public void waterMakesThePlayerSwimWithStrokesAndBubbles() {
         GameDriver game = atLevelSelect();
+        game.worldsWon(2);
         GameScene scene = game.level(27);
         assertFalse(scene.player.isSwimming);
         put(scene, 288, 210);

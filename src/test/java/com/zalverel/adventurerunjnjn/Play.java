@@ -2,8 +2,6 @@ package com.zalverel.adventurerunjnjn;
 
 import android.view.MotionEvent;
 
-import com.zalverel.adventurerunjnjn.manager.SceneManager;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -17,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The start: ./play SCRIPT runs this with -Dplay.script=FILE. It starts the game and plays the
  * script, one action a line: wait S, tap X Y, down X Y, move X Y, up X Y, back, pause, resume,
- * show, level N (loads level N as the level select does). Not a test: surefire leaves it out.
+ * show, level N (loads level N as the level select does; a level of worlds 2-4 only while that
+ * world is unlocked). Not a test: surefire leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Play {
@@ -47,7 +46,7 @@ public class Play {
                 case "back": game.back(); break;
                 case "pause": game.controller.pause().stop(); break;
                 case "resume": game.controller.restart().resume(); break;
-                case "level": SceneManager.getInstance().loadGameScene(game.activity.getEngine(), Integer.parseInt(w[1])); break;
+                case "level": if (!game.load(Integer.parseInt(w[1]))) line += "  (locked: its world is not unlocked; nothing loaded)"; break;
                 case "show": break;
                 default: System.out.println("unknown action: " + line); continue;
             }

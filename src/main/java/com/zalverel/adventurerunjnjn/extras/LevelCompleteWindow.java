@@ -378,6 +378,10 @@ int aaa = ((currentLevel-1)%20)+1;
 		// This write always happens, even when nothing changed, because points still holds the
 		// string read above.
 		prefs.edit().putString("points"+((currentLevel-1)/20), points).commit();
+		// The last level of a world opens the next one on the level select.
+		if(currentLevel%20==0) {
+			prefs.edit().putBoolean("world_unlocked"+(currentLevel/20), true).commit();
+		}
 
 		// Tile 0 is the lit star and tile 1 the unlit one. Star one is always lit, and stars two
 		// and three light up during the count.

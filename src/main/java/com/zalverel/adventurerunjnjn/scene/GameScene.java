@@ -210,6 +210,7 @@ public class GameScene extends BaseScene {
         camera.setBounds(0, 0, maxXBounds, 704);
         camera.setCenter(player.getX(), 352);
         player.updateLineBody();
+        updateInAppBillingEvents();
         // The countdown runs as a modal child; it starts the music, shows the HUD and sets
         // gameStarted when it ends.
         setChildScene(resourcesManager.countDownScene, false, true, true);
@@ -586,8 +587,8 @@ public class GameScene extends BaseScene {
             resourcesManager.bossFightSound.pause();
         }
         hud.setY(-1000);
-        setChildScene(new StoreScene(camera, resourcesManager, vbom, this, engine, true, (lvl - 1) / 20, music, true),
-                false, true, true);
+        setChildScene(new StoreScene(camera, resourcesManager, vbom, this, engine, true, (lvl - 1) / 20, music,
+                !resourcesManager.isThirdPartyStoreVersion), false, true, true);
     }
 
     /**

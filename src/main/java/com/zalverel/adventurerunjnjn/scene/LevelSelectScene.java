@@ -189,7 +189,7 @@ public class LevelSelectScene extends BaseScene {
 												 float pTouchAreaLocalY) {
 						super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 
-						if (pSceneTouchEvent.isActionUp()) {
+						if (pSceneTouchEvent.isActionUp() && canChangeWorld) {
 							currentWorld--;
 							canChangeWorld = false;
 							// The grid moves 1200 and the background 1250 in the same 0.35 s,
@@ -228,7 +228,7 @@ public class LevelSelectScene extends BaseScene {
 												 float pTouchAreaLocalY) {
 						super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 
-						if (pSceneTouchEvent.isActionUp()) {
+						if (pSceneTouchEvent.isActionUp() && canChangeWorld) {
 							currentWorld++;
 							canChangeWorld = false;
 							entity.registerEntityModifier(new MoveXModifier(0.35f, entity.getX(), entity.getX() - 1200, EaseStrongOut.getInstance()));
@@ -258,6 +258,7 @@ public class LevelSelectScene extends BaseScene {
 	    	
 	    	Text worldText = new Text(k * 1200 + 385, 640, resourcesManager.font, (k * 20 + 1) + " - " + (k * 20 + 20), vbom);
 	    	worldText.setScale(0.75f);
+	    	entity.attachChild(worldText);
 	    	String points = sharedPreferences.getString("points" + k, "");
 	    	String[] pp = points.split(";");
 	    	
@@ -431,6 +432,7 @@ public class LevelSelectScene extends BaseScene {
     	    resourcesManager.bubble_sound.play();
     	
 	resourcesManager.activity.setAdVisible(false);
+    	resourcesManager.storeOpened = false;
     	ResourcesManager.getInstance().unloadLevelSelectTextures();
     	SceneManager.getInstance().loadMenuScene(engine);
     }

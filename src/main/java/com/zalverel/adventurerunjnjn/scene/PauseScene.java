@@ -91,8 +91,8 @@ class PauseScene extends Scene {
 					resourcesManager.unloadScene(PauseScene.this);
 					parentScene.clearChildScene();
 					camera.getHUD().setY(0);
-					if (music != null)
-						music.resume();
+					if (parentScene.music != null)
+						parentScene.music.resume();
 					resourcesManager.activity.setAdVisible(false);
 					
 					if (resourcesManager.isBossFight) {

@@ -88,6 +88,10 @@ public class StoreScene extends Scene {
         music = pMusic;
         resourcesManager.storeOpened = true;
         prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games", Context.MODE_PRIVATE);
+        // A running level's coins are the balance this store sells from and hands back on close.
+        if(ResourcesManager.getInstance().gameScene != null && !ResourcesManager.getInstance().gameFinishedInApp) {
+            prefsGP.edit().putInt("coinsCollectedGP", ResourcesManager.getInstance().gameScene.coinsCollected).commit();
+        }
         coins = prefsGP.getInt("coinsCollectedGP", 0);
 
 
@@ -346,6 +350,7 @@ public class StoreScene extends Scene {
 
                     if(restoreHud) { // move the hud back into view
                         camera.getHUD().setY(0);
+                        resourcesManager.activity.setAdVisible(false);
                     }
                     if(resourcesManager.isBossFight) {
                         try {
