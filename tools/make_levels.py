@@ -115,8 +115,12 @@ def level(n):
     things += [obj('coin', c, 15) for c in (10, 11, 12, 26, 27)] + blocks(n)
     things += enemies(n)
     things.append(f'  <object type="flag" x="{(WIDTH - 18) * 32}" y="608" width="32" height="0"/>')
-    if n % 10 == 0:  # castle: no second pit, a one-tile step and the boss (type n / 10) before the flag
-        ground += ['  <object x="1152" y="608" width="96" height="96"/>', '  <object x="896" y="576" width="32" height="32"/>']
+    if n % 10 == 0:  # castle: no second pit and the boss (type n / 10) before the flag
+        ground.append('  <object x="1152" y="608" width="96" height="96"/>')
+        if n in (30, 40):  # the jumpers walk and jump at the player anywhere: no pit, a wall at each end
+            ground += [box(20, 19, 3, 3), box(0, 0, 1, 19), box(WIDTH - 1, 0, 1, 19)]
+        else:  # one-tile steps at both sides of the arena, for the runners to turn at; the player hops them
+            ground += [box(28, 18, 1, 1), box(44, 18, 1, 1)]
         things.append(obj('boss', 40, {50: 13, 60: 4}.get(n, 15), 4, 4))
     return ('<?xml version="1.0" encoding="UTF-8"?>\n'
             f'<map version="1.0" orientation="orthogonal" width="{width}" height="22" tilewidth="32" tileheight="32">\n'

@@ -63,7 +63,7 @@ public class BossTest {
             assertFalse(rm.isBossFight);
             float x0 = boss.getX(), y0 = boss.getY(), minX = x0, minY = y0, maxY = y0, maxVx = 0;
             s.player.setProtectedInfinite(true);
-            place(s, 1390, 140, 0);
+            place(s, type == 3 || type == 4 ? 800 : 1390, 140, 0); // a jumper comes at the player, so not from the flag's side
             game.idle(0.7f);
             assertTrue(rm.isBossFight);
             assertTrue(s.pauseTime);
@@ -80,7 +80,7 @@ public class BossTest {
             if (type <= 2 || type == 5) {
                 assertTrue(at, minX < x0 - 300 && maxVx > 7 && maxY - y0 < 5); // runs left, turns at the step
             } else if (type <= 4) {
-                assertTrue(at, maxY > y0 + 150); // jumps
+                assertTrue(at, maxY > y0 + 150 && minX < 800); // jumps, and at the player
             } else if (type == 6) {
                 assertTrue(at, minX < x0 - 600 && minY < y0 - 300); // swoops along its path
             } else {
@@ -134,18 +134,31 @@ public class BossTest {
         assertTrue(s.player.dead);
     }
 
+    /** Runs right and hops (the arena's step) for the given seconds. */
+    static void hopRight(GameDriver game, float seconds) {
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+        game.touch(MotionEvent.ACTION_DOWN, 1100, 110);
+        game.idle(seconds);
+        game.touch(MotionEvent.ACTION_UP, 1100, 110);
+        game.touch(MotionEvent.ACTION_UP, 230, 110);
+    }
+
     @Test
-    public void itsDeathEndsTheFightOpensTheWayToTheFlagAndTheWindowFollows() {
+    public void theFlagIsOpenDuringTheFightAndTheBossDeathEndsTheFight() {
         GameDriver game = atLevelSelect();
+        GameScene s = game.level(10);
+        s.player.setProtectedInfinite(true);
+        place(s, 1390, 140, 0);
+        game.idle(1);
+        hopRight(game, 1);
+        assertTrue(s.levelFinished && rm.isBossFight); // no gate holds the player back
+        assertFalse(rm.boss1_walk_music.isPlaying());
         for (int lvl : new int[] {10, 80}) {
-            GameScene s = game.level(lvl);
+            s = game.level(lvl);
             Skeleton boss = all(s, Skeleton.class).get(0);
             s.player.setProtectedInfinite(true);
             place(s, 1390, 140, 0);
-            game.touch(MotionEvent.ACTION_DOWN, 230, 110);
             game.idle(1);
-            assertTrue(s.player.getX() < 1410 && !s.levelFinished); // the gate holds the player back
-            game.touch(MotionEvent.ACTION_UP, 230, 110);
             boss.life = 1;
             stomp(game, s, boss);
             assertTrue(boss.isDead());
@@ -158,13 +171,11 @@ public class BossTest {
             int time = time(game);
             game.idle(1.1f);
             assertTrue(time(game) < time);
-            game.touch(MotionEvent.ACTION_DOWN, 230, 110);
-            game.idle(2);
+            hopRight(game, 2);
             assertTrue(s.levelFinished);
             game.idle(6);
             Class<?> window = lvl == 80 ? GameCompleteWindow.class : LevelCompleteWindow.class;
             assertEquals(1, all(s, window).size());
-            game.touch(MotionEvent.ACTION_UP, 230, 110);
             s.unloadScene();
         }
     }

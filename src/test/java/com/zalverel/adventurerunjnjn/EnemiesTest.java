@@ -169,7 +169,7 @@ public class EnemiesTest {
         assertTrue(s.player.dead);
         game.idle(4.5f);
         assertNotSame(s, scene());
-        assertEquals(2, scene().player.getLifes());
+        assertEquals(1, scene().player.getLifes());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class GameTest {
         runAndHop(game, 10);
         game.idle(6);
         assertTrue(scene.levelFinished);
+        assertEquals(1488 + 423, scene.player.getX(), 1); // walked from the pole to the castle, and stays there
         boolean window = false;
         for (int i = 0; i < scene.getChildCount(); i++) {
             window |= scene.getChildByIndex(i) instanceof LevelCompleteWindow;
@@ -95,15 +96,14 @@ public class GameTest {
     @Test
     public void pitsTakeLivesThenGameOver() {
         GameDriver game = level1();
-        for (int lives = 2; lives >= 1; lives--) {
-            GameScene scene = level(game);
-            game.touch(MotionEvent.ACTION_DOWN, 230, 110);
-            game.idle(3);
-            game.touch(MotionEvent.ACTION_UP, 230, 110);
-            game.idle(4.5f);
-            assertNotSame(scene, level(game));
-            assertEquals(lives, level(game).player.getLifes());
-        }
+        GameScene scene = level(game);
+        assertEquals(2, scene.player.getLifes()); // the Player's own starting count
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+        game.idle(3);
+        game.touch(MotionEvent.ACTION_UP, 230, 110);
+        game.idle(4.5f);
+        assertNotSame(scene, level(game));
+        assertEquals(1, level(game).player.getLifes());
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.idle(3);
         assertTrue(level(game).getChildScene() instanceof GameOverScene);
@@ -111,24 +111,46 @@ public class GameTest {
         game.tap(480, 232);
         game.idle(4.5f);
         assertEquals("GameScene", game.scenes());
-        assertEquals(3, level(game).player.getLifes());
+        assertEquals(2, level(game).player.getLifes());
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.idle(3);
         game.touch(MotionEvent.ACTION_UP, 230, 110);
         game.idle(4.5f);
-        assertEquals(2, level(game).player.getLifes());
+        assertEquals(1, level(game).player.getLifes());
+    }
+
+    @Test
+    public void onlyTheLevelsOwnCheckpointCountsAndTheRestartThereStandsUnderTheCountdown() {
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene scene = game.level(27);
+        GameDriver.put(scene, 2600, 300); // the water bonus area, right of the level's checkpoint
+        game.idle(0.5f);
+        assertFalse(ResourcesManager.getInstance().checkpointReached);
+        GameDriver.put(scene, 1000, 140);
+        game.idle(0.2f);
+        assertTrue(ResourcesManager.getInstance().checkpointReached);
+        GameDriver.put(scene, 1200, -100);
+        game.idle(2);
+        scene = level(game);
+        assertTrue(game.screen().contains("text \"Level 27\" at 600,352"));
+        float y = scene.player.getY();
+        game.idle(4.2f);
+        assertEquals(976, scene.player.getX(), 1);
+        assertEquals(y, scene.player.getY(), 2); // stood on the ground from the start
     }
 
     @Test
     public void pauseButtonBackKeyAndActivityPauseOpenPauseScene() {
         GameDriver game = level1();
         GameScene scene = level(game);
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.tap(1150, 660);
         assertEquals("GameScene > PauseScene", game.scenes());
         assertTrue(game.playingMusic().isEmpty());
         game.tap(400, 102);
         assertEquals("GameScene", game.scenes());
         assertEquals("[world1_music]", game.playingMusic().toString());
+        assertTrue(game.screen().contains("dpad_button.png at 170,110 tile 0")); // the pause stopped the run
 
         game.back();
         assertEquals("GameScene > PauseScene", game.scenes());

@@ -5,7 +5,6 @@ import static com.zalverel.adventurerunjnjn.GameDriver.atLevelSelect;
 import static com.zalverel.adventurerunjnjn.GameDriver.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -83,12 +82,18 @@ public class PlatformsTest {
         assertEquals(BodyType.DynamicBody, falling.body.getType());
         assertTrue(falling.getY() < fy - 20);
         assertTrue(zigzag.getX() != zx && zigzag.getY() != zy);
+        put(scene, zigzag.getX(), zigzag.getY() + 60);
+        for (int i = 0; i < 16; i++) {
+            game.idle(0.25f);
+            assertEquals(zigzag.getX(), scene.player.getX(), 16); // carried sideways as it rises and turns
+        }
 
         scene = game.level(23);
         PlatformMotor seesaw = all(scene, PlatformMotor.class).get(0);
         put(scene, seesaw.getX() + 40, 200);
-        game.idle(1);
+        game.idle(3);
         assertTrue(Math.abs(seesaw.getRotation()) > 20);
+        assertEquals(seesaw.getX() + 45, scene.player.getX(), 8); // stands on it as it tilts
         PlatformMotorBig wheel = all(scene, PlatformMotorBig.class).get(0);
         List<IEntity> spokes = new ArrayList<>();
         spokes.add(wheel);
@@ -106,6 +111,11 @@ public class PlatformsTest {
             IEntity s = spokes.get(i);
             assertTrue(Math.abs(s.getX() - before[2 * i]) + Math.abs(s.getY() - before[2 * i + 1]) > 50);
             assertEquals(200, Math.hypot(s.getX() - 1168, s.getY() - 304), 40);
+        }
+        put(scene, wheel.getX(), wheel.getY() + 60);
+        for (int i = 0; i < 16; i++) {
+            game.idle(0.25f);
+            assertEquals(wheel.getX(), scene.player.getX(), 16); // its own platform carries the player too
         }
 
         scene = game.level(15);
@@ -131,14 +141,16 @@ public class PlatformsTest {
         Trampoline trampoline = all(scene, Trampoline.class).get(0);
         float rest = trampoline.body.getPosition().y;
         put(scene, trampoline.getX(), 300);
-        float top = 0, sunk = rest;
+        float top = 0, sunk = rest, y = trampoline.getY(), low = y;
         for (int i = 0; i < 90; i++) {
             game.idle(1 / 60f);
             top = Math.max(top, scene.player.getY());
             sunk = Math.min(sunk, trampoline.body.getPosition().y);
+            low = Math.min(low, trampoline.getY());
         }
         assertTrue(top > 500);
         assertEquals(rest - 0.625f, sunk, 0.01f);
+        assertEquals(y - 20, low, 0.5f); // the sprite sinks with its body
     }
 
     @Test
@@ -226,6 +238,12 @@ public class PlatformsTest {
 
         scene = game.level(52);
         assertTrue(scene.player.isSwimming);
-        assertNotNull(scene.player);
+        float top = 0;
+        for (int i = 0; i < 16; i++) {
+            game.tap(1100, 110);
+            game.idle(0.25f);
+            top = Math.max(top, scene.player.getY());
+        }
+        assertTrue(top > 600 && top < 704 - 40); // the water's top holds the swimmer in view
     }
 }

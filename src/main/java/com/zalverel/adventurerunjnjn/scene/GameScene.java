@@ -90,6 +90,7 @@ import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.entity.text.Text;
+import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
 import org.andengine.extension.tmx.TMXLoader;
@@ -131,7 +132,7 @@ public class GameScene extends BaseScene {
             "fallingblock", "flyingfish", "frog", "golem", "hedgehog", "octopus", "saw", "seabomb", "seafish", "snail",
             "spider", "turtle", "chain", "fireball");
 
-    /** Lives handed from a lost life to the restarted level; -1 starts with full lives. */
+    /** Lives handed from a lost life to the restarted level; -1 keeps the Player's own starting count. */
     static int livesLeft = -1;
 
     public Player player;
@@ -154,6 +155,7 @@ public class GameScene extends BaseScene {
     TMXTiledMap map;
     HUD hud;
     Text scoreText, coinsText, timeText, livesText;
+    ButtonSprite dpadButton;
     Sprite transition;
     // No field has an initializer: createScene() runs inside BaseScene's constructor, before they would run.
     ArrayList<AnimatedSprite> coins;
@@ -210,6 +212,7 @@ public class GameScene extends BaseScene {
         camera.setBounds(0, 0, maxXBounds, 704);
         camera.setCenter(player.getX(), 352);
         player.updateLineBody();
+        resourcesManager.countDownScene.setX(camera.getCenterX() - 600);
         // The countdown runs as a modal child; it starts the music, shows the HUD and sets
         // gameStarted when it ends.
         setChildScene(resourcesManager.countDownScene, false, true, true);
@@ -262,6 +265,9 @@ public class GameScene extends BaseScene {
                         || isShell(contact.getFixtureB()) && enemy(contact.getFixtureA()) != null) {
                     contact.setEnabled(false);
                 }
+                if (isOnSeesaw(contact.getFixtureA(), contact.getFixtureB()) || isOnSeesaw(contact.getFixtureB(), contact.getFixtureA())) {
+                    contact.setFriction(1);
+                }
             }
 
             @Override
@@ -279,6 +285,14 @@ public class GameScene extends BaseScene {
 
     static boolean isFootOnGround(Fixture a, Fixture b) {
         return ("foot".equals(tag(a)) && "ground".equals(tag(b))) || ("foot".equals(tag(b)) && "ground".equals(tag(a)));
+    }
+
+    /**
+     * The small player's fixture has no friction; on a dynamic ground body (the see-saw, or a falling
+     * platform it rides down anyway) the contact takes some, so a standing player stays on as it tilts.
+     */
+    static boolean isOnSeesaw(Fixture a, Fixture b) {
+        return "playerBody".equals(a.getUserData()) && "ground".equals(tag(b)) && b.getBody().getType() == BodyType.DynamicBody;
     }
 
     private void createBackground() {
@@ -324,7 +338,7 @@ public class GameScene extends BaseScene {
                 } else if ("boss".equals(o.getType())) {
                     boss = o;
                 } else if ("checkpoint".equals(o.getType())) {
-                    createCheckpoint(x, y);
+                    createCheckpoint(x, 704 - o.getY() - o.getHeight() + resourcesManager.player_region.getHeight() * 0.45f);
                 } else if ("coin".equals(o.getType())) {
                     AnimatedSprite coin = new AnimatedSprite(x, y, resourcesManager.coin_region, vbom);
                     coin.animate(120);
@@ -370,7 +384,9 @@ public class GameScene extends BaseScene {
                 playerDied();
             }
         };
-        player.setLifeStart(livesLeft > 0 ? livesLeft : 3);
+        if (livesLeft > 0) {
+            player.setLifeStart(livesLeft);
+        }
         livesLeft = -1;
         createPlatformsAndBonus();
         attachChild(player);
@@ -398,7 +414,7 @@ public class GameScene extends BaseScene {
         registerUpdateHandler(new IUpdateHandler() {
             @Override
             public void onUpdate(float pSecondsElapsed) {
-                if (!resourcesManager.checkpointReached && !player.dead && player.getX() >= x) {
+                if (!resourcesManager.checkpointReached && !player.dead && player.getX() >= x && player.getX() < maxXBounds) {
                     resourcesManager.checkpointReached = true;
                     resourcesManager.checkpointPositionX = x;
                     resourcesManager.checkpointPositionY = y;
@@ -449,8 +465,12 @@ public class GameScene extends BaseScene {
                     levelFinished = true;
                     jumpHeld = false;
                     music.stop();
+                    if (resourcesManager.isBossFight && resourcesManager.bossFightSound != null) {
+                        resourcesManager.bossFightSound.stop(); // the flag is open during the fight
+                    }
                     play(resourcesManager.flag_down_sound);
                     player.setX(flagX);
+                    player.unregisterPhysicsConnector();
                     player.animateLevelFinish(flagStandY, GameScene.this);
                 }
             }
@@ -471,7 +491,7 @@ public class GameScene extends BaseScene {
     private void createHUD() {
         hud = new HUD();
         final Sprite dpad = new Sprite(170, 110, resourcesManager.dpad, vbom);
-        final ButtonSprite dpadButton = new ButtonSprite(170, 110, resourcesManager.dpad_button, vbom);
+        dpadButton = new ButtonSprite(170, 110, resourcesManager.dpad_button, vbom);
         Sprite dpadArea = new Sprite(170, 110, resourcesManager.dpad, vbom) {
             @Override
             public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
@@ -590,17 +610,10 @@ public class GameScene extends BaseScene {
                 false, true, true);
     }
 
-    /**
-     * The castle boss, Skeleton type lvl / 10, at the map's "boss" object (after the player, which it
-     * needs). A gate at the object's right edge holds the player back from the flag until it dies.
-     */
+    /** The castle boss, Skeleton type lvl / 10, at the map's "boss" object (after the player, which it needs). */
     private void createBoss(TMXObject o) {
         final int type = lvl / 10;
         resourcesManager.bossFightSound = null; // types 7 and 8 set none: no earlier boss's sound is resumed
-        final Rectangle gate = new Rectangle(o.getX() + o.getWidth() + 16, 352, 32, 704, vbom);
-        gate.setColor(0.3f, 0.3f, 0.35f);
-        attachChild(gate);
-        final Body gateBody = PhysicsFactory.createBoxBody(physicsWorld, gate, BodyDef.BodyType.StaticBody, FIXTURE_GROUND);
         FixtureDef fixture = PhysicsFactory.createFixtureDef(1, 0, 0, false, CATEGORYBIT_ENEMY, MASKBITS_ENEMY, (short) 0);
         Skeleton boss = new Skeleton(o.getX() + o.getWidth() / 2f, 704 - o.getY() - o.getHeight() / 2f, resourcesManager.skeleton_region,
                 vbom, 10, physicsWorld, type == 6 ? BodyDef.BodyType.KinematicBody : BodyDef.BodyType.DynamicBody, fixture, camera,
@@ -645,8 +658,6 @@ public class GameScene extends BaseScene {
                     music.play();
                 }
                 FinishCollided();
-                gateBody.setActive(false);
-                gate.setVisible(false);
             }
         };
         // Runners keep their speed (EnemyBase) and turn where they are blocked (Collided); no boss is popped off a ledge.
@@ -676,9 +687,14 @@ public class GameScene extends BaseScene {
 
     /** The player standing on, or falling onto, the entity from above (the test GameSceneClosure20 uses). */
     public boolean isPlayerOnTop(IShape o) {
+        return isPlayerOnTop(o, 0);
+    }
+
+    /** The same on a platform moving up or down at vy (m/s): the player rises no faster than it. */
+    boolean isPlayerOnTop(IShape o, float vy) {
         return player.collidesWith(o) && !player.dead
                 && player.getY() - player.getHeight() / 2 + o.getHeight() / 2 + 5 > o.getY()
-                && player.getBody().getLinearVelocity().y < 0.1f; // at rest a body keeps a tiny speed either way
+                && player.getBody().getLinearVelocity().y - vy < 0.1f; // at rest a body keeps a tiny speed either way
     }
 
     /** Map properties "underground" and "water" ("1"): read before any platform reads underground_level. */
@@ -694,7 +710,6 @@ public class GameScene extends BaseScene {
             } else if ("water".equals(p.getName()) && "1".equals(p.getValue())) {
                 createWater(maxXBounds2 / 2, 352, maxXBounds2, 704);
                 water.get(0)[1] = -1000;
-                water.get(0)[3] = 2000;
             }
         }
     }
@@ -724,7 +739,7 @@ public class GameScene extends BaseScene {
                         bonusType == 0 ? resourcesManager.background_under_bonus : resourcesManager.sea_back_region, vbom);
             }
             if (bonusType == 2) {
-                water.add(new float[] {maxXBounds, -1000, maxXBounds2, 2000});
+                water.add(new float[] {maxXBounds, -1000, maxXBounds2, 704});
             }
             back.setZIndex(-9);
             back.setVisible(false);
@@ -739,8 +754,16 @@ public class GameScene extends BaseScene {
                 }
                 float px = player.getBody().getPosition().x * 32, py = player.getBody().getPosition().y * 32;
                 boolean swim = false;
+                float top = 0;
                 for (float[] z : water) {
-                    swim |= px >= z[0] && px <= z[2] && py >= z[1] && py <= z[3];
+                    if (px >= z[0] && px <= z[2] && py >= z[1] && py <= z[3]) {
+                        swim = true;
+                        top = z[3];
+                    }
+                }
+                // The water's top holds a swimmer in view: no rise above it.
+                if (swim && py > top - player.getHeight() / 2 && player.getBody().getLinearVelocity().y > 0) {
+                    player.getBody().setLinearVelocity(player.getBody().getLinearVelocity().x, 0);
                 }
                 if (swim != player.isSwimming) {
                     player.isSwimming = swim;
@@ -809,10 +832,13 @@ public class GameScene extends BaseScene {
         }
     }
 
-    /** A platform carries the player standing on it: along x by its own move unless the player runs, and on its way down. */
+    /**
+     * A platform carries the player standing on it: along x by its own move unless the player runs, and on its way down.
+     * Its speed counts either way up, so a platform that turns at its top (the zigzag) keeps the player it lifted.
+     */
     void carry(IShape platform, Body body) {
         Float lastX = carried.put(platform, platform.getX());
-        if (lastX == null || player.isInPipe2 || !isPlayerOnTop(platform) || Math.abs(player.getX() - platform.getX()) > platform.getWidth() / 2) {
+        if (lastX == null || player.isInPipe2 || !isPlayerOnTop(platform, Math.abs(body.getLinearVelocity().y)) || Math.abs(player.getX() - platform.getX()) > platform.getWidth() / 2) {
             return;
         }
         Body b = player.getBody();
@@ -834,6 +860,7 @@ public class GameScene extends BaseScene {
         };
         t.body = PhysicsFactory.createBoxBody(physicsWorld, t, BodyType.StaticBody, FIXTURE_GROUND);
         t.body.setUserData("ground");
+        physicsWorld.registerPhysicsConnector(new PhysicsConnector(t, t.body, true, false));
         attachChild(t);
     }
 
@@ -1342,6 +1369,8 @@ public class GameScene extends BaseScene {
         }
         jumpHeld = false;
         player.cancelRun();
+        dpadButton.setX(170);
+        dpadButton.setCurrentTileIndex(0);
         hud.setY(-1000);
         setChildScene(new PauseScene(camera, resourcesManager, vbom, this, engine, lvl, music), false, true, true);
     }
