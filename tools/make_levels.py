@@ -17,6 +17,11 @@ def box(col, row, w, h):
     return f'  <object x="{col * 32}" y="{row * 32}" width="{w * 32}" height="{h * 32}"/>'
 
 
+def slope(col, row, w, h, v):
+    """A ground slope over the box's rectangle: v 1 ascends to the right, -1 descends."""
+    return box(col, row, w, h)[:-2] + f'><properties><property name="slope" value="{v}"/></properties></object>'
+
+
 def bonus(kind):
     """A bonus area right of the main edge (64 tiles), with the way in and out: pipes or the balloon."""
     if kind == 'clouds':
@@ -35,7 +40,10 @@ def bonus(kind):
 # STAND: stand-destroyable blocks bridging the pit at columns 20-22, one row above the ground.
 BLOCKS = {2: [(6, 'flower star diamond bullets'), (13, 'coin destroy mushroom destroy coin')],
           13: [(13, 'flower bullets star - destroy destroy')], 22: [(13, 'jumpshoes destroy runshoes coin')],
-          43: [(13, 'coin diamond flower destroy destroy')], 64: [(13, 'mushroom star destroy coin')]}
+          43: [(13, 'coin diamond flower destroy destroy')], 64: [(13, 'mushroom star destroy coin')],
+          # power-ups on enemy levels of world 1
+          4: [(7, 'jumpshoes')], 6: [(7, 'flower')], 7: [(7, 'bullets')], 11: [(7, 'bullets star')],
+          12: [(7, 'flower')], 18: [(7, 'bullets')]}
 HIDDEN = {2: 'coin', 13: 'diamond', 22: 'mushroom', 64: 'coin'}
 STAND = (2, 13, 43, 64)
 
@@ -63,6 +71,7 @@ SPECS = {
         P('trampoline', 42, 18, 2, 1), P('coin', 42, 4), P('coin', 42, 5)]),
     5: dict(bonus='underground'),
     8: dict(pits=[(18, 6), (36, 8)], things=[P('falling_platform', 19, 19, 4, 1), P('zigzag', 37, 19, 4, 1)]),
+    9: dict(ground=[slope(33, 17, 4, 2, 1), box(37, 17, 2, 5), slope(39, 17, 4, 2, -1)]),  # a hill
     15: dict(props={'underground': 1}, pits=[(20, 8), (35, 6)], things=[
         P('platform', 20, 19, 4, 1, '0', move=4), P('columns', 37, 10, 2, 1)]),
     23: dict(pits=[(14, 6), (30, 12)], cp=26, things=[P('seesaw', 15, 18, 4, 1), P('wheel', 36, 12)]),
@@ -81,12 +90,12 @@ ENEMIES = {
     12: 'snail 13 17, crab 19 17', 11: 'beetle 14 17, bird 34 13, cactus 42 20.3',
     4: 'bee 34 3, egg 24 2, saw 42 17', 17: 'fallingblock 14 8, chain 34 16, frog 42 17',
     6: 'spider 14 17, turtle 34 17, fireball 21 21', 7: 'golem 34 17.4, vbird 14 15, flyingfish 21 21',
-    18: 'octopus 37 20, seabomb 14 15, seafish 66 15', 21: 'crab 14 17, chain 34 16, frog 42 17',
-    24: 'turtle 14 17, bee 34 3, fireball 37 21', 33: 'spider 14 17 white, hedgehog 34 17, saw 42 17',
+    18: 'octopus 37 20, seabomb 14 15', 21: 'crab 18 17, chain 34 16, frog 42 17',
+    24: 'turtle 18 17, bee 34 3, fireball 37 21', 33: 'spider 14 17 white, hedgehog 34 17, saw 42 17',
     25: 'golem 34 17.4, beetle 42 17, vbird 14 15', 41: 'snail 14 17, bird 34 13, cactus 42 20.3',
     42: 'fallingblock 14 8, saw 34 17, egg 42 2', 49: 'flyingfish 21 21, seabomb 34 15, beetle 14 17',
-    44: 'octopus 37 20, crab 14 17, turtle 34 17', 47: 'cactus 14 20.3, egg 34 2, bee 42 3',
-    61: 'chain 14 16 random, fireball 21 21, vbird 34 15', 62: 'turtle 14 17, crab 34 17, chain 42 16 2',
+    44: 'octopus 37 20, crab 18 17, turtle 34 17', 47: 'cactus 14 20.3, egg 34 2, bee 42 3',
+    61: 'chain 14 16 random, fireball 21 21, vbird 34 15', 62: 'turtle 18 17, crab 34 17, chain 42 16 2',
     63: 'golem 34 17.4, spider 14 17 white, frog 42 17',
     65: 'fireball 21 21, beetle 14 17, hedgehog 34 17, fallingblock 42 8',
     27: 'seafish 100 6, seabomb 96 12',  # in the water bonus area
@@ -105,6 +114,7 @@ def level(n):
     for p, w in pits + [(WIDTH, 0)]:
         ground.append(f'  <object x="{start * 32}" y="608" width="{(p - start) * 32}" height="96"/>')
         start = p + w
+    ground += spec.get('ground', [])
     things = [obj('player', 4, 16), obj('checkpoint', spec.get('cp', 30), 18), obj('end', WIDTH, 0, 0, 0)]
     things += spec.get('things', [])
     width = WIDTH

@@ -49,33 +49,16 @@ public class BlocksTest {
         GameDriver.put(scene, x, y);
     }
 
-    /** Stands the player on the ground under map column col and jumps into the block of row 15. */
     void jumpUnder(int col) {
-        put(col * 32 + 16, 140);
-        game.idle(0.3f);
-        game.tap(1100, 110);
-        game.idle(1);
+        game.jumpUnder(scene, col);
     }
 
-    /** The child of that class nearest to map column col. */
     <T extends IEntity> T at(Class<T> c, int col) {
-        float x = col * 32 + 16;
-        T best = null;
-        for (int i = 0; i < scene.getChildCount(); i++) {
-            IEntity e = scene.getChildByIndex(i);
-            if (c.isInstance(e) && (best == null || Math.abs(e.getX() - x) < Math.abs(best.getX() - x))) best = c.cast(e);
-        }
-        return best;
+        return GameDriver.at(scene, c, col);
     }
 
-    /** Moves the player onto the item of that class that the block of column col gave. */
     void take(Class<? extends IEntity> c, int col) {
-        IEntity item = at(c, col);
-        assertTrue(item.isVisible());
-        put(item.getX(), item.getY());
-        game.idle(0.1f);
-        assertFalse(item.isVisible());
-        game.idle(1);
+        game.take(scene, c, col);
     }
 
     int field(String name) {
@@ -209,7 +192,7 @@ public class BlocksTest {
         assertEquals(0, flying());
         jumpUnder(13);
         take(Flower_shot.class, 13);
-        put(300, 140);
+        put(400, 140);
         game.idle(0.3f);
         Crab crab = crab(560, 112);
         for (int i = 0; i < 4; i++) game.tap(960, 220);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
 import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
@@ -13,6 +15,8 @@ import com.zalverel.adventurerunjnjn.object.enemies.Egg;
 import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
 import com.zalverel.adventurerunjnjn.object.enemies.Spider;
 import com.zalverel.adventurerunjnjn.object.FlameBullet;
+import com.zalverel.adventurerunjnjn.object.bonus.BulletBonus;
+import com.zalverel.adventurerunjnjn.object.bonus.Flower_shot;
 import com.zalverel.adventurerunjnjn.scene.GameScene;
 
 import java.lang.reflect.Field;
@@ -82,6 +86,11 @@ public class EnemiesTest {
         }
     }
 
+    /** The score less what the coins gave. */
+    static int points(GameScene s) {
+        return (Integer) field(s, "score") - 50 * s.coinsCollected;
+    }
+
     static String at(IEntity e) {
         return e.getX() + "," + e.getY() + "," + e.getRotation();
     }
@@ -129,6 +138,17 @@ public class EnemiesTest {
                 seen.add("BossBone");
                 seen.add("Golem_Small");
             }
+        }
+        // The sea fish lives in level 27's water area: in by its pipe.
+        GameScene s = play(game, 27);
+        IEntity fish = first(s, "SeaFish");
+        float fishX = fish.getX();
+        put(s, 288, 210);
+        game.idle(0.3f);
+        game.touch(MotionEvent.ACTION_DOWN, 960, 80);
+        game.idle(3.5f);
+        if (fish.getX() != fishX) {
+            seen.add("SeaFish");
         }
         for (String kind : new String[] {"Crab", "Snail", "Beetle", "Bird", "Cactus", "Bee", "Egg", "Saw", "FallingBlockEnemy",
                 "Chain", "Frog", "Spider", "Turtle", "Fireball", "Golem_Small", "BirdVertical", "FlyingFish", "BossBone", "Octopus",
@@ -219,17 +239,68 @@ public class EnemiesTest {
         assertEquals(100, field(s, "score"));
         assertFalse(s.player.dead);
 
+        // Level 6's flower: the first shot cuts the spider's thread, the second, in the sliding enemies' group, kills it.
         s = play(game, 6);
+        game.jumpUnder(s, 7);
+        game.take(s, Flower_shot.class, 7);
         Spider spider = first(s, "Spider");
-        EnemyBase turtle = first(s, "Turtle");
-        bullet(s, spider.getX() - 20, spider.getY(), 20);
-        bullet(s, turtle.getX() + 30, turtle.getY(), -20);
-        game.idle(0.1f);
+        game.shot(s, spider.getX() - 90, spider.getY() + 20);
+        game.idle(0.2f);
         assertFalse(spider.isDead() || spider.getLine().isVisible());
         assertEquals(BodyType.DynamicBody, spider.body.getType());
-        assertTrue(turtle.isDead() && turtle.body.getLinearVelocity().x < 0);
+        game.idle(1.5f);
+        game.shot(s, spider.getX() - 90, 140);
+        game.idle(0.3f);
+        assertTrue(spider.isDead());
         assertEquals(1, s.enemiesKilled);
-        assertEquals(100, field(s, "score"));
+        assertEquals(100 + 50 * s.coinsCollected, field(s, "score"));
+    }
+
+    @Test
+    public void aBulletKillOfTheCactusOrTheSeaBombScoresAsTheMaximumCountsIt() {
+        GameDriver game = start(11);
+        GameScene s = scene();
+        s.player.setProtectedInfinite(true);
+        game.jumpUnder(s, 7);
+        game.take(s, BulletBonus.class, 7);
+        EnemyBase cactus = first(s, "Cactus");
+        float down = cactus.getY();
+        put(s, cactus.getX() - 120, 140);
+        for (int i = 0; i < 60 && cactus.getY() < down + 100; i++) {
+            game.idle(0.1f);
+        }
+        int score = points(s);
+        game.shot(s, cactus.getX() - 120, 170);
+        game.idle(0.3f);
+        assertTrue(cactus.isDead());
+        assertEquals(score + 100, points(s));
+
+        s = play(game, 18);
+        game.jumpUnder(s, 7);
+        game.take(s, BulletBonus.class, 7);
+        EnemyBase bomb = first(s, "SeaBomb");
+        score = points(s);
+        game.shot(s, bomb.getX() - 100, bomb.getY() + 20);
+        game.idle(0.3f);
+        assertTrue(bomb.isDead());
+        assertEquals(score + 100, points(s));
+    }
+
+    @Test
+    public void aWalkerTurnsWhereItIsBlocked() {
+        GameDriver game = start(12);
+        GameScene s = scene();
+        EnemyBase snail = first(s, "Snail"), crab = first(s, "Crab");
+        put(s, snail.getX(), snail.getY() + 90);
+        game.idle(0.2f);
+        s.player.setProtectedInfinite(true);
+        put(s, 600, 140);
+        float maxVx = 0;
+        for (int i = 0; i < 30; i++) {
+            game.idle(0.1f);
+            maxVx = Math.max(maxVx, crab.body.getLinearVelocity().x);
+        }
+        assertTrue(maxVx > 3 && !crab.isDead() && !snail.isSliding);
     }
 
     @Test
@@ -237,7 +308,7 @@ public class EnemiesTest {
         GameDriver game = start(17);
         GameScene s = scene();
         EnemyBase block = first(s, "FallingBlockEnemy");
-        put(s, block.getX(), 140);
+        put(s, block.getX() - 70, 140); // past its sprite's half width, under its body's edge
         game.idle(1.5f);
         assertTrue(s.player.dead);
         game.idle(3);
@@ -267,5 +338,23 @@ public class EnemiesTest {
         put(s, golem.getX() - 200, 140);
         game.idle(4);
         assertTrue(s.player.dead);
+
+        // Level 7's bullet bonus: bullets fall, yet reach it and take its three lives.
+        game.idle(4);
+        s = scene();
+        s.player.setProtectedInfinite(true);
+        game.jumpUnder(s, 7);
+        game.take(s, BulletBonus.class, 7);
+        golem = first(s, "Golem_Small");
+        for (int i = 0; i < 8 && !golem.isDead(); i++) {
+            game.shot(s, golem.getX() - 150, 140);
+            game.idle(0.5f);
+        }
+        assertEquals(0, golem.life);
+        game.shot(s, golem.getX() - 150, 140);
+        game.idle(0.7f);
+        for (FlameBullet b : GameDriver.all(s, FlameBullet.class)) {
+            assertFalse(b.isVisible()); // it ended on the ground a few tiles ahead
+        }
     }
 }

@@ -101,6 +101,41 @@ public class GameDriver {
         s.player.getBody().setLinearVelocity(0, 0);
     }
 
+    /** Stands the player on the ground under map column col and jumps into the block of row 15. */
+    public void jumpUnder(GameScene s, int col) {
+        put(s, col * 32 + 16, 140);
+        idle(0.3f);
+        tap(1100, 110);
+        idle(1);
+    }
+
+    /** The child of class c nearest to map column col. */
+    public static <T extends IEntity> T at(IEntity root, Class<T> c, int col) {
+        float x = col * 32 + 16;
+        T best = null;
+        for (T e : all(root, c)) {
+            if (best == null || Math.abs(e.getX() - x) < Math.abs(best.getX() - x)) best = e;
+        }
+        return best;
+    }
+
+    /** Moves the player onto the item of class c that the block of column col gave. */
+    public void take(GameScene s, Class<? extends IEntity> c, int col) {
+        IEntity item = at(s, c, col);
+        org.junit.Assert.assertTrue(item.isVisible());
+        put(s, item.getX(), item.getY());
+        idle(0.1f);
+        org.junit.Assert.assertFalse(item.isVisible());
+        idle(1);
+    }
+
+    /** Puts the player at (x, y) and presses the shot button. */
+    public void shot(GameScene s, float x, float y) {
+        put(s, x, y);
+        idle(0.02f);
+        tap(960, 220);
+    }
+
     /** Singletons outlive one activity in a test JVM: give each start fresh ones. */
     private static void resetSingleton(Class<?> c) {
         try {

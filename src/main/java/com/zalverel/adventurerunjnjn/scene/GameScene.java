@@ -120,8 +120,8 @@ public class GameScene extends BaseScene {
     public static final short CATEGORYBIT_ITEM = 1024;
     public static final short MASKBITS_PLAYER = CATEGORYBIT_GROUND | CATEGORYBIT_WALL | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING;
     public static final short MASKBITS_ENEMY = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING | CATEGORYBIT_BULLET;
-    public static final short MASKBITS_ENEMY_SLIDING = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY;
-    public static final short MASKBITS_BULLET = CATEGORYBIT_GROUND | CATEGORYBIT_ENEMY;
+    public static final short MASKBITS_ENEMY_SLIDING = CATEGORYBIT_GROUND | CATEGORYBIT_PLAYER | CATEGORYBIT_ENEMY | CATEGORYBIT_BULLET;
+    public static final short MASKBITS_BULLET = CATEGORYBIT_GROUND | CATEGORYBIT_ENEMY | CATEGORYBIT_ENEMY_SLIDING;
 
     static final int LEVEL_TIME = 300;
     static final int COIN_POINTS = 50;
@@ -605,14 +605,8 @@ public class GameScene extends BaseScene {
         Skeleton boss = new Skeleton(o.getX() + o.getWidth() / 2f, 704 - o.getY() - o.getHeight() / 2f, resourcesManager.skeleton_region,
                 vbom, 10, physicsWorld, type == 6 ? BodyDef.BodyType.KinematicBody : BodyDef.BodyType.DynamicBody, fixture, camera,
                 type, player, this, true) {
-            float lastX;
-
             @Override
             public void Collided() {
-                if (vel > 0 && Math.abs(getX() - lastX) < 1) {
-                    body.setLinearVelocity(-body.getLinearVelocity().x, body.getLinearVelocity().y);
-                }
-                lastX = getX();
                 if (isDead() || !player.collidesWith(this)) {
                     return;
                 }
@@ -649,7 +643,7 @@ public class GameScene extends BaseScene {
                 gate.setVisible(false);
             }
         };
-        // Runners keep their speed (EnemyBase) and turn where they are blocked (Collided); no boss is popped off a ledge.
+        // Runners keep their speed and turn where they are blocked (EnemyBase); no boss is popped off a ledge.
         boss.setVelocity(type == 1 ? 9 : type == 2 ? 13 : type == 5 ? 8 : 0);
         boss.isJumpingEnemy = true;
         attachChild(boss);
@@ -1050,7 +1044,7 @@ public class GameScene extends BaseScene {
                 }
                 if (player.isProtectedByStar()) {
                     killEnemy(this, player.getX() < getX() ? -1 : 1);
-                } else if (Math.abs(player.getX() - getX()) < getWidth() / 2 && player.getY() < getY()) {
+                } else if (Math.abs(player.getX() - getX()) < getWidth() / 2 + 13 && player.getY() < getY()) {
                     playerDied();
                 }
             }
@@ -1482,7 +1476,7 @@ public class GameScene extends BaseScene {
                 headHits.add(other.getBody());
             }
         } else if ("bullet".equals(tag(me)) && ("ground".equals(t) || "enemy".equals(t))) {
-            bulletHits.put(me.getBody(), "ground".equals(t) ? t : ((UserDataCustom) other.getBody().getUserData()).object);
+            bulletHits.put(me.getBody(), enemy(other) != null ? enemy(other) : t);
         }
     }
 
@@ -1688,7 +1682,6 @@ public class GameScene extends BaseScene {
                     }
                 }
             };
-            bullets[i].body.setGravityScale(0);
             bullets[i].initVelocity = 20;
             attachChild(bullets[i]);
         }
@@ -1718,7 +1711,8 @@ public class GameScene extends BaseScene {
                 b.setVisible(true);
                 b.body.setTransform(bx / 32f, by / 32f, 0);
                 b.body.setActive(true);
-                b.body.setLinearVelocity(dir * b.initVelocity, 0);
+                // A little lift: the bullet falls (FlameBullet speeds its fall up) about six tiles ahead on flat ground.
+                b.body.setLinearVelocity(dir * b.initVelocity, 5);
                 if (player.playerState != 2) {
                     addBullets(-1);
                 }

@@ -97,7 +97,7 @@ public abstract class Mushroom extends Sprite{
 			}
 			
 			// stopped horizontally: turn around
-			if(body.getLinearVelocity().x == 0 && lastVel != 0){
+			if(Math.abs(body.getLinearVelocity().x) < velocity / 2 && lastVel != 0){
 				// Reverses direction at full speed. For example, lastVel -3 gives x = +5.
 				body.setLinearVelocity(-velocity*lastVel/Math.abs(lastVel), body.getLinearVelocity().y);
 			}

@@ -92,6 +92,9 @@ public abstract class Cactus extends EnemyBase {
 	{
         super.ManageCollision();
         decreaseLife(1);
+        if(isKilledByBullet != 0){
+            gameScene.addToScore(100);
+        }
         stopAnimation(0);
         // Turning the body off stops further contacts while the sprite fades out.
         body.setActive(false);

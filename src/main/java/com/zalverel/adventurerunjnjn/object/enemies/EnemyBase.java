@@ -149,7 +149,7 @@ public abstract class EnemyBase extends AnimatedSprite {
 					deactivate();
 				} else {
 				// bounce back when stopped by an obstacle
-				if(vel != 0 && body.getLinearVelocity().x == 0 && lastVel != 0){
+				if(vel != 0 && Math.abs(body.getLinearVelocity().x) < Math.abs(vel) / 2 && lastVel != 0){
 					if(isSliding && !isCulled(camera)){
 						if(ResourcesManager.getInstance().sliding_bounce_sound != null){
 							ResourcesManager.getInstance().sliding_bounce_sound.play();

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.zalverel.adventurerunjnjn.extras.UserDataCustom;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
 import com.zalverel.adventurerunjnjn.object.Player;
 import com.zalverel.adventurerunjnjn.scene.GameScene;
@@ -64,8 +65,9 @@ public abstract class Golem_Small extends EnemyBase
 
     public void startMovement() {
 
-        // The "ground" tag lets the body be treated as ground by code that reads it.
-        this.body.setUserData("ground");
+        // The "ground" tag lets the body be treated as ground by code that reads it; the golem
+        // stays with it, so a bullet that meets it hits it.
+        this.body.setUserData(new UserDataCustom("ground", this));
         this.body.setActive(true);
 
             startAttack();

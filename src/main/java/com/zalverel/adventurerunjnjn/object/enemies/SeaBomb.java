@@ -53,6 +53,9 @@ abstract public class SeaBomb extends EnemyBase {
 		super.ManageCollision();
 
 		decreaseLife(1);
+		if (isKilledByBullet != 0) {
+			ResourcesManager.getInstance().gameScene.addToScore(100);
+		}
 
 		// if the enemy explodes, we wait for the boom animation to finish
 		// before broadcasting
