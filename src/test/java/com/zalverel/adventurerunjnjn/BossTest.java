@@ -174,6 +174,8 @@ public class BossTest {
             int time = time(game);
             game.idle(1.1f);
             assertTrue(time(game) < time);
+            place(s, 1390, 140, 0);
+            game.idle(0.5f);
             hopRight(game, 2);
             assertTrue(s.levelFinished);
             game.idle(6);

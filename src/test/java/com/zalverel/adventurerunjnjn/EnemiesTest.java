@@ -140,6 +140,7 @@ public class EnemiesTest {
             }
         }
         // The sea fish lives in level 27's water area: in by its pipe.
+        game.worldsWon(1);
         GameScene s = play(game, 27);
         IEntity fish = first(s, "SeaFish");
         float fishX = fish.getX();

@@ -122,6 +122,7 @@ public class GameTest {
     @Test
     public void onlyTheLevelsOwnCheckpointCountsAndTheRestartThereStandsUnderTheCountdown() {
         GameDriver game = GameDriver.atLevelSelect();
+        game.worldsWon(1);
         GameScene scene = game.level(27);
         GameDriver.put(scene, 2600, 300); // the water bonus area, right of the level's checkpoint
         game.idle(0.5f);
