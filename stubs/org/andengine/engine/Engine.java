@@ -56,8 +56,6 @@ public class Engine {
         mHandler.removeCallbacks(mTick);
     }
 
-    public boolean isRunning() { return mRunning; }
-
     protected void onUpdate(float pSecondsElapsed) {
         Runnable[] runnables = mUpdateThreadRunnables.toArray(new Runnable[0]);
         mUpdateThreadRunnables.clear();
@@ -84,7 +82,6 @@ public class Engine {
     public void setScene(Scene pScene) { mScene = pScene; }
     public Scene getScene() { return mScene; }
     public Camera getCamera() { return mEngineOptions.getCamera(); }
-    public EngineOptions getEngineOptions() { return mEngineOptions; }
     public VertexBufferObjectManager getVertexBufferObjectManager() { return mVertexBufferObjectManager; }
     public TextureManager getTextureManager() { return mTextureManager; }
     public FontManager getFontManager() { return mFontManager; }

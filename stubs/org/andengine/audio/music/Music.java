@@ -4,7 +4,5 @@ package org.andengine.audio.music;
 import org.andengine.audio.BaseAudioEntity;
 
 public class Music extends BaseAudioEntity {
-    Music(String pAssetPath) { super(pAssetPath); }
-
     public void seekTo(int pMilliseconds) {}
 }

@@ -4,5 +4,4 @@ package org.andengine.audio.sound;
 import org.andengine.audio.BaseAudioEntity;
 
 public class Sound extends BaseAudioEntity {
-    Sound(String pAssetPath) { super(pAssetPath); }
 }

@@ -11,6 +11,6 @@ public class SoundFactory {
 
     public static Sound createSoundFromAsset(SoundManager pSoundManager, Context pContext, String pAssetPath) throws IOException {
         pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
-        return new Sound(sAssetBasePath + pAssetPath);
+        return new Sound();
     }
 }

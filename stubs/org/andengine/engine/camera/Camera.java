@@ -46,8 +46,6 @@ public class Camera implements IUpdateHandler {
 
     public HUD getHUD() { return mHUD; }
 
-    public boolean hasHUD() { return mHUD != null; }
-
     public void setHUD(HUD pHUD) {
         mHUD = pHUD;
         if (pHUD != null) pHUD.setCamera(this);
@@ -66,11 +64,6 @@ public class Camera implements IUpdateHandler {
 
     @Override
     public void reset() {}
-
-    public void convertSurfaceToSceneTouchEvent(TouchEvent pSurfaceTouchEvent, int pSurfaceWidth, int pSurfaceHeight) {
-        pSurfaceTouchEvent.set(mXMin + pSurfaceTouchEvent.getX() / pSurfaceWidth * getWidth(),
-                mYMin + (1 - pSurfaceTouchEvent.getY() / pSurfaceHeight) * getHeight());
-    }
 
     public void convertSceneToCameraSceneTouchEvent(TouchEvent pSceneTouchEvent) {
         pSceneTouchEvent.offset(-mXMin, -mYMin);

@@ -54,11 +54,7 @@ public class Scene extends Entity {
 
     public void registerTouchArea(ITouchArea pTouchArea) { mTouchAreas.add(pTouchArea); }
 
-    public boolean unregisterTouchArea(ITouchArea pTouchArea) { return mTouchAreas.remove(pTouchArea); }
-
     public void clearTouchAreas() { mTouchAreas.clear(); }
-
-    public List<ITouchArea> getTouchAreas() { return mTouchAreas; }
 
     @Override
     public void setParent(IEntity pEntity) {}

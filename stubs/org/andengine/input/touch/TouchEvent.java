@@ -12,7 +12,6 @@ public class TouchEvent {
 
     private float mX, mY;
     private int mAction, mPointerID;
-    private MotionEvent mMotionEvent;
 
     public static TouchEvent obtain(float pX, float pY, int pAction, int pPointerID, MotionEvent pMotionEvent) {
         TouchEvent e = new TouchEvent();
@@ -20,11 +19,8 @@ public class TouchEvent {
         e.mY = pY;
         e.mAction = pAction;
         e.mPointerID = pPointerID;
-        e.mMotionEvent = pMotionEvent;
         return e;
     }
-
-    public void set(float pX, float pY) { mX = pX; mY = pY; }
 
     public void offset(float pDeltaX, float pDeltaY) { mX += pDeltaX; mY += pDeltaY; }
 
@@ -35,8 +31,6 @@ public class TouchEvent {
     public int getAction() { return mAction; }
 
     public int getPointerID() { return mPointerID; }
-
-    public MotionEvent getMotionEvent() { return mMotionEvent; }
 
     public boolean isActionDown() { return mAction == ACTION_DOWN; }
 

@@ -23,8 +23,6 @@ public class PhysicsConnector implements IUpdateHandler {
     }
 
     public IEntity getEntity() { return mEntity; }
-    public IEntity getShape() { return mEntity; }
-    public Body getBody() { return mBody; }
 
     @Override
     public void onUpdate(float pSecondsElapsed) {

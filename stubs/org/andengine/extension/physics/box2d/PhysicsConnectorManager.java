@@ -1,7 +1,6 @@
 // Stand-in for AndEngine's PhysicsConnectorManager (not the real library): the registered connectors.
 package org.andengine.extension.physics.box2d;
 
-import com.badlogic.gdx.physics.box2d.Body;
 import java.util.ArrayList;
 import org.andengine.entity.IEntity;
 
@@ -9,10 +8,5 @@ public class PhysicsConnectorManager extends ArrayList<PhysicsConnector> {
     public PhysicsConnector findPhysicsConnectorByShape(IEntity pShape) {
         for (PhysicsConnector c : this) if (c.getEntity() == pShape) return c;
         return null;
-    }
-
-    public Body findBodyByShape(IEntity pShape) {
-        PhysicsConnector c = findPhysicsConnectorByShape(pShape);
-        return c == null ? null : c.getBody();
     }
 }

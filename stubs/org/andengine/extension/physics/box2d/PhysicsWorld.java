@@ -40,7 +40,6 @@ public class PhysicsWorld implements IUpdateHandler {
         for (PhysicsConnector c : mPhysicsConnectorManager) c.reset();
     }
 
-    public PhysicsConnectorManager getPhysicsConnectorManager() { return mPhysicsConnectorManager; }
     public void registerPhysicsConnector(PhysicsConnector pConnector) { mPhysicsConnectorManager.add(pConnector); }
     public void unregisterPhysicsConnector(PhysicsConnector pConnector) { mPhysicsConnectorManager.remove(pConnector); }
     public void clearPhysicsConnectors() { mPhysicsConnectorManager.clear(); }
@@ -48,9 +47,7 @@ public class PhysicsWorld implements IUpdateHandler {
     public Body createBody(BodyDef pDef) { return mWorld.createBody(pDef); }
     public void destroyBody(Body pBody) { mWorld.destroyBody(pBody); }
     public Joint createJoint(JointDef pDef) { return mWorld.createJoint(pDef); }
-    public void destroyJoint(Joint pJoint) { mWorld.destroyJoint(pJoint); }
     public void setContactListener(ContactListener pListener) { mWorld.setContactListener(pListener); }
-    public void setGravity(Vector2 pGravity) { mWorld.setGravity(pGravity); }
     public void clearForces() { mWorld.clearForces(); }
 
     public Iterator<Body> getBodies() {

@@ -10,11 +10,5 @@ public class TiledTextureRegion extends TextureRegion implements ITiledTextureRe
         mTileCount = pColumns * pRows;
     }
 
-    public TiledTextureRegion(ITextureRegion pRegion) {
-        super(pRegion.getAssetPath(), pRegion.getWidth(), pRegion.getHeight());
-        mTileCount = 1;
-    }
-
     public int getTileCount() { return mTileCount; }
-    public ITextureRegion getTextureRegion(int pTileIndex) { return new TextureRegion(getAssetPath(), getWidth(), getHeight()); }
 }

@@ -13,9 +13,6 @@ public abstract class GoogleApiClient {
     public void connect() {
     }
 
-    public void disconnect() {
-    }
-
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 

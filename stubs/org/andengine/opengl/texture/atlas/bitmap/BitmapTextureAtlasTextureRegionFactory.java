@@ -1,8 +1,8 @@
-// Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory (not the real library): regions sized from the PNG header of the asset.
+// Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory (not the real library): regions sized from the PNG header of the asset;
+// a missing asset fails.
 package org.andengine.opengl.texture.atlas.bitmap;
 
 import android.content.Context;
-import android.util.Log;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,19 +31,13 @@ public class BitmapTextureAtlasTextureRegionFactory {
         return new TiledTextureRegion(sAssetBasePath + pAssetPath, size[0], size[1], pColumns, pRows);
     }
 
-    public static TiledTextureRegion createTiledFromAsset(BitmapTextureAtlas pAtlas, Context pContext, String pAssetPath, int pX, int pY, int pColumns, int pRows) {
-        int[] size = size(pContext, sAssetBasePath + pAssetPath);
-        return new TiledTextureRegion(sAssetBasePath + pAssetPath, size[0], size[1], pColumns, pRows);
-    }
-
     private static int[] size(Context pContext, String pPath) {
         try (InputStream in = pContext.getAssets().open(pPath)) {
             DataInputStream data = new DataInputStream(in);
             data.readFully(new byte[16]);
             return new int[] { data.readInt(), data.readInt() };
         } catch (IOException e) {
-            Log.e("AndEngine", "Missing texture asset " + pPath + ", using 32x32", e);
-            return new int[] { 32, 32 };
+            throw new RuntimeException("Texture asset not found: " + pPath, e);
         }
     }
 }
