@@ -198,7 +198,6 @@ public class SceneManager
     
     public void restartGameScene(final Engine mEngine, final int lvl)
     {
-        ResourcesManager.getInstance().currentLevelForLoading = lvl;
         loadingScene.changeFrame();
         setScene(loadingScene);
         // A restart skips loadGameResources and reuses the resources already loaded for this
