@@ -126,7 +126,9 @@ public class GameScene extends BaseScene {
 
     static final int LEVEL_TIME = 300;
     static final int COIN_POINTS = 50;
-    static final int DIAMOND_POINTS = 200, BULLET_BONUS = 10, BULLET_POOL = 3;
+    static final int DIAMOND_POINTS = 200;
+    static final int BULLET_BONUS = 10;
+    static final int BULLET_POOL = 3;
     static final int ENEMY_POINTS = 100;
     static final List<String> ENEMY_TYPES = Arrays.asList("beetle", "bird", "vbird", "bee", "cactus", "crab", "egg",
             "fallingblock", "flyingfish", "frog", "golem", "hedgehog", "octopus", "saw", "seabomb", "seafish", "snail",
@@ -148,24 +150,41 @@ public class GameScene extends BaseScene {
     public int coinsCollected;
 
     int lvl;
-    int score, maxScore, time, blocksDestroyed, hiddenFound;
-    float maxXBounds, flagX, flagStandY;
+    int score;
+    int maxScore;
+    int time;
+    int blocksDestroyed;
+    int hiddenFound;
+    float maxXBounds;
+    float flagX;
+    float flagStandY;
     boolean jumpHeld;
     PhysicsWorld physicsWorld;
     TMXTiledMap map;
     HUD hud;
-    Text scoreText, coinsText, timeText, livesText;
+    Text scoreText;
+    Text coinsText;
+    Text timeText;
+    Text livesText;
     ButtonSprite dpadButton;
     Sprite transition;
     // No field has an initializer: createScene() runs inside BaseScene's constructor, before they would run.
     ArrayList<AnimatedSprite> coins;
     ArrayList<Runnable> contactActions;
 
-    FixtureDef FIXTURE_GROUND, FIXTURE_PLAYER, FIXTURE_WALL, FIXTURE_FOOT;
+    FixtureDef FIXTURE_GROUND;
+    FixtureDef FIXTURE_PLAYER;
+    FixtureDef FIXTURE_WALL;
+    FixtureDef FIXTURE_FOOT;
 
     // Platforms, pipes, the balloon and water. Bonus areas lie right of maxXBounds, up to maxXBounds2.
     static final String[] PLATFORMS = {"platform", "falling_platform", "zigzag", "seesaw", "wheel", "columns"};
-    float maxXBounds2, bonusX, bonusY, exitX, exitTop, cloudsEndX;
+    float maxXBounds2;
+    float bonusX;
+    float bonusY;
+    float exitX;
+    float exitTop;
+    float cloudsEndX;
     Sprite baloon;
     ArrayList<TMXObject> platformObjects;
     ArrayList<Rectangle> pipes;
@@ -182,7 +201,8 @@ public class GameScene extends BaseScene {
     int bulletsLeft;
     Sprite bulletIcon;
     Text bulletsText;
-    FixtureDef FIXTURE_ITEM, FIXTURE_BULLET;
+    FixtureDef FIXTURE_ITEM;
+    FixtureDef FIXTURE_BULLET;
 
     public GameScene(int lvl) {
         super(lvl);
@@ -316,12 +336,14 @@ public class GameScene extends BaseScene {
         }
         maxXBounds = map.getTileColumns() * 32;
         loadMapProperties();
-        float startX = 160, startY = 200;
+        float startX = 160;
+        float startY = 200;
         TMXObject boss = null;
         ArrayList<TMXObject> enemyObjects = new ArrayList<TMXObject>();
         for (TMXObjectGroup group : map.getTMXObjectGroups()) {
             for (TMXObject o : group.getTMXObjects()) {
-                float x = o.getX() + o.getWidth() / 2f, y = 704 - o.getY() - o.getHeight() / 2f;
+                float x = o.getX() + o.getWidth() / 2f;
+                float y = 704 - o.getY() - o.getHeight() / 2f;
                 if (group.getName().equals("ground")) {
                     Physics.createBody(o, physicsWorld, FIXTURE_GROUND, FIXTURE_GROUND);
                     if (o.getTMXObjectProperties().isEmpty()) {
@@ -495,16 +517,16 @@ public class GameScene extends BaseScene {
         dpadButton = new ButtonSprite(170, 110, resourcesManager.dpad_button, vbom);
         Sprite dpadArea = new Sprite(170, 110, resourcesManager.dpad, vbom) {
             @Override
-            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
-                if (e.isActionUp() || e.isActionCancel() || e.isActionOutside()) {
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel() || pSceneTouchEvent.isActionOutside()) {
                     dpadButton.setX(170);
                     dpadButton.setCurrentTileIndex(0);
                     player.cancelRun();
                 } else if (!player.dead && !levelFinished) {
-                    boolean right = localX > getWidth() / 2;
+                    boolean right = pTouchAreaLocalX > getWidth() / 2;
                     dpadButton.setX(right ? 170 + getWidth() / 4 : 170 - getWidth() / 4);
                     dpadButton.setCurrentTileIndex(1);
-                    if (!player.isRunning() || e.isActionDown() || right != !player.isFlippedHorizontal()) {
+                    if (!player.isRunning() || pSceneTouchEvent.isActionDown() || right != !player.isFlippedHorizontal()) {
                         player.setRun(right);
                         player.startAnimation();
                     }
@@ -519,13 +541,13 @@ public class GameScene extends BaseScene {
         hud.registerTouchArea(dpadArea);
         hudButton(new ButtonSprite(1100, 110, resourcesManager.jump_arrow_button_region, vbom) {
             @Override
-            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
-                super.onAreaTouched(e, localX, localY);
-                if (e.isActionDown() && !player.dead && !levelFinished) {
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+                if (pSceneTouchEvent.isActionDown() && !player.dead && !levelFinished) {
                     player.jump(1);
                     player.animateJump();
                     jumpHeld = true;
-                } else if (e.isActionUp() || e.isActionCancel()) {
+                } else if (pSceneTouchEvent.isActionUp() || pSceneTouchEvent.isActionCancel()) {
                     jumpHeld = false;
                     player.jumpReleased = true;
                 }
@@ -534,12 +556,12 @@ public class GameScene extends BaseScene {
         });
         hudButton(new ButtonSprite(960, 80, resourcesManager.down_button_region, vbom) {
             @Override
-            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
-                super.onAreaTouched(e, localX, localY);
-                if (e.isActionDown() && !player.dead && !levelFinished) {
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+                if (pSceneTouchEvent.isActionDown() && !player.dead && !levelFinished) {
                     player.setSquatTileIndex();
                     enterPipe();
-                } else if (e.isActionUp() && !player.dead && !levelFinished) {
+                } else if (pSceneTouchEvent.isActionUp() && !player.dead && !levelFinished) {
                     player.setIdleTileIndex();
                 }
                 return true;
@@ -547,9 +569,9 @@ public class GameScene extends BaseScene {
         });
         hudButton(new ButtonSprite(960, 220, resourcesManager.shot_button_region, vbom) {
             @Override
-            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
-                super.onAreaTouched(e, localX, localY);
-                if (e.isActionDown()) {
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+                if (pSceneTouchEvent.isActionDown()) {
                     shoot();
                 }
                 return true;
@@ -557,9 +579,9 @@ public class GameScene extends BaseScene {
         });
         hudButton(new ButtonSprite(1150, 660, resourcesManager.pause_button_region, vbom) {
             @Override
-            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
-                super.onAreaTouched(e, localX, localY);
-                if (e.isActionUp()) {
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+                if (pSceneTouchEvent.isActionUp()) {
                     pauseScene();
                 }
                 return true;
@@ -567,9 +589,9 @@ public class GameScene extends BaseScene {
         });
         hudButton(new ButtonSprite(330, 660, resourcesManager.plus_coins_button_region, vbom) {
             @Override
-            public boolean onAreaTouched(TouchEvent e, float localX, float localY) {
-                super.onAreaTouched(e, localX, localY);
-                if (e.isActionUp()) {
+            public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+                super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
+                if (pSceneTouchEvent.isActionUp()) {
                     openStore();
                 }
                 return true;
@@ -680,7 +702,7 @@ public class GameScene extends BaseScene {
         });
     }
 
-    /** The player standing on, or falling onto, the entity from above (the test GameSceneClosure20 uses). */
+    /** The live player touching the entity, standing on or falling onto it: feet above its bottom edge less 5 px, not rising. */
     public boolean isPlayerOnTop(IShape o) {
         return isPlayerOnTop(o, 0);
     }
@@ -747,7 +769,8 @@ public class GameScene extends BaseScene {
                 if (player.dead || player.isInPipe2) {
                     return;
                 }
-                float px = player.getBody().getPosition().x * 32, py = player.getBody().getPosition().y * 32;
+                float px = player.getBody().getPosition().x * 32;
+                float py = player.getBody().getPosition().y * 32;
                 boolean swim = false;
                 float top = 0;
                 for (float[] z : water) {
@@ -945,29 +968,72 @@ public class GameScene extends BaseScene {
             }
         });
         for (TMXObject o : objects) {
-            float x = o.getX() + o.getWidth() / 2f, y = 704 - o.getY() - o.getHeight() / 2f;
+            float x = o.getX() + o.getWidth() / 2f;
+            float y = 704 - o.getY() - o.getHeight() / 2f;
             switch (o.getType()) {
-                case "beetle": createBeetle(x, y); break;
-                case "bird": createBird(x, y); break;
-                case "vbird": createBirdVertical(x, y); break;
-                case "bee": createBee(x, y); break;
-                case "cactus": createCactus(x, y); break;
-                case "crab": createCrab(x, y); break;
-                case "egg": createEgg(x, y); break;
-                case "fallingblock": createFallingBlock(x, y); break;
-                case "flyingfish": createFlyingFish(x, y); break;
-                case "frog": createFrog(x, y); break;
-                case "golem": createGolem(x, y); break;
-                case "hedgehog": createHedgehog(x, y); break;
-                case "octopus": createOctopus(x, y); break;
-                case "saw": createSaw(x, y); break;
-                case "seabomb": createSeaBomb(x, y); break;
-                case "seafish": createSeaFish(x, y); break;
-                case "snail": createSnail(x, y); break;
-                case "spider": createSpider(x, y, "white".equals(o.getName())); break;
-                case "turtle": createTurtle(x, y); break;
-                case "chain": createChain(x, 704 - o.getY(), o.getName()); break;
-                case "fireball": createFireball(x, y); break;
+                case "beetle":
+                    createBeetle(x, y);
+                    break;
+                case "bird":
+                    createBird(x, y);
+                    break;
+                case "vbird":
+                    createBirdVertical(x, y);
+                    break;
+                case "bee":
+                    createBee(x, y);
+                    break;
+                case "cactus":
+                    createCactus(x, y);
+                    break;
+                case "crab":
+                    createCrab(x, y);
+                    break;
+                case "egg":
+                    createEgg(x, y);
+                    break;
+                case "fallingblock":
+                    createFallingBlock(x, y);
+                    break;
+                case "flyingfish":
+                    createFlyingFish(x, y);
+                    break;
+                case "frog":
+                    createFrog(x, y);
+                    break;
+                case "golem":
+                    createGolem(x, y);
+                    break;
+                case "hedgehog":
+                    createHedgehog(x, y);
+                    break;
+                case "octopus":
+                    createOctopus(x, y);
+                    break;
+                case "saw":
+                    createSaw(x, y);
+                    break;
+                case "seabomb":
+                    createSeaBomb(x, y);
+                    break;
+                case "seafish":
+                    createSeaFish(x, y);
+                    break;
+                case "snail":
+                    createSnail(x, y);
+                    break;
+                case "spider":
+                    createSpider(x, y, "white".equals(o.getName()));
+                    break;
+                case "turtle":
+                    createTurtle(x, y);
+                    break;
+                case "chain":
+                    createChain(x, 704 - o.getY(), o.getName());
+                    break;
+                case "fireball":
+                    createFireball(x, y);
+                    break;
             }
         }
     }
@@ -1466,9 +1532,14 @@ public class GameScene extends BaseScene {
         if (!blockCells.containsKey(key)) {
             return;
         }
-        int a = key, b = key;
-        while (blockCells.containsKey(a - 1)) a--;
-        while (blockCells.containsKey(b + 1)) b++;
+        int a = key;
+        int b = key;
+        while (blockCells.containsKey(a - 1)) {
+            a--;
+        }
+        while (blockCells.containsKey(b + 1)) {
+            b++;
+        }
         Body line = Physics.createLineBody(key / 1000, a % 1000, b % 1000 + 1, physicsWorld, FIXTURE_GROUND, null);
         for (int k = a; k <= b; k++) {
             if (blockCells.get(k).lineBody != null) {
@@ -1512,7 +1583,8 @@ public class GameScene extends BaseScene {
 
     /** The rising player's head reaching the bottom of an invisible block. */
     private boolean hitsHidden(IShape block) {
-        float head = player.getY() + (player.playerState > 0 ? 24 : 0), bottom = block.getY() - block.getHeight() / 2;
+        float head = player.getY() + (player.playerState > 0 ? 24 : 0);
+        float bottom = block.getY() - block.getHeight() / 2;
         return player.getBody().getLinearVelocity().y > 0 && Math.abs(player.getX() - block.getX()) < block.getWidth() / 2 + 13
                 && head > bottom - 16 && head <= bottom + 4;
     }
@@ -1735,7 +1807,9 @@ public class GameScene extends BaseScene {
         }
         for (FlameBullet b : bullets) {
             if (!b.isVisible() && b.canUpdate()) {
-                float dir = player.isFlippedHorizontal() ? -1 : 1, bx = player.getX() + dir * 30, by = player.getY() - 20;
+                float dir = player.isFlippedHorizontal() ? -1 : 1;
+                float bx = player.getX() + dir * 30;
+                float by = player.getY() - 20;
                 b.setCurrentTileIndex(0);
                 b.setPosition(bx, by);
                 b.setVisible(true);
