@@ -2,6 +2,7 @@ package com.zalverel.adventurerunjnjn;
 
 import static com.zalverel.adventurerunjnjn.GameDriver.all;
 import static com.zalverel.adventurerunjnjn.GameDriver.atLevelSelect;
+import static com.zalverel.adventurerunjnjn.GameDriver.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -31,21 +32,11 @@ public class BossTest {
 
     static final ResourcesManager rm = ResourcesManager.getInstance();
 
-    static void place(GameScene s, float x, float y, float vy) {
-        s.player.getBody().setTransform(x / 32f, y / 32f, 0);
-        s.player.getBody().setLinearVelocity(0, vy);
-    }
-
     /** Feet just above the middle of the target, falling onto it. */
     static void stomp(GameDriver game, GameScene s, org.andengine.entity.IEntity target) {
-        place(s, target.getX(), target.getY() + 60, -2);
+        put(s, target.getX(), target.getY() + 60);
+        s.player.getBody().setLinearVelocity(0, -2);
         game.idle(0.05f);
-    }
-
-    /** One of the level's own flame bullets, flying right from x at y. */
-    static void shoot(GameDriver game, float x, float y) {
-        EnemiesTest.bullet(ResourcesManager.getInstance().gameScene, x, y, 20);
-        game.idle(0.2f);
     }
 
     static int time(GameDriver game) {
@@ -64,7 +55,7 @@ public class BossTest {
             assertFalse(rm.isBossFight);
             float x0 = boss.getX(), y0 = boss.getY(), minX = x0, minY = y0, maxY = y0, maxVx = 0;
             s.player.setProtectedInfinite(true);
-            place(s, type == 3 || type == 4 ? 800 : 1390, 140, 0); // a jumper comes at the player, so not from the flag's side
+            put(s, type == 3 || type == 4 ? 800 : 1390, 140); // a jumper comes at the player, so not from the flag's side
             game.idle(0.7f);
             assertTrue(rm.isBossFight);
             assertTrue(s.pauseTime);
@@ -97,16 +88,19 @@ public class BossTest {
     public void stompsAndBulletsCostLivesWithABlinkBonesAndTouchesHurt() {
         GameDriver game = atLevelSelect();
         game.worldsWon(3);
+        game.prefs("in_app_billing_prefs").edit().putBoolean("flower", true).commit(); // bought in the store
         GameScene s = game.level(70);
         Skeleton boss = all(s, Skeleton.class).get(0);
-        place(s, 1200, 140, 0);
+        put(s, 1200, 140);
         game.idle(1);
         assertEquals(8, boss.life);
-        shoot(game, boss.getX() - 80, boss.getY());
+        game.shot(s, boss.getX() - 150, boss.getY() + 20);
+        game.idle(0.2f);
         assertEquals(7, boss.life);
         assertTrue(boss.isProtected);
         assertTrue(boss.getAlpha() < 1);
-        shoot(game, boss.getX() - 80, boss.getY()); // during the blink: no damage
+        game.shot(s, boss.getX() - 150, boss.getY() + 20); // during the blink: no damage
+        game.idle(0.2f);
         assertEquals(7, boss.life);
         game.idle(1);
         assertFalse(boss.isProtected);
@@ -116,7 +110,8 @@ public class BossTest {
 
         game.idle(0.2f); // the first bone flies at 2.3 s
         BossBone bone = all(s, BossBone.class).get(0);
-        shoot(game, bone.getX() - 60, bone.getY());
+        game.shot(s, bone.getX() - 90, bone.getY() + 20);
+        game.idle(0.2f);
         assertTrue(bone.isDead());
         game.idle(3.7f);
         bone = all(s, BossBone.class).get(1);
@@ -124,14 +119,16 @@ public class BossTest {
         assertTrue(bone.isDead());
         assertFalse(s.player.dead);
         game.idle(3.5f);
-        place(s, 1000, 140, 0); // the next bone meets a small player: a life lost
+        put(s, 1000, 140); // the next bone takes the flower, the one after a life
         game.idle(1.5f);
+        assertEquals(0, s.player.playerState);
+        game.idle(4);
         assertTrue(s.player.dead);
 
         game.idle(6);
-        s = ResourcesManager.getInstance().gameScene;
+        s = GameDriver.gameScene();
         boss = all(s, Skeleton.class).get(0);
-        place(s, boss.getX() - 70, 140, 0); // the boss itself touched from the side
+        put(s, boss.getX() - 70, 140); // the boss itself touched from the side
         game.idle(0.1f);
         assertTrue(s.player.dead);
     }
@@ -151,7 +148,7 @@ public class BossTest {
         game.prefs("levels").edit().putBoolean("world_unlocked3", true).commit();
         GameScene s = game.level(10);
         s.player.setProtectedInfinite(true);
-        place(s, 1390, 140, 0);
+        put(s, 1390, 140);
         game.idle(1);
         hopRight(game, 1);
         assertTrue(s.levelFinished && rm.isBossFight); // no gate holds the player back
@@ -160,7 +157,7 @@ public class BossTest {
             s = game.level(lvl);
             Skeleton boss = all(s, Skeleton.class).get(0);
             s.player.setProtectedInfinite(true);
-            place(s, 1390, 140, 0);
+            put(s, 1390, 140);
             game.idle(1);
             boss.life = 1;
             stomp(game, s, boss);
@@ -169,12 +166,12 @@ public class BossTest {
             game.idle(3);
             assertFalse(rm.isBossFight);
             assertFalse(s.pauseTime);
-            assertTrue(fight == null || !fight.isPlaying());
+            assertFalse(lvl == 20 && fight.isPlaying()); // the type 8 boss has no fight sound
             assertEquals("[castle_music]", game.playingMusic().toString());
             int time = time(game);
             game.idle(1.1f);
             assertTrue(time(game) < time);
-            place(s, 1390, 140, 0);
+            put(s, 1390, 140);
             game.idle(0.5f);
             hopRight(game, 2);
             assertTrue(s.levelFinished);
@@ -191,7 +188,7 @@ public class BossTest {
         GameDriver game = atLevelSelect();
         GameScene s = game.level(10);
         s.player.setProtectedInfinite(true);
-        place(s, 1390, 140, 0);
+        put(s, 1390, 140);
         game.idle(1.5f);
         Sound walk = rm.boss1_walk_music;
         assertSame(walk, rm.bossFightSound);
@@ -214,7 +211,7 @@ public class BossTest {
         assertTrue(walk.isPlaying());
 
         s.player.setLifeStart(1);
-        place(s, 700, -200, 0);
+        put(s, 700, -200);
         game.idle(0.5f);
         assertTrue(s.getChildScene() instanceof GameOverScene);
         assertFalse(walk.isPlaying());

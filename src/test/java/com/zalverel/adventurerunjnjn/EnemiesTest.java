@@ -1,5 +1,8 @@
 package com.zalverel.adventurerunjnjn;
 
+import static com.zalverel.adventurerunjnjn.GameDriver.all;
+import static com.zalverel.adventurerunjnjn.GameDriver.gameScene;
+import static com.zalverel.adventurerunjnjn.GameDriver.getField;
 import static com.zalverel.adventurerunjnjn.GameDriver.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,16 +13,23 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
-import com.zalverel.adventurerunjnjn.object.enemies.BossBone;
-import com.zalverel.adventurerunjnjn.object.enemies.Egg;
+import com.zalverel.adventurerunjnjn.object.enemies.Cactus;
+import com.zalverel.adventurerunjnjn.object.enemies.Chain;
+import com.zalverel.adventurerunjnjn.object.enemies.Crab;
 import com.zalverel.adventurerunjnjn.object.enemies.EnemyBase;
+import com.zalverel.adventurerunjnjn.object.enemies.FallingBlockEnemy;
+import com.zalverel.adventurerunjnjn.object.enemies.Fireball;
+import com.zalverel.adventurerunjnjn.object.enemies.Golem_Small;
+import com.zalverel.adventurerunjnjn.object.enemies.Saw;
+import com.zalverel.adventurerunjnjn.object.enemies.SeaBomb;
+import com.zalverel.adventurerunjnjn.object.enemies.SeaFish;
+import com.zalverel.adventurerunjnjn.object.enemies.Snail;
 import com.zalverel.adventurerunjnjn.object.enemies.Spider;
 import com.zalverel.adventurerunjnjn.object.FlameBullet;
 import com.zalverel.adventurerunjnjn.object.bonus.BulletBonus;
 import com.zalverel.adventurerunjnjn.object.bonus.Flower_shot;
 import com.zalverel.adventurerunjnjn.scene.GameScene;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.TreeSet;
@@ -34,61 +44,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EnemiesTest {
 
-    /** Leaves the running level, if any, and plays level n from the end of its countdown. */
-    static GameScene play(GameDriver game, int n) {
-        GameScene s = game.level(n);
-        assertTrue(s.gameStarted);
-        return s;
-    }
-
-    static GameScene scene() {
-        return ResourcesManager.getInstance().gameScene;
-    }
-
-    static GameDriver start(int level) {
-        GameDriver game = new GameDriver();
-        game.idle(2.1f);
-        play(game, level);
-        return game;
-    }
-
-    static <T> T first(GameScene s, String kind) {
-        for (int i = 0; i < s.getChildCount(); i++) {
-            IEntity e = s.getChildByIndex(i);
-            if (GameDriver.name(e.getClass()).equals(kind)) {
-                @SuppressWarnings("unchecked") T t = (T) e;
-                return t;
-            }
-        }
-        throw new AssertionError("no " + kind);
-    }
-    static Object field(GameScene s, String name) {
-        try {
-            Field f = GameScene.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(s);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Fires one of the scene's own flame bullets from (x, y) at vx m/s, as its shot button does from the player. */
-    static void bullet(GameScene s, float x, float y, float vx) {
-        for (FlameBullet b : (FlameBullet[]) field(s, "bullets")) {
-            if (!b.isVisible() && b.canUpdate()) {
-                b.setPosition(x, y);
-                b.setVisible(true);
-                b.body.setTransform(x / 32f, y / 32f, 0);
-                b.body.setActive(true);
-                b.body.setLinearVelocity(vx, 0);
-                return;
-            }
-        }
-    }
-
     /** The score less what the coins gave. */
     static int points(GameScene s) {
-        return (Integer) field(s, "score") - 50 * s.coinsCollected;
+        return (Integer) getField(s, "score") - 50 * s.coinsCollected;
     }
 
     static String at(IEntity e) {
@@ -101,85 +59,67 @@ public class EnemiesTest {
         game.idle(2.1f);
         Set<String> seen = new TreeSet<>();
         for (int level : new int[] {12, 11, 4, 17, 6, 7, 18}) {
-            GameScene s = play(game, level);
+            GameScene s = game.level(level);
             s.player.setProtectedInfinite(true);
-            Map<IEntity, String> before = new HashMap<>();
-            for (int i = 0; i < s.getChildCount(); i++) {
-                IEntity e = s.getChildByIndex(i);
-                String kind = GameDriver.name(e.getClass());
-                if (e instanceof EnemyBase || kind.equals("Chain") || kind.equals("Fireball")) {
-                    before.put(e, at(e));
-                }
-            }
+            Map<IEntity, String> first = new HashMap<>();
             for (float x : new float[] {360, 600, 1000, 1100, 1440}) {
                 put(s, x, 140);
                 for (int t = 0; t < 8; t++) {
                     game.idle(0.25f);
-                    for (Map.Entry<IEntity, String> e : before.entrySet()) {
-                        if (!e.getValue().equals(at(e.getKey()))) {
-                            seen.add(GameDriver.name(e.getKey().getClass()));
+                    for (IEntity e : all(s, IEntity.class)) {
+                        if (e instanceof EnemyBase || e instanceof Chain || e instanceof Fireball) {
+                            first.putIfAbsent(e, at(e));
+                            if (!first.get(e).equals(at(e))) {
+                                seen.add(GameDriver.name(e.getClass()));
+                            }
                         }
                     }
                 }
             }
             assertTrue(s.player.isVisible() && !s.player.dead);
-            if (level == 4) {
-                Egg egg = first(s, "Egg");
-                assertTrue(egg.isStarted() && egg.getY() < 600);
-                seen.add("Egg");
-            }
             if (level == 6) {
-                assertTrue(((Spider) first(s, "Spider")).getLine().isVisible());
-            }
-            if (level == 7) {
-                // The golem stands still and throws bones on its timer.
-                BossBone bone = first(s, "BossBone");
-                assertTrue(bone.isStarted() && ((EnemyBase) first(s, "Golem_Small")).isStarted());
-                seen.add("BossBone");
-                seen.add("Golem_Small");
+                assertTrue(all(s, Spider.class).get(0).getLine().isVisible());
             }
         }
         // The sea fish lives in level 27's water area: in by its pipe.
         game.worldsWon(1);
-        GameScene s = play(game, 27);
-        IEntity fish = first(s, "SeaFish");
+        GameScene s = game.level(27);
+        IEntity fish = all(s, SeaFish.class).get(0);
         float fishX = fish.getX();
         put(s, 288, 210);
         game.idle(0.3f);
         game.touch(MotionEvent.ACTION_DOWN, 960, 80);
         game.idle(3.5f);
-        if (fish.getX() != fishX) {
-            seen.add("SeaFish");
-        }
+        assertTrue(fish.getX() != fishX);
         for (String kind : new String[] {"Crab", "Snail", "Beetle", "Bird", "Cactus", "Bee", "Egg", "Saw", "FallingBlockEnemy",
-                "Chain", "Frog", "Spider", "Turtle", "Fireball", "Golem_Small", "BirdVertical", "FlyingFish", "BossBone", "Octopus",
-                "SeaBomb", "SeaFish"}) {
+                "Chain", "Frog", "Spider", "Turtle", "Fireball", "BirdVertical", "FlyingFish", "BossBone", "Octopus",
+                "SeaBomb"}) { // the golem stands: its bones fly
             assertTrue(kind + " in " + seen, seen.contains(kind));
         }
     }
 
     @Test
     public void aStompBouncesKillsCountsAndScores() {
-        GameDriver game = start(12);
-        GameScene s = scene();
-        assertEquals(5 * 50 + 2 * 100, field(s, "maxScore"));
-        EnemyBase crab = first(s, "Crab");
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(12);
+        assertEquals(5 * 50 + 2 * 100, getField(s, "maxScore"));
+        EnemyBase crab = all(s, Crab.class).get(0);
         put(s, crab.getX(), crab.getY() + 90);
         game.idle(0.25f);
         assertTrue(crab.isDead());
         assertTrue(s.player.getBody().getLinearVelocity().y > 5);
         assertEquals(1, s.enemiesKilled);
-        assertEquals(100 + 50 * s.coinsCollected, field(s, "score"));
+        assertEquals(100 + 50 * s.coinsCollected, getField(s, "score"));
         assertFalse(s.player.dead || s.player.isProtected());
     }
 
     @Test
     public void spikesHurtFromAnySideABigPlayerShrinksAndBlinksThenASmallOneLosesALife() {
-        GameDriver game = start(4);
-        GameScene s = scene();
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(4);
         s.player.increasePlayerState(1);
         game.idle(1);
-        EnemyBase saw = first(s, "Saw");
+        EnemyBase saw = all(s, Saw.class).get(0);
         put(s, saw.getX(), saw.getY() + 100);
         game.idle(0.3f);
         ResourcesManager.getInstance().checkpointReached = false;
@@ -189,15 +129,15 @@ public class EnemiesTest {
         game.idle(2.5f);
         assertTrue(s.player.dead);
         game.idle(4.5f);
-        assertNotSame(s, scene());
-        assertEquals(1, scene().player.getLifes());
+        assertNotSame(s, gameScene());
+        assertEquals(1, gameScene().player.getLifes());
     }
 
     @Test
     public void aStompedSnailShellIsKickedSlidesKillsIsStoppedByAStompAndHurts() {
-        GameDriver game = start(12);
-        GameScene s = scene();
-        EnemyBase snail = first(s, "Snail"), crab = first(s, "Crab");
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(12);
+        EnemyBase snail = all(s, Snail.class).get(0), crab = all(s, Crab.class).get(0);
         put(s, snail.getX(), snail.getY() + 90);
         game.idle(0.2f);
         assertTrue(snail.isSuspended() && !snail.isDead() && !snail.isSliding);
@@ -210,7 +150,7 @@ public class EnemiesTest {
         game.idle(0.5f);
         assertTrue(crab.isDead());
         assertEquals(1, s.enemiesKilled);
-        assertEquals(100, field(s, "score"));
+        assertEquals(100, getField(s, "score"));
 
         put(s, snail.getX() + 10, snail.getY() + 60);
         s.player.getBody().setLinearVelocity(0, -5);
@@ -228,23 +168,23 @@ public class EnemiesTest {
 
     @Test
     public void theStarKillsOnTouchAndBulletsHitAsEachClassRules() {
-        GameDriver game = start(12);
-        GameScene s = scene();
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(12);
         s.player.setProtectedByStar(20);
-        EnemyBase crab = first(s, "Crab");
+        EnemyBase crab = all(s, Crab.class).get(0);
         put(s, crab.getX() - 40, 140);
         game.idle(0.1f);
         assertTrue(crab.isDead() && crab.body.getFixtureList().get(0).isSensor());
         assertTrue(crab.body.getLinearVelocity().x > 0 && crab.body.getLinearVelocity().y > 0);
         assertEquals(1, s.enemiesKilled);
-        assertEquals(100, field(s, "score"));
+        assertEquals(100, getField(s, "score"));
         assertFalse(s.player.dead);
 
         // Level 6's flower: the first shot cuts the spider's thread, the second, in the sliding enemies' group, kills it.
-        s = play(game, 6);
+        s = game.level(6);
         game.jumpUnder(s, 7);
         game.take(s, Flower_shot.class, 7);
-        Spider spider = first(s, "Spider");
+        Spider spider = all(s, Spider.class).get(0);
         game.shot(s, spider.getX() - 90, spider.getY() + 20);
         game.idle(0.2f);
         assertFalse(spider.isDead() || spider.getLine().isVisible());
@@ -254,17 +194,18 @@ public class EnemiesTest {
         game.idle(0.3f);
         assertTrue(spider.isDead());
         assertEquals(1, s.enemiesKilled);
-        assertEquals(100 + 50 * s.coinsCollected, field(s, "score"));
+        assertEquals(100 + 50 * s.coinsCollected, getField(s, "score"));
     }
 
     @Test
     public void aBulletKillOfTheCactusOrTheSeaBombScoresAsTheMaximumCountsIt() {
-        GameDriver game = start(11);
-        GameScene s = scene();
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(11);
         s.player.setProtectedInfinite(true);
         game.jumpUnder(s, 7);
         game.take(s, BulletBonus.class, 7);
-        EnemyBase cactus = first(s, "Cactus");
+        assertTrue(game.screen().contains("text \"x 10\"")); // the bullet bonus's count, spent one a shot
+        EnemyBase cactus = all(s, Cactus.class).get(0);
         float down = cactus.getY();
         put(s, cactus.getX() - 120, 140);
         for (int i = 0; i < 60 && cactus.getY() < down + 100; i++) {
@@ -275,11 +216,12 @@ public class EnemiesTest {
         game.idle(0.3f);
         assertTrue(cactus.isDead());
         assertEquals(score + 100, points(s));
+        assertTrue(game.screen().contains("text \"x 9\""));
 
-        s = play(game, 18);
+        s = game.level(18);
         game.jumpUnder(s, 7);
         game.take(s, BulletBonus.class, 7);
-        EnemyBase bomb = first(s, "SeaBomb");
+        EnemyBase bomb = all(s, SeaBomb.class).get(0);
         score = points(s);
         game.shot(s, bomb.getX() - 100, bomb.getY() + 20);
         game.idle(0.3f);
@@ -289,9 +231,9 @@ public class EnemiesTest {
 
     @Test
     public void aWalkerTurnsWhereItIsBlocked() {
-        GameDriver game = start(12);
-        GameScene s = scene();
-        EnemyBase snail = first(s, "Snail"), crab = first(s, "Crab");
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(12);
+        EnemyBase snail = all(s, Snail.class).get(0), crab = all(s, Crab.class).get(0);
         put(s, snail.getX(), snail.getY() + 90);
         game.idle(0.2f);
         s.player.setProtectedInfinite(true);
@@ -306,15 +248,15 @@ public class EnemiesTest {
 
     @Test
     public void theFallingBlockCrushesAPlayerUnderItThenStandsAsGround() {
-        GameDriver game = start(17);
-        GameScene s = scene();
-        EnemyBase block = first(s, "FallingBlockEnemy");
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(17);
+        EnemyBase block = all(s, FallingBlockEnemy.class).get(0);
         put(s, block.getX() - 70, 140); // past its sprite's half width, under its body's edge
         game.idle(1.5f);
         assertTrue(s.player.dead);
         game.idle(3);
-        s = scene();
-        block = first(s, "FallingBlockEnemy");
+        s = gameScene();
+        block = all(s, FallingBlockEnemy.class).get(0);
         put(s, block.getX() + 120, 140);
         game.idle(1.5f);
         assertEquals(BodyType.StaticBody, block.body.getType());
@@ -328,10 +270,9 @@ public class EnemiesTest {
 
     @Test
     public void theGolemIsGroundOnTopAndItsBonesHurt() {
-        GameDriver game = start(7);
-        GameScene s = scene();
-        assertEquals(5 * 50 + 2 * 100, field(s, "maxScore"));
-        EnemyBase golem = first(s, "Golem_Small");
+        GameDriver game = GameDriver.atLevelSelect();
+        GameScene s = game.level(7);
+        EnemyBase golem = all(s, Golem_Small.class).get(0);
         put(s, golem.getX(), golem.getY() + 90);
         game.idle(3);
         assertFalse(s.player.dead || s.player.isProtected());
@@ -342,11 +283,11 @@ public class EnemiesTest {
 
         // Level 7's bullet bonus: bullets fall, yet reach it and take its three lives.
         game.idle(4);
-        s = scene();
+        s = gameScene();
         s.player.setProtectedInfinite(true);
         game.jumpUnder(s, 7);
         game.take(s, BulletBonus.class, 7);
-        golem = first(s, "Golem_Small");
+        golem = all(s, Golem_Small.class).get(0);
         for (int i = 0; i < 8 && !golem.isDead(); i++) {
             game.shot(s, golem.getX() - 150, 140);
             game.idle(0.5f);

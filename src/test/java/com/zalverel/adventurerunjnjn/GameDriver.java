@@ -79,7 +79,7 @@ public class GameDriver {
     public GameScene level(int n) {
         if (!load(n)) throw new AssertionError("level " + n + " is locked");
         idle(4.2f);
-        return ResourcesManager.getInstance().gameScene;
+        return gameScene();
     }
 
     /**
@@ -109,13 +109,19 @@ public class GameDriver {
         return activity.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    /** The children of root that are of class c. */
+    /** The entities below root that are of class c, in the order the scene draws them. */
     public static <T> java.util.List<T> all(IEntity root, Class<T> c) {
         java.util.List<T> found = new java.util.ArrayList<>();
         for (int i = 0; i < root.getChildCount(); i++) {
             if (c.isInstance(root.getChildByIndex(i))) found.add(c.cast(root.getChildByIndex(i)));
+            found.addAll(all(root.getChildByIndex(i), c));
         }
         return found;
+    }
+
+    /** The level being played. */
+    public static GameScene gameScene() {
+        return ResourcesManager.getInstance().gameScene;
     }
 
     /** Puts the player's body at (x, y) in pixels, at rest. */
@@ -201,8 +207,7 @@ public class GameDriver {
     }
 
     public void touch(int action, float x, float y) {
-        View v = activity.findViewById(android.R.id.content).getRootView();
-        View surface = find(v);
+        View surface = find(activity.getWindow().getDecorView(), org.andengine.opengl.view.RenderSurfaceView.class);
         float px = x * surface.getWidth() / 1200f, py = (704 - y) * surface.getHeight() / 704f;
         long now = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(now, now, action, px, py, 0);
@@ -211,12 +216,13 @@ public class GameDriver {
         idle(0.02f);
     }
 
-    private static View find(View v) {
-        if (v instanceof org.andengine.opengl.view.RenderSurfaceView) return v;
+    /** The first view of class c in v's tree. */
+    static View find(View v, Class<? extends View> c) {
+        if (c.isInstance(v)) return v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i));
+                View f = find(g.getChildAt(i), c);
                 if (f != null) return f;
             }
         }

@@ -1,5 +1,7 @@
 package com.zalverel.adventurerunjnjn;
 
+import static com.zalverel.adventurerunjnjn.GameDriver.gameScene;
+import static com.zalverel.adventurerunjnjn.GameDriver.put;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -12,9 +14,7 @@ import com.zalverel.adventurerunjnjn.extras.LevelCompleteWindow;
 import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
 import com.zalverel.adventurerunjnjn.scene.GameOverScene;
 import com.zalverel.adventurerunjnjn.scene.GameScene;
-import com.zalverel.adventurerunjnjn.scene.LevelSelectScene;
 
-import org.andengine.entity.IEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,18 +25,11 @@ public class GameTest {
 
     /** Starts level 1 from the level select and waits out the countdown. */
     static GameDriver level1() {
-        GameDriver game = new GameDriver();
-        game.idle(2.1f);
-        game.tap(700, 200);
-        game.idle(0.5f);
+        GameDriver game = GameDriver.atLevelSelect();
         game.tap(300, 620);
         game.idle(4.2f);
         assertEquals("GameScene", game.scenes());
         return game;
-    }
-
-    static GameScene level(GameDriver game) {
-        return ResourcesManager.getInstance().gameScene;
     }
 
     /** Holds right on the d-pad and hops over the pits. */
@@ -53,7 +46,7 @@ public class GameTest {
     @Test
     public void heldJumpGoesHigherAndTheFlagCompletesTheLevel() {
         GameDriver game = level1();
-        GameScene scene = level(game);
+        GameScene scene = gameScene();
         assertTrue(scene.gameStarted);
         assertEquals("[world1_music]", game.playingMusic().toString());
         float ground = scene.player.getY();
@@ -68,19 +61,15 @@ public class GameTest {
         game.idle(6);
         assertTrue(scene.levelFinished);
         assertEquals(1488 + 423, scene.player.getX(), 1); // walked from the pole to the castle, and stays there
-        boolean window = false;
-        for (int i = 0; i < scene.getChildCount(); i++) {
-            window |= scene.getChildByIndex(i) instanceof LevelCompleteWindow;
-        }
-        assertTrue(window);
+        assertEquals(1, GameDriver.all(scene, LevelCompleteWindow.class).size());
         String points = game.activity.getSharedPreferences("levels", Context.MODE_PRIVATE).getString("points0", "");
         assertTrue(points, points.matches("\\d+,[123];"));
 
         game.tap(800, 177);
         game.idle(4);
         assertEquals(2, ResourcesManager.getInstance().currentLevelForLoading);
-        assertNotSame(scene, level(game));
-        assertTrue(level(game).gameStarted);
+        assertNotSame(scene, gameScene());
+        assertTrue(gameScene().gameStarted);
     }
 
     private static float top(GameDriver game, GameScene scene) {
@@ -96,54 +85,57 @@ public class GameTest {
     @Test
     public void pitsTakeLivesThenGameOver() {
         GameDriver game = level1();
-        GameScene scene = level(game);
+        GameScene scene = gameScene();
         assertEquals(2, scene.player.getLifes()); // the Player's own starting count
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.idle(3);
         game.touch(MotionEvent.ACTION_UP, 230, 110);
         game.idle(4.5f);
-        assertNotSame(scene, level(game));
-        assertEquals(1, level(game).player.getLifes());
+        assertNotSame(scene, gameScene());
+        assertEquals(1, gameScene().player.getLifes());
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.idle(3);
-        assertTrue(level(game).getChildScene() instanceof GameOverScene);
+        assertTrue(gameScene().getChildScene() instanceof GameOverScene);
 
         game.tap(480, 232);
         game.idle(4.5f);
         assertEquals("GameScene", game.scenes());
-        assertEquals(2, level(game).player.getLifes());
+        assertEquals(2, gameScene().player.getLifes());
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.idle(3);
         game.touch(MotionEvent.ACTION_UP, 230, 110);
         game.idle(4.5f);
-        assertEquals(1, level(game).player.getLifes());
+        assertEquals(1, gameScene().player.getLifes());
     }
 
     @Test
-    public void onlyTheLevelsOwnCheckpointCountsAndTheRestartThereStandsUnderTheCountdown() {
+    public void aDeathAfterTheOwnCheckpointRestartsThereAndRunningOutOfTimeCostsALifeThenEndsTheGame() {
         GameDriver game = GameDriver.atLevelSelect();
         game.worldsWon(1);
         GameScene scene = game.level(27);
-        GameDriver.put(scene, 2600, 300); // the water bonus area, right of the level's checkpoint
+        put(scene, 2600, 300); // the water bonus area, right of the level's checkpoint
         game.idle(0.5f);
         assertFalse(ResourcesManager.getInstance().checkpointReached);
-        GameDriver.put(scene, 1000, 140);
+        put(scene, 1000, 140);
         game.idle(0.2f);
         assertTrue(ResourcesManager.getInstance().checkpointReached);
-        GameDriver.put(scene, 1200, -100);
-        game.idle(2);
-        scene = level(game);
+        game.idle(300);
+        scene = gameScene();
         assertTrue(game.screen().contains("text \"Level 27\" at 600,352"));
         float y = scene.player.getY();
         game.idle(4.2f);
         assertEquals(976, scene.player.getX(), 1);
         assertEquals(y, scene.player.getY(), 2); // stood on the ground from the start
+        assertEquals(1, scene.player.getLifes());
+        game.idle(300);
+        assertTrue(scene.getChildScene() instanceof GameOverScene);
+        assertTrue(game.screen().contains("text \"Time up\""));
     }
 
     @Test
     public void pauseButtonBackKeyAndActivityPauseOpenPauseScene() {
         GameDriver game = level1();
-        GameScene scene = level(game);
+        GameScene scene = gameScene();
         game.touch(MotionEvent.ACTION_DOWN, 230, 110);
         game.tap(1150, 660);
         assertEquals("GameScene > PauseScene", game.scenes());

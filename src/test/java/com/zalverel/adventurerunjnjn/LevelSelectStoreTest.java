@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
@@ -21,7 +20,6 @@ import com.zalverel.adventurerunjnjn.scene.GameScene;
 import com.zalverel.adventurerunjnjn.scene.MainMenuScene;
 import com.zalverel.adventurerunjnjn.scene.StoreScene;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.andengine.entity.IEntity;
@@ -222,12 +220,8 @@ public class LevelSelectStoreTest {
 
     /** Tiled sprites cut from one region, in the order the scene holds them. */
     private static List<TiledSprite> tiles(IEntity root, ITextureRegion region) {
-        List<TiledSprite> found = new ArrayList<>();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            IEntity e = root.getChildByIndex(i);
-            if (e instanceof TiledSprite && ((TiledSprite) e).getTextureRegion() == region) found.add((TiledSprite) e);
-            found.addAll(tiles(e, region));
-        }
+        List<TiledSprite> found = GameDriver.all(root, TiledSprite.class);
+        found.removeIf(t -> t.getTextureRegion() != region);
         return found;
     }
 
@@ -238,17 +232,6 @@ public class LevelSelectStoreTest {
     }
 
     private static View banner(GameDriver game) {
-        return find(game.activity.getWindow().getDecorView());
-    }
-
-    private static View find(View v) {
-        if (v instanceof AdView) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        }
-        return null;
+        return GameDriver.find(game.activity.getWindow().getDecorView(), AdView.class);
     }
 }

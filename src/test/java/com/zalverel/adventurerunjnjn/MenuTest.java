@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.zalverel.adventurerunjnjn.extras.SoundAdjustScreen;
-import com.zalverel.adventurerunjnjn.scene.LevelSelectScene;
 import com.zalverel.adventurerunjnjn.scene.MainMenuScene;
 import com.zalverel.adventurerunjnjn.scene.SplashScene;
 
@@ -101,14 +100,5 @@ public class MenuTest {
         assertTrue(rate.isShowing());
         assertEquals(game.activity.getString(hotchemi.android.rate.R.string.rate_dialog_title),
                 GameDriver.dialogText(rate).split(" \\| ")[0]);
-    }
-
-    @Test
-    public void playReachesLevelSelect() {
-        GameDriver game = new GameDriver();
-        game.idle(2.1f);
-        game.tap(700, 200);
-        game.idle(0.5f);
-        assertTrue(game.scene() instanceof LevelSelectScene);
     }
 }
