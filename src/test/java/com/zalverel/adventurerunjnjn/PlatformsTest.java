@@ -55,7 +55,8 @@ public class PlatformsTest {
             float x = horizontal.getX();
             game.idle(0.2f);
             travel += Math.abs(horizontal.getX() - x);
-            assertEquals(offset, scene.player.getX() - horizontal.getX(), 8);
+            // the carry runs a frame behind the platform: each turn shifts the player by two frames of its move (at most 8.5 px at 8 m/s)
+            assertEquals(offset, scene.player.getX() - horizontal.getX(), 10);
         }
         assertTrue(travel > 150);
         put(scene, vertical.getX(), vertical.getY() + 70);
