@@ -63,7 +63,7 @@ def blocks(n):
 
 
 # Levels that show platforms, trampolines, pipes, the balloon and water: pits (first tile, width), checkpoint
-# column, map properties and objects.
+# column (else 30; 24 on the castle levels, before the boss's arena), map properties and objects.
 P = obj  # short for the table
 SPECS = {
     3: dict(pits=[(14, 10), (30, 6)], cp=26, things=[
@@ -115,7 +115,7 @@ def level(n):
         ground.append(f'  <object x="{start * 32}" y="608" width="{(p - start) * 32}" height="96"/>')
         start = p + w
     ground += spec.get('ground', [])
-    things = [obj('player', 4, 16), obj('checkpoint', spec.get('cp', 30), 18), obj('end', WIDTH, 0, 0, 0)]
+    things = [obj('player', 4, 16), obj('checkpoint', spec.get('cp', 24 if n % 10 == 0 else 30), 18), obj('end', WIDTH, 0, 0, 0)]
     things += spec.get('things', [])
     width = WIDTH
     if 'bonus' in spec:

@@ -145,6 +145,8 @@ public class Entity implements IEntity {
 
     public void registerEntityModifier(IEntityModifier pModifier) { mEntityModifiers.add(pModifier); }
 
+    public boolean unregisterEntityModifier(IEntityModifier pModifier) { return mEntityModifiers.remove(pModifier); }
+
     public void clearEntityModifiers() { mEntityModifiers.clear(); }
 
     public void dispose() {}

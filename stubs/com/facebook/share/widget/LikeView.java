@@ -1,8 +1,11 @@
-// Stand-in for Facebook's LikeView (not the real library): an empty view.
+// Stand-in for Facebook's LikeView (not the real library): a placeholder control showing the word
+// "Like", so that it has a size after layout.
 package com.facebook.share.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 public class LikeView extends FrameLayout {
     public enum Style { BUTTON }
@@ -13,6 +16,12 @@ public class LikeView extends FrameLayout {
 
     public LikeView(Context context) {
         super(context);
+        TextView word = new TextView(context);
+        word.setText("Like");
+        word.setTextColor(Color.WHITE);
+        word.setBackgroundColor(Color.rgb(59, 89, 152));
+        word.setPadding(16, 8, 16, 8);
+        addView(word);
     }
 
     public void setLikeViewStyle(Style style) {

@@ -72,6 +72,9 @@ public class BlocksTest {
         game.take(scene, JumpShoes.class, 13);
         scene.player.enemyBounce();
         assertEquals(40, scene.player.getBody().getLinearVelocity().y, 0.01f);
+        game.idle(3);
+        scene.player.jump(0);
+        assertEquals(20, scene.player.getBody().getLinearVelocity().y, 0.01f); // the shoes raise the bounce only
         game.jumpUnder(scene, 15);
         game.take(scene, JumpShoes.class, 15);
         game.touch(android.view.MotionEvent.ACTION_DOWN, 230, 110);

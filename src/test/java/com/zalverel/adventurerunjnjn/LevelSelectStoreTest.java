@@ -149,11 +149,18 @@ public class LevelSelectStoreTest {
         assertTrue(scene.player.isProtectedByStar());
         assertEquals("[star_music]", game.playingMusic().toString());
 
+        game.idle(6);
+        scene.coinsCollected = 250;
         game.tap(330, 660); // the HUD's "+ coins" store offers the coin items too
         assertTrue(game.screen().contains("text \"" + game.activity.getString(R.string.store_strawberry) + "\""));
         assertEquals(View.VISIBLE, banner(game).getVisibility());
+        game.tap(730, 250); // a second star while the first runs
         game.tap(600, 160);
         assertEquals(View.INVISIBLE, banner(game).getVisibility());
+        game.idle(9);
+        assertTrue(scene.player.isProtectedByStar()); // it runs its own full 12 s
+        game.idle(4);
+        assertTrue(game.playingMusic().contains("world1_music")); // the level's track is back
     }
 
     @Test

@@ -85,6 +85,7 @@ public class MenuTest {
         GameDriver game = new GameDriver();
         game.idle(2.1f);
         assertTrue(game.activity.shareButton.isShown());
+        assertTrue(game.activity.shareButton.getWidth() > 0 && game.activity.shareButton.getHeight() > 0); // the like button's size
         game.activity.shareButton.performClick();
         assertEquals(Intent.ACTION_SEND, shadowOf(game.activity).getNextStartedActivity().getAction());
     }

@@ -92,10 +92,11 @@ public class PlatformsTest {
         game.worldsWon(1);
         scene = game.level(23);
         PlatformMotor seesaw = all(scene, PlatformMotor.class).get(0);
-        put(scene, seesaw.getX() + 40, 200);
+        put(scene, seesaw.getX() + 75, 200); // near the end of its 1.4 x wide sprite
         game.idle(3);
         assertTrue(Math.abs(seesaw.getRotation()) > 20);
-        assertEquals(seesaw.getX() + 45, scene.player.getX(), 8); // stands on it as it tilts
+        assertEquals(seesaw.getX() + 76, scene.player.getX(), 8); // stands on it as it tilts
+        assertTrue(scene.player.getY() > 100);
         PlatformMotorBig wheel = all(scene, PlatformMotorBig.class).get(0);
         List<IEntity> spokes = new ArrayList<>();
         spokes.add(wheel);

@@ -1,5 +1,5 @@
 // Stand-in for AndEngine's PhysicsFactory (not the real library): makes real Box2D bodies; pixel inputs are divided by
-// 32 (entity forms use the entity's scene centre, size and rotation); polygon vertices are already in metres.
+// 32 (entity forms use the entity's scene centre, scaled size and rotation); polygon vertices are already in metres.
 package org.andengine.extension.physics.box2d;
 
 import com.badlogic.gdx.math.Vector2;
@@ -40,7 +40,7 @@ public class PhysicsFactory {
 
     public static Body createBoxBody(PhysicsWorld pWorld, IEntity pEntity, BodyType pBodyType, FixtureDef pFixtureDef) {
         float[] c = pEntity.getSceneCenterCoordinates();
-        return createBoxBody(pWorld, c[0], c[1], pEntity.getWidth(), pEntity.getHeight(), pEntity.getRotation(), pBodyType, pFixtureDef);
+        return createBoxBody(pWorld, c[0], c[1], pEntity.getWidth() * pEntity.getScaleX(), pEntity.getHeight() * pEntity.getScaleY(), pEntity.getRotation(), pBodyType, pFixtureDef);
     }
 
     public static Body createBoxBody(PhysicsWorld pWorld, float pCenterX, float pCenterY, float pWidth, float pHeight, BodyType pBodyType, FixtureDef pFixtureDef) {
@@ -55,7 +55,7 @@ public class PhysicsFactory {
 
     public static Body createCircleBody(PhysicsWorld pWorld, IEntity pEntity, BodyType pBodyType, FixtureDef pFixtureDef) {
         float[] c = pEntity.getSceneCenterCoordinates();
-        return createCircleBody(pWorld, c[0], c[1], pEntity.getWidth() * 0.5f, pBodyType, pFixtureDef);
+        return createCircleBody(pWorld, c[0], c[1], pEntity.getWidth() * pEntity.getScaleX() * 0.5f, pBodyType, pFixtureDef);
     }
 
     public static Body createCircleBody(PhysicsWorld pWorld, float pCenterX, float pCenterY, float pRadius, BodyType pBodyType, FixtureDef pFixtureDef) {

@@ -85,6 +85,7 @@ public abstract class Player extends AnimatedSprite {
     private boolean isInPipe = false;
     public boolean isInPipe2 = false;
     private Music gameMusicBack;
+    private IEntityModifier starModifier;
     private boolean lowered = false;
 
     private Body body;
@@ -1210,12 +1211,8 @@ public abstract class Player extends AnimatedSprite {
         if (lifes > 0 && !isProtectedStar) {
             jumpedCount++;
             canJumpHigh = false;
-            // After a high-jump bonus, distance stays at 40 for good. Later normal jumps and
-            // addJump use it too.
-            if (highJump) {
-                distance = distance2;
-            }
-            body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, distance));
+            // While the high-jump bonus lasts, the bounce takes distance2 (40); jumps keep distance.
+            body.setLinearVelocity(new Vector2(body.getLinearVelocity().x, highJump ? distance2 : distance));
 
             if (playerState == 2) {
                 stopAnimation(20);
@@ -1384,7 +1381,14 @@ public abstract class Player extends AnimatedSprite {
      * times × 0.3 s, and the previous music comes back 0.6 s after it ends.
      */
     public void setProtectedByStar(int times) {
-        gameMusic = ResourcesManager.getInstance().gameScene.music;
+        if (isProtectedStar) {
+            // A star taken while one runs replaces it: the earlier one's loop stops, the colour
+            // comes back, and the music to return to stays the one from before the first star.
+            unregisterEntityModifier(starModifier);
+            setColor(Color.WHITE);
+        } else {
+            gameMusic = ResourcesManager.getInstance().gameScene.music;
+        }
         if (ResourcesManager.getInstance().gameScene.music != null) {
             ResourcesManager.getInstance().gameScene.music.pause();
         }
@@ -1394,7 +1398,7 @@ public abstract class Player extends AnimatedSprite {
         }
         isProtected = true;
         isProtectedStar = true;
-        registerEntityModifier(new LoopEntityModifier(new SequenceEntityModifier(new ColorModifier(0.15f, getColor(), Color.PINK), new ColorModifier(0.15f, Color.PINK, getColor())), times, new IEntityModifierListener() {
+        registerEntityModifier(starModifier = new LoopEntityModifier(new SequenceEntityModifier(new ColorModifier(0.15f, getColor(), Color.PINK), new ColorModifier(0.15f, Color.PINK, getColor())), times, new IEntityModifierListener() {
 
             @Override
             public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {
