@@ -36,7 +36,7 @@ public class LevelSelectStoreTest {
 
     @Test
     public void levelGridStarsArrowsStoreAndBack() {
-        GameDriver game = levelSelect(null);
+        GameDriver game = levelSelect();
         List<TiledSprite> grid = tiles(game.scene(), ResourcesManager.getInstance().blank_button_region);
         assertEquals(80, grid.size());
         assertEquals("0 3 2 2", tileIndexes(grid.subList(0, 4)));
@@ -69,6 +69,11 @@ public class LevelSelectStoreTest {
         game.idle(0.5f);
         assertTrue(game.scene() instanceof MainMenuScene);
 
+        // world 1 won and two levels of world 2 cleared: level 23 is open, level 24 offers the video
+        game = levelSelect("900,3;".repeat(20), "900,3;500,1;");
+        grid = tiles(game.scene(), ResourcesManager.getInstance().blank_button_region);
+        assertEquals("0 0 0 3", tileIndexes(grid.subList(20, 24)));
+
         // two cleared levels: their stars (3 and 1), level 3 open, level 4 offers the video
         game = levelSelect("900,3;500,1;");
         grid = tiles(game.scene(), ResourcesManager.getInstance().blank_button_region);
@@ -81,7 +86,7 @@ public class LevelSelectStoreTest {
 
     @Test
     public void rewardedVideoOpensNextLevelAndBannerFollowsScenes() {
-        GameDriver game = levelSelect(null);
+        GameDriver game = levelSelect();
         assertEquals(View.VISIBLE, banner(game).getVisibility());
         game.tap(120, 120);
         game.idle(0.5f);
@@ -100,7 +105,7 @@ public class LevelSelectStoreTest {
 
     @Test
     public void storeBuysWithCoinsRefusesWithoutAndInviteCancels() {
-        GameDriver game = levelSelect(null);
+        GameDriver game = levelSelect();
         game.prefs("play_games").edit().putInt("coinsCollectedGP", 500).commit();
         game.tap(1080, 120);
         assertTrue(game.screen().contains("text \"Coins: 500\""));
@@ -136,7 +141,7 @@ public class LevelSelectStoreTest {
 
     @Test
     public void boughtItemsArriveAtTheLevelStartAndTheHudStoreSellsThemThenHidesTheBanner() {
-        GameDriver game = levelSelect(null);
+        GameDriver game = levelSelect();
         game.prefs("play_games").edit().putInt("coinsCollectedGP", 450).commit();
         game.tap(1080, 120);
         game.tap(210, 250); // the mushroom
@@ -160,12 +165,12 @@ public class LevelSelectStoreTest {
         game.idle(9);
         assertTrue(scene.player.isProtectedByStar()); // it runs its own full 12 s
         game.idle(4);
-        assertTrue(game.playingMusic().contains("world1_music")); // the level's track is back
+        assertEquals("[world1_music]", game.playingMusic().toString()); // the level's track is back, the star's stopped
     }
 
     @Test
     public void backKeyOverTheStoreStillLetsTheActivityPauseALevelAndThatShowsNoInterstitial() {
-        GameDriver game = levelSelect(null);
+        GameDriver game = levelSelect();
         game.tap(1080, 120);
         game.back();
         game.idle(0.5f);
@@ -183,7 +188,7 @@ public class LevelSelectStoreTest {
 
     @Test
     public void pauseMutesResumeRestoresAndUnlocksWorld() {
-        GameDriver game = levelSelect(null);
+        GameDriver game = levelSelect();
         game.prefs("sound").edit().clear().commit();
         game.controller.pause().stop();
         assertEquals(0f, game.activity.getEngine().getMusicManager().getMasterVolume(), 0);
@@ -214,10 +219,12 @@ public class LevelSelectStoreTest {
         assertEquals(41, ResourcesManager.getInstance().currentLevelForLoading);
     }
 
-    /** Starts the game with prefs levels/points0 (if given) and plays on to the level select. */
-    private static GameDriver levelSelect(String points0) {
+    /** Starts the game with prefs levels/points0, points1... as given (their worlds open) and plays on to the level select. */
+    private static GameDriver levelSelect(String... points) {
         GameDriver game = new GameDriver();
-        if (points0 != null) game.prefs("levels").edit().putString("points0", points0).commit();
+        SharedPreferences.Editor levels = game.prefs("levels").edit().clear();
+        for (int k = 0; k < points.length; k++) levels.putString("points" + k, points[k]).putBoolean("world_unlocked" + k, true);
+        levels.commit();
         game.idle(2.1f);
         game.tap(700, 200);
         game.idle(0.5f);

@@ -207,6 +207,16 @@ public class PlatformsTest {
         assertEquals(1376, scene.player.getX(), 1);
         assertFalse(bonusShown(scene));
         assertEquals("[world1_music]", game.playingMusic().toString());
+
+        // the left wall moves to the clouds' bound, so a player walking left there stays in view
+        scene = game.level(34);
+        game.touch(MotionEvent.ACTION_DOWN, 230, 110);
+        game.idle(0.3f);
+        game.touch(MotionEvent.ACTION_UP, 230, 110);
+        game.idle(5.5f);
+        game.touch(MotionEvent.ACTION_DOWN, 80, 110);
+        game.idle(0.5f);
+        assertTrue(scene.player.getX() >= game.activity.getEngine().getCamera().getXMin());
     }
 
     @Test

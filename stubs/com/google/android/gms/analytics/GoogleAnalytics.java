@@ -14,6 +14,9 @@ public final class GoogleAnalytics {
         return INSTANCE;
     }
 
+    public void reportActivityStart(Activity activity) {
+    }
+
     public void reportActivityStop(Activity activity) {
     }
 }

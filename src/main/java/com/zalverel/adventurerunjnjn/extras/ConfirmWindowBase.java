@@ -59,9 +59,10 @@ public class ConfirmWindowBase extends Rectangle {
             @Override
             public boolean onAreaTouched(TouchEvent pSceneTouchEvent,float pTouchAreaLocalX, float pTouchAreaLocalY) {
 
-                // Only the up event acts; the down event only plays the sound.
+                // Only the up event acts, and only while the window is shown; the down event
+                // only plays the sound.
                 super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
-                if (pSceneTouchEvent.isActionUp()) {
+                if (pSceneTouchEvent.isActionUp() && ConfirmWindowBase.this.getParent() != null) {
                     SharedPreferences prefs= ResourcesManager.getInstance().activity.getSharedPreferences("levels", Context.MODE_PRIVATE);
                     // Clears all saved level progress in the "levels" preferences before going
                     // back to level select.

@@ -193,6 +193,7 @@ public class GameCompleteWindow extends Rectangle {
 						ResourcesManager.getInstance().bubble_sound.play();
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute) {
+					canExecute = false;
 
 					if (ResourcesManager.getInstance().mGoogleApiClient.isConnected())
 						ResourcesManager
@@ -224,6 +225,7 @@ public class GameCompleteWindow extends Rectangle {
 						ResourcesManager.getInstance().bubble_sound.play();
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute) {
+					canExecute = false;
 					if (ResourcesManager.getInstance().mGoogleApiClient.isConnected())
 						ResourcesManager
 								.getInstance()
@@ -276,8 +278,8 @@ public class GameCompleteWindow extends Rectangle {
 		SharedPreferences.Editor editor = prefsGP.edit();
 		int totalScoreGP = prefsGP.getInt("totalScoreGP", 0);
 		totalScoreGP += score;
-		// Coins are stored from this run only, not added to the saved total as the other counters
-		// are.
+		// Coins come in as the running balance, which GameScene starts from the saved one, so they
+		// are stored as they are.
 		int coinsCollectedGP = coinsCollected;
 		int enemiedKilledGP = prefsGP.getInt("enemiesKilledGP", 0);
 		enemiedKilledGP += killedEnemies;
@@ -285,9 +287,10 @@ public class GameCompleteWindow extends Rectangle {
 		blocksDestroyedGP += blocksDestroyed;
 		int hiddenBlocksGP = prefsGP.getInt("hiddenBlocksGP", 0);
 		hiddenBlocksGP += hiddenFound;
-		int levelsFinishedGP = 0;
 		// Counts finished levels as the total number of record entries across worlds 0 to 3. This
-		// reads the stored strings before this level's record is written below.
+		// reads the stored strings before this level's record is written below, so a first
+		// completion starts the count at 1 for this level.
+		int levelsFinishedGP = pp.length >= (currentLevel - 1) % 20 + 1 && !pp[0].equals("") ? 0 : 1;
 		for (int i = 0; i < 4; i++) {
 			String point = prefs.getString("points" + i, "");
 			if (!point.equals("")) {
@@ -369,10 +372,10 @@ public class GameCompleteWindow extends Rectangle {
 			if (score > Integer.valueOf(bestScore)) {
 				String stars = "1";
 				// For a level already on record, 2 stars need 60% of maxScore and 3 stars need
-				// 75%. With maxScore 1000, scores of 600 and 750 are the cut-offs.
+				// 80%. With maxScore 1000, scores of 600 and 800 are the cut-offs.
 				if (score >= maxScore * 6.0f / 10.0f) {
 					stars = "2";
-					if (score >= maxScore * 7.5f / 10.0f) {
+					if (score >= maxScore * 8.0f / 10.0f) {
 						stars = "3";
 					}
 				}
@@ -386,8 +389,8 @@ public class GameCompleteWindow extends Rectangle {
 			}
 		} else {
 			String stars = "1";
-			// For a first completion, the 3-star threshold here is 80% rather than 75%. With
-			// maxScore 1000, a score of 790 earns 2 stars on this path.
+			// For a first completion, the 3-star threshold is 80% too. With maxScore 1000, a
+			// score of 790 earns 2 stars.
 			if (score >= maxScore * 6.0f / 10.0f) {
 				stars = "2";
 				if (score >= maxScore * 8.0f / 10.0f) {

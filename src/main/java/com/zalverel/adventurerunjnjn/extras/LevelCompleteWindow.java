@@ -198,6 +198,7 @@ private float center;
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute)
 				{
+					canExecute = false;
 					if (ResourcesManager.getInstance().mGoogleApiClient.isConnected())
 					{
 						ResourcesManager.getInstance().activity.startActivityForResult(Games.Achievements.getAchievementsIntent(mGoogleApiClient), 1234567);
@@ -222,6 +223,7 @@ private float center;
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute)
 				{
+					canExecute = false;
 					if (ResourcesManager.getInstance().mGoogleApiClient.isConnected())
 					{
 						ResourcesManager.getInstance().activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(ResourcesManager.getInstance().mGoogleApiClient), 123456);
@@ -273,7 +275,8 @@ private float center;
 		SharedPreferences prefsGP = ResourcesManager.getInstance().activity.getSharedPreferences("play_games",Context.MODE_PRIVATE);
 		Editor editor = prefsGP.edit();
 		// Total score, enemies, blocks and hidden blocks are running sums kept in the "play_games"
-		// preferences and are submitted as totals. Coins are stored as this level's count only.
+		// preferences and are submitted as totals. Coins come in as the running balance, which
+		// GameScene starts from the saved one, so they are stored as they are.
 		int totalScoreGP = prefsGP.getInt("totalScoreGP",0);
 		totalScoreGP+=score;
 		int coinsCollectedGP = coinsCollected;
@@ -285,7 +288,8 @@ private float center;
 		hiddenBlocksGP+=hiddenFound;
 		
 		
-		int levelsFinishedGP = 0;
+		// A first clear counts this level, whose entry is only written below.
+		int levelsFinishedGP = pp.length >= ((currentLevel-1)%20)+1 && !pp[0].equals("") ? 0 : 1;
 		String[] pp1;
 		String point;
 		// Four worlds are counted ("points0" to "points3"). Each saved entry is one finished
@@ -350,10 +354,8 @@ int aaa = ((currentLevel-1)%20)+1;
 				String stars="1";
 				if(score>=maxScore*6f/10f){
 					stars="2";
-					// The three-star threshold here is 75% of maxScore, while a first clear and
-					// the counting animation use 80%. A score between 75% and 80% therefore saves
-					// three stars on a replay, but only two on a first clear.
-					if(score>=maxScore*7.5f/10f){
+					// Three stars need 80% of maxScore, as on a first clear and in the count.
+					if(score>=maxScore*8f/10f){
 						stars="3";
 					}
 				}
@@ -419,9 +421,11 @@ int aaa = ((currentLevel-1)%20)+1;
 			public void onTimePassed(final TimerHandler pTimerHandler)
 			{
 				counter += increase;
-				if(counter>=maxScore*6f/10f){
+				// The thresholds are checked against the count clamped to the score, so the last
+				// step cannot light a star the score did not earn.
+				if(Math.min(counter, score)>=maxScore*6f/10f){
 					star2.setCurrentTileIndex(0);
-					if(counter>=maxScore*8f/10f){
+					if(Math.min(counter, score)>=maxScore*8f/10f){
 						star3.setCurrentTileIndex(0);
 					}
 				}

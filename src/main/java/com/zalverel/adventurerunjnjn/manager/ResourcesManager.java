@@ -937,10 +937,10 @@ public class ResourcesManager {
 				{
 					try 
 					{
-						// Each detachSelf() removes a child from the scene, so the child count
-						// drops while i keeps rising. Roughly every other child is skipped by this
-						// loop. The detachChildren() call below then removes whatever is left.
-						for (int i = 0; i < scene.getChildCount(); i++) 
+						// Each detachSelf() removes a child from the scene, so the loop walks
+						// from the last child down and every child is disposed. The
+						// detachChildren() call below then removes whatever is left.
+						for (int i = scene.getChildCount() - 1; i >= 0; i--) 
 						{
 							try 
 							{

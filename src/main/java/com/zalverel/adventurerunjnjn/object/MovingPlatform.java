@@ -127,10 +127,11 @@ public abstract class MovingPlatform extends AnimatedSprite {
 		        				can=false;
 		        			}
 		        			// The downward move starts 0.02 s later, and the player is carried
-		        			// down with it if touching.
+		        			// down with it if touching. The one-shot timer then removes itself.
 		        			MovingPlatform.this.registerUpdateHandler(new TimerHandler(0.02f, new ITimerCallback(){						
 			        			@Override
 								public void onTimePassed(TimerHandler pTimerHandler) {
+			        				MovingPlatform.this.unregisterUpdateHandler(pTimerHandler);
 			        				//moving down
 			        				body.setLinearVelocity(new Vector2(0f, -vel));
 			        				if(player.collidesWith(MovingPlatform.this)){

@@ -75,9 +75,9 @@ public class Physics {
 			PhysicsWorld physicsWorld, FixtureDef FIXTURE_DEF,
 			FixtureDef FIXTURE_COIN) {
 		 Log.e("aa", (i)+" "+start+" "+end);
-		// This overload takes pixel values and divides them by 32 before passing them on, unlike
-		// the int overload, which passes pixels.
-		Body bBag = PhysicsFactory.createLineBody(physicsWorld, start / 32f, (i)/32f, end / 32f, (i)/32f, FIXTURE_DEF);
+		// This overload takes pixel values and passes them on as they are, like the int overload;
+		// the factory converts them to metres.
+		Body bBag = PhysicsFactory.createLineBody(physicsWorld, start, i, end, i, FIXTURE_DEF);
 		
 		bBag.setUserData("ground");
 		return bBag;

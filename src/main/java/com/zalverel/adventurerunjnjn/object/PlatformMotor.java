@@ -103,8 +103,8 @@ public abstract class PlatformMotor extends AnimatedSprite {
 		
 		this.player = player;
 		this.moveX = 32 * moveX;
-		// This shifts the sprite left by half of distance2 (65 px) after the body is made, so it
-		// moves from its spawn point.
+		// This shifts the sprite left by half of distance2 (65 px) after the body is made. The
+		// connector puts it back on the body, which the joint holds at the spawn point.
 		setX(getX() - ( distance2/ 2));
 
 		startedMovement = true;

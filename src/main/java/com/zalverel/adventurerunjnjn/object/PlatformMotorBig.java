@@ -211,7 +211,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 					bodies[i].setLinearVelocity(velocity*2/3,
 							velocity*1/3);
 					if (player.collidesWith(plat[i]) && player.onGround && !player.dead)
-						player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x,velocity*-2/3));
+						player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x,velocity*1/3));
 					directions[i] =1;
 				} else if(plat[i].getY() < y_init+distance*2/3&&  plat[i].getX()>x_init+distance*2/3 && directions[i]==2){
 					bodies[i].setTransform(new Vector2((x_init+distance*2/3)/32f,

@@ -454,6 +454,7 @@ public abstract class Player extends AnimatedSprite {
                             // The left bound is put 64 px past maxXBounds, so the view starts
                             // inside the bonus area.
                             camera.setBounds(maxXBounds + 64, 0, maxXBounds2, camera.getBoundsYMax());
+                            updateLineBody();
                             Log.e("aa", "" + pipeEnterX);
                             body.setTransform(pipeEnterX / 32, 750f / 32, 0f);
                             gameScene.sortLayersBack();
@@ -734,6 +735,7 @@ public abstract class Player extends AnimatedSprite {
                         body.setType(BodyType.DynamicBody);
                         Log.e("a", maxXBounds + "  " + maxXBounds2);
                         camera.setBounds(maxXBounds + 64, 0, maxXBounds2, camera.getBoundsYMax());
+                        updateLineBody();
                         isInPipe = false;
                         isInPipe2 = false;
                         setProtectedInfinite(false);
@@ -1153,6 +1155,14 @@ public abstract class Player extends AnimatedSprite {
                         @Override
                         public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                             bubble.setVisible(false);
+                            // Detached on the update thread, as the scene's children are being
+                            // walked here.
+                            ResourcesManager.getInstance().engine.runOnUpdateThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bubble.detachSelf();
+                                }
+                            });
                         }
 
                     }));
@@ -1412,6 +1422,9 @@ public abstract class Player extends AnimatedSprite {
                 // If finishProtectByStarNow already ended the star, the music restore is skipped
                 // here so it does not run twice.
                 if (isProtectedStar) {
+                    if (ResourcesManager.getInstance().star_music != null) {
+                        ResourcesManager.getInstance().star_music.pause();
+                    }
                     isProtectedStar = false;
                     isProtected = false;
                     ResourcesManager.getInstance().gameScene.music = gameMusic;

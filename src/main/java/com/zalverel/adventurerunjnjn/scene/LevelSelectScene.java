@@ -49,12 +49,19 @@ public class LevelSelectScene extends BaseScene {
 	    
 	    SharedPreferences sharedPreferences = ResourcesManager.getInstance().activity
 		.getSharedPreferences("levels", Context.MODE_PRIVATE);
+	    int world = 0;
 	    String points = sharedPreferences.getString("points0", "");
 	    String[] pp = points.split(";");   
-	    // Progress is read only from world 0's "points0" list, with one ";"-separated entry per
-	    // cleared level. An empty string gives 2. Otherwise the result is the entry count + 2, so
-	    // 3 entries make level 5 the one unlockable by a rewarded video.
-	    maxlastlevelunlocked = points.trim().isEmpty() ? 2 : pp.length + 2;
+	    // Progress is read from the first world whose "points"k list is not full, with one
+	    // ";"-separated entry per cleared level. An empty string gives k*20 + 2. Otherwise the
+	    // result is k*20 + the entry count + 2, so 3 entries in world 0 make level 5 the one
+	    // unlockable by a rewarded video, and 2 in world 1 make it level 24.
+	    while (world < 3 && pp.length >= 20) {
+	    	world++;
+	    	points = sharedPreferences.getString("points" + world, "");
+	    	pp = points.split(";");
+	    }
+	    maxlastlevelunlocked = world * 20 + (points.trim().isEmpty() ? 2 : pp.length + 2);
 
 		inAppBillingPreferences = resourcesManager.activity.getSharedPreferences("in_app_billing_prefs",
 				Context.MODE_PRIVATE);

@@ -192,7 +192,7 @@ class PauseScene extends Scene {
 		
 		ButtonSprite achievlvl = new ButtonSprite(x1, 250, resourcesManager.achievements_button_region, vbom) {
 			// canExecute makes sure the action only fires on an up event that follows a down on
-			// this same button.
+			// this same button; the up clears it.
 			boolean canExecute = false;
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -205,6 +205,7 @@ class PauseScene extends Scene {
 					}
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute) {
+					canExecute = false;
 				    // When not connected, a tap only starts the connection; the user has to tap
 				    // again once the client is connected.
 				    if(ResourcesManager.getInstance().mGoogleApiClient.isConnected()) {
@@ -234,6 +235,7 @@ class PauseScene extends Scene {
 					}
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute) {
+					canExecute = false;
 				    if(resourcesManager.mGoogleApiClient.isConnected()) {
 				    	resourcesManager.activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(resourcesManager.mGoogleApiClient),
 			            123456);
@@ -258,6 +260,7 @@ class PauseScene extends Scene {
 					}
 					canExecute = true;
 				} else if (pSceneTouchEvent.isActionUp() && canExecute) {
+					canExecute = false;
 					// The store scene is shown as a modal child scene of the pause overlay, using
 					// the same 20-levels-per-world mapping as level select.
 					PauseScene.this.setChildScene(new StoreScene(camera, resourcesManager, vbom, PauseScene.this, engine, false, (currentLevel-1) / 20, null, false), false, true, true);

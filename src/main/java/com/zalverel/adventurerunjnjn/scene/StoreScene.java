@@ -315,8 +315,9 @@ public class StoreScene extends Scene {
                 rect.attachChild(buyButton);
                 // This is overwritten on every visible slot, so it ends up reflecting the last
                 // one. For a last slot at x = 3530, entityEndX = -((3530 - 1200) + 150) = -2480,
-                // which is how far left the strip may scroll.
-                entityEndX = -((rect.getX() - 1200f) + 150f);
+                // which is how far left the strip may scroll. A strip that fits the screen stays
+                // at entityInitX.
+                entityEndX = Math.min(entityInitX, -((rect.getX() - 1200f) + 150f));
             }
         }
 

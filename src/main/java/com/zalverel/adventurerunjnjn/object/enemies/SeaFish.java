@@ -29,7 +29,8 @@ abstract public class SeaFish extends EnemyBase {
 
 	@Override
 	public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef fixture) {
-		// The body type argument is ignored; the connector makes the sprite follow the body.
+		// Built static; EnemyBase switches it to the passed body type when movement starts. The
+		// connector makes the sprite follow the body.
 		body = PhysicsFactory.createCircleBody(physicsWorld, this, BodyDef.BodyType.StaticBody, fixture);
 
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(this, body));
@@ -38,7 +39,6 @@ abstract public class SeaFish extends EnemyBase {
 	@Override
 	public void startMovement() {
 
-		// A static body does not integrate velocity in Box2D, so this may not move it.
 		body.setLinearVelocity(new Vector2(-vel, 0));
 		// Last frame gets 0 ms, so the visible cycle is four 100 ms frames.
 		long animDuration[] = { 100, 100, 100, 100, 0 };

@@ -149,7 +149,7 @@ public abstract class Skeleton extends EnemyBase {
                 };
         }
         // The body is created static and inactive, so the skeleton does not move until
-        // startMovement activates it. Only type 6 is changed to kinematic there.
+        // EnemyBase gives it the passed body type and startMovement activates it.
         body = PhysicsFactory.createPolygonBody(physicsWorld, this, bodyShape, BodyDef.BodyType.StaticBody, fd);
         // The connector copies body position to the sprite but not rotation. Type 6 reverses this
         // and drives the body from the sprite in its update handler instead.
