@@ -40,7 +40,6 @@ import com.zalverel.adventurerunjnjn.manager.SceneManager;
 
 import java.io.IOException;
 import java.security.MessageDigest;
-import java.util.Hashtable;
 
 import org.andengine.engine.Engine;
 import org.andengine.engine.LimitedFPSEngine;
@@ -129,9 +128,6 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
  		adManager = new AdManager(this);
  		
  		TAG = getString(R.string.app_name);
-
-		// The new table is never assigned, so this line has no lasting effect.
-		new Hashtable<>();
 
 		prefsGP = getSharedPreferences("play_games", Context.MODE_PRIVATE);
 		

@@ -8,7 +8,6 @@ public class EaseLinear implements IEaseFunction {
 
     @Override
     public float getPercentage(float pSecondsElapsed, float pDuration) {
-        float t = pDuration <= 0 ? 1 : pSecondsElapsed / pDuration;
-        return t;
+        return pDuration <= 0 ? 1 : pSecondsElapsed / pDuration;
     }
 }

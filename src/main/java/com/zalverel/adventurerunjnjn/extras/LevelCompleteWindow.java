@@ -375,7 +375,7 @@ int aaa = ((currentLevel-1)%20)+1;
 			}
 			// This append assumes the level being finished is the next unsaved slot. If an earlier
 			// slot is missing, the entry lands at the wrong position.
-			points+=(int)score+","+stars+";";
+			points+=score+","+stars+";";
 		}
 		// This write always happens, even when nothing changed, because points still holds the
 		// string read above.

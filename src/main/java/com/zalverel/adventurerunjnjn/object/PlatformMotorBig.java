@@ -93,9 +93,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 		bodies[0] = body;
 		plat[0] = this;
 		for(int i=0;i<3;i++) {
-				float xxx=xx[i];
-				float yyy=yy[i];
-				TiledSprite stand = new TiledSprite(xxx+pX, yyy+pY, pTextureRegion, pVertexBufferObjectManager) {
+				TiledSprite stand = new TiledSprite(xx[i]+pX, yy[i]+pY, pTextureRegion, pVertexBufferObjectManager) {
 					boolean col =false;
 					// Last seen x, so each frame the standing player moves by this platform's
 					// horizontal change.

@@ -150,7 +150,7 @@ public abstract class Player extends AnimatedSprite {
         // down from the sprite's centre.
         playerRect = new Rectangle(getWidth() / 2f, getHeight() / 2f - 10, getWidth() * 0.5f, getHeight() * 0.7f, vbo);
         playerRect.setAlpha(0);
-        ((AnimatedSprite) this).attachChild(playerRect);
+        attachChild(playerRect);
         createPhysics(camera, physicsWorld, FIXTURE_DEF, FIXTURE_DEF2, FIXTURE_DEF3);
         // The camera chases the sprite, and the connector below also ticks it on every physics
         // step.
@@ -182,7 +182,7 @@ public abstract class Player extends AnimatedSprite {
         // Fixture 0 is the body polygon made by createPhysicsBody; the other fixtures are added
         // after it, so index 0 always refers to the polygon here.
         body.setFixedRotation(true);
-        ((Fixture) body.getFixtureList().get(0)).setUserData("playerBody");
+        body.getFixtureList().get(0).setUserData("playerBody");
         // Bullet mode turns on continuous collision, so the player does not pass through thin
         // ground at high speed.
         body.setBullet(true);
@@ -199,7 +199,7 @@ public abstract class Player extends AnimatedSprite {
         cs.dispose();
 
         // vertical wall that follows the left camera bound
-        lineBody = (Body) PhysicsFactory.createLineBody(physicsWorld, 0, 0, 0, 2000, FIXTURE_DEF2);
+        lineBody = PhysicsFactory.createLineBody(physicsWorld, 0, 0, 0, 2000, FIXTURE_DEF2);
         lineBody.setUserData("line");
 
         connector = new PhysicsConnector(this, body, true, false) {
@@ -328,7 +328,7 @@ public abstract class Player extends AnimatedSprite {
                 new Vector2(-halfWidth * 1.7f / 5f, -halfHeight * 4.9f / 5f), };
         Body b = PhysicsFactory.createPolygonBody(physicsWorld, this, verts, BodyType.DynamicBody,
                 FIXTURE_DEF);
-        bodyFixture = ((Fixture) b.getFixtureList().get(0));
+        bodyFixture = b.getFixtureList().get(0);
         return b;
     }
 

@@ -73,8 +73,7 @@ public abstract class StandDestroyableBlock extends BlockBase {
     {
         // Tiles 0 to 2 are intact states; a hit on tile 2 removes the block.
         if (getCurrentTileIndex() < 2) {
-            int id = getCurrentTileIndex() + 1;
-            setCurrentTileIndex(id);
+            setCurrentTileIndex(getCurrentTileIndex() + 1);
 
             if(getCurrentTileIndex()==0) {
                 if(ResourcesManager.getInstance().iceblock3_sound!=null){

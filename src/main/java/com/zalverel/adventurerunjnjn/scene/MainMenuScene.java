@@ -290,8 +290,8 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         menuChildScene.setOnMenuItemClickListener(this);
         
         //resources effects menu
-        float[] xx = { (float) 410, (float) 314, (float) 450, (float) 530, (float) 670, (float) 750, (float) 890 ,(float) 640, (float) 320, (float) 790};
-        float[] yy = { (float) 530, (float) 370, (float) 430, (float) 370, (float) 460, 370, 470, 360, 460, 450};
+        float[] xx = { 410, 314, 450, 530, 670, 750, 890 ,640, 320, 790};
+        float[] yy = { 530, 370, 430, 370, 460, 370, 470, 360, 460, 450};
       
         for (int i = 0; i < xx.length; i++) {
         	final AnimatedSprite ss = new AnimatedSprite(xx[i], yy[i], resourcesManager.menu_effects_region, vbom);
@@ -301,7 +301,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         	Random rand = new Random();
         	
         	LoopEntityModifier modifier = new LoopEntityModifier(
-					new SequenceEntityModifier(new DelayModifier((float) (1 + rand.nextInt(2)) * (rand.nextFloat() + 1)), new ScaleModifier(0.6f, 0, 0.35f), 
+					new SequenceEntityModifier(new DelayModifier((1 + rand.nextInt(2)) * (rand.nextFloat() + 1)), new ScaleModifier(0.6f, 0, 0.35f), 
 							new ScaleModifier(0.6f, 0.35f, 
 									0, new IEntityModifier.IEntityModifierListener() {
 										
@@ -318,7 +318,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 									})));	
         	// Each step turns the sprite by 1 to just under 3 degrees every 0.06 s, looping
         	// forever.
-        	ss.registerEntityModifier(new LoopEntityModifier(new RotationByModifier(0.06f, (float) 1 + rand.nextInt(2) + rand.nextFloat())));
+        	ss.registerEntityModifier(new LoopEntityModifier(new RotationByModifier(0.06f, 1 + rand.nextInt(2) + rand.nextFloat())));
             ss.registerEntityModifier(modifier);                	
           }
   	      

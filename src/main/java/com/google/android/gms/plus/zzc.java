@@ -38,7 +38,7 @@ final class zzc
     }
     // Scopes come from settings and the visible actions from the options; both package-name
     // arguments are this app's own package, and the extra string array is always empty.
-    zzn plusSession = new zzn(settings.zzamd().name, zzv.zzc(settings.zzamg()), (String[])effectiveOptions.zzkhl.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), null, new PlusCommonExtras());
+    zzn plusSession = new zzn(settings.zzamd().name, zzv.zzc(settings.zzamg()), effectiveOptions.zzkhl.toArray(new String[0]), new String[0], context.getPackageName(), context.getPackageName(), null, new PlusCommonExtras());
     return new zzh(context, looper, settings, plusSession, connectionCallbacks, connectionFailedListener);
   }
 }

@@ -48,14 +48,13 @@ public abstract class Beetle extends EnemyBase {
     //Then we add a circle fixture used for the collision with the player
 	    CircleShape circle = new CircleShape();
 	    // 0.5 m radius, 16 px at 32 px per meter, offset 0.26 m down from the body center.
-	    circle.setRadius((float)0.5);
+	    circle.setRadius(0.5f);
 	    circle.setPosition(new Vector2(0f,-0.26f));
 	    // This reuses and changes the caller's FixtureDef, so its shape and isSensor stay changed
 	    // afterwards.
-	    FixtureDef fd = fictureDef;
-	    fd.shape = circle;
-	    fd.isSensor=false;
-		this.body.createFixture(fd);
+	    fictureDef.shape = circle;
+	    fictureDef.isSensor=false;
+		this.body.createFixture(fictureDef);
 		// The shape is copied into the fixture, so it can be freed here.
 		circle.dispose();
 			}

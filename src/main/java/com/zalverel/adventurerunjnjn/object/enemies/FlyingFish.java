@@ -66,17 +66,15 @@ public abstract class FlyingFish extends EnemyBase {
                                    // Sequence after the climb: 0.5 s pause, 3.5 s descent to
                                    // y_init, 1 s wait, then resetStarted.
                                    public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
-                                       final IEntity temp = FlyingFish.this;
-                                       temp.registerEntityModifier(new DelayModifier(0.5f, new IEntityModifier.IEntityModifierListener() {
+                                       registerEntityModifier(new DelayModifier(0.5f, new IEntityModifier.IEntityModifierListener() {
                                            public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
 
 
                                            }
                                            public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
-                                               final IEntity temp2 = FlyingFish.this;
                                                // Starts from the current y rather than 650, so the
                                                // descent follows wherever the sprite actually is.
-                                               temp2.registerEntityModifier(new MoveYModifier(3.5f, temp2.getY(), y_init,
+                                               registerEntityModifier(new MoveYModifier(3.5f, getY(), y_init,
                                                                new IEntityModifier.IEntityModifierListener() {
                                                                    public void onModifierStarted(IModifier<IEntity> iModifier, IEntity iEntity) {
 
@@ -84,7 +82,7 @@ public abstract class FlyingFish extends EnemyBase {
                                                                    }
 
                                                                    public void onModifierFinished(IModifier<IEntity> iModifier, IEntity iEntity) {
-                                                                       temp2.registerUpdateHandler(new TimerHandler(1.0f, new ITimerCallback() {
+                                                                       registerUpdateHandler(new TimerHandler(1.0f, new ITimerCallback() {
                                                                            @Override
                                                                            public void onTimePassed(TimerHandler pTimerHandler) {
                                                                                resetStarted();

@@ -72,7 +72,6 @@ public abstract class Snail extends EnemyBase{
 
 		
 		final float lowerY = -height*3.8f/5;
-		final float higherY = idealY;
 		final float lowerX = -width*4.5f/5;
 		final float higherX = width*4.0f/5;
 		final float higherY2 = 3*idealY/5;
@@ -83,7 +82,7 @@ public abstract class Snail extends EnemyBase{
 		final Vector2[] vertices = {
 				new Vector2(higherX, lowerY),
 				new Vector2(higherX, higherY2),
-				new Vector2(idealX, higherY), 
+				new Vector2(idealX, idealY), 
 				new Vector2(lowerX, higherY2),
 				new Vector2(lowerX, lowerY) };
 		

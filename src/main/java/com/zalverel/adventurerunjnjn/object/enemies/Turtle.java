@@ -69,7 +69,6 @@ public abstract class Turtle extends EnemyBase{
 		
 		// The bottom reaches the full half height, lower than the snail's bottom.
 		final float lowerY = -height;
-		final float higherY = idealY;
 		final float lowerX = -width*4.5f/5;
 		final float higherX = width*4.0f/5;
 		final float higherY2 = 3*idealY/5;
@@ -78,7 +77,7 @@ public abstract class Turtle extends EnemyBase{
 		final Vector2[] vertices = {
 				new Vector2(higherX, lowerY),
 				new Vector2(higherX, higherY2),
-				new Vector2(idealX, higherY), 
+				new Vector2(idealX, idealY), 
 				new Vector2(lowerX, higherY2),
 				new Vector2(lowerX, lowerY) };
 		
