@@ -1,5 +1,6 @@
 package com.zalverel.adventurerunjnjn.manager;
 
+import android.graphics.Color;
 import android.util.Log;
 
 import com.badlogic.gdx.physics.box2d.Body;
@@ -387,7 +388,7 @@ public class ResourcesManager {
 			final ITexture mainFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 512, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			// fontLoad is created separately from LoadFonts(), so text can be drawn on the loading
 			// screen before the main fonts are loaded.
-			fontLoad = FontFactory.createStrokeFromAsset(activity.getFontManager(),mainFontTexture, activity.getAssets(), "font.ttf", 70, true, -1, 2, -16777216);
+			fontLoad = FontFactory.createStrokeFromAsset(activity.getFontManager(),mainFontTexture, activity.getAssets(), "font.ttf", 70, true, Color.WHITE, 2, Color.BLACK);
 			fontLoad.load();
 			
 			BitmapTextureAtlasTextureRegionFactory.setAssetBasePath("gfx/");
@@ -422,8 +423,8 @@ public class ResourcesManager {
 
 			// Both stroke fonts use white fill with a black stroke. The large font has a stroke
 			// width of 2 and the small one a width of 1.
-			font = FontFactory.createStrokeFromAsset(activity.getFontManager(),mainFontTexture, activity.getAssets(), "font.ttf", 70, true, -1, 2, -16777216);
-			fontSmall = FontFactory.createStrokeFromAsset(activity.getFontManager(),smallFontTexture, activity.getAssets(), "font.ttf", 40, true, -1, 1, -16777216);
+			font = FontFactory.createStrokeFromAsset(activity.getFontManager(),mainFontTexture, activity.getAssets(), "font.ttf", 70, true, Color.WHITE, 2, Color.BLACK);
+			fontSmall = FontFactory.createStrokeFromAsset(activity.getFontManager(),smallFontTexture, activity.getAssets(), "font.ttf", 40, true, Color.WHITE, 1, Color.BLACK);
 			
 			font.load();
 			fontSmall.load();
@@ -431,7 +432,7 @@ public class ResourcesManager {
 			ITexture blackFontTexture = new BitmapTextureAtlas(activity.getTextureManager(), 512, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 			// fontBlack is a plain fill font in black with no stroke. It uses a
 			// premultiplied-alpha texture, unlike the two stroke fonts above.
-			fontBlack = FontFactory.createFromAsset(activity.getFontManager(),blackFontTexture, activity.getAssets(), "font.ttf", 70, true, -16777216);			
+			fontBlack = FontFactory.createFromAsset(activity.getFontManager(),blackFontTexture, activity.getAssets(), "font.ttf", 70, true, Color.BLACK);			
 			fontBlack.load();
 		}
 		

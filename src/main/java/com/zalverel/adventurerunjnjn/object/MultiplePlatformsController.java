@@ -6,6 +6,7 @@ import com.zalverel.adventurerunjnjn.manager.ResourcesManager;
 
 import org.andengine.engine.camera.BoundCamera;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.extension.tmx.TMXObject;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
@@ -42,7 +43,7 @@ public class MultiplePlatformsController {
 					if(this.getY()<-50f){
 						// spacing/32 turns 250 px into metres (7.8125 m) above the current last
 						// platform.
-						body.setTransform(body.getPosition().x, last.body.getPosition().y+spacing/32f, 0);
+						body.setTransform(body.getPosition().x, last.body.getPosition().y+spacing/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 						// last always points to the top of the chain; it starts as the platform at
 						// y 1050.
 						last = this;

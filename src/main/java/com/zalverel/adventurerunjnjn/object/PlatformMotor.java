@@ -13,6 +13,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -127,12 +128,12 @@ public abstract class PlatformMotor extends AnimatedSprite {
 	 */
 	private void update(boolean left) {
 		if (left)
-			body.setTransform(x_init / 32f, getY()
-					/ 32f, 0);
+			body.setTransform(x_init / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()
+					/ PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		else
 			body.setTransform(
-					(x_init + distance2) / 32f,
-					getY() / 32f, 0);
+					(x_init + distance2) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+					getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 	}
 
 	public void startMovement() {

@@ -17,6 +17,7 @@ import org.andengine.entity.sprite.TiledSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.adt.color.Color;
@@ -107,7 +108,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 							player.setX(player.getX()+getX()-xx);
 							// The body is moved to match the sprite; without this the connector
 							// would snap the player back.
-							player.getBody().setTransform(new Vector2(player.getX()/32f, player.getY()/32f),0);
+							player.getBody().setTransform(new Vector2(player.getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, player.getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 						}
 						xx=getX();
 					}
@@ -173,8 +174,8 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 			for(int i=0;i<4;i++) {
 				lines[i].setPosition(plat[i].getX(), plat[i].getY(), x_init, y_init);
 				if (plat[i].getY() > y_init+distance && plat[i].getX()>x_init && directions[i]==1) {
-				bodies[i].setTransform(new Vector2(x_init/32f,
-				(y_init+distance)/32f),0);
+				bodies[i].setTransform(new Vector2(x_init/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+				(y_init+distance)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 				bodies[i].setLinearVelocity(velocity*2/3, velocity*-1/3);
 				// A grounded player on this platform takes on its vertical speed so they do not
 				// lift off or sink through.
@@ -182,8 +183,8 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 					player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x,velocity*-1/3));
 				directions[i]=2;
 				} else if(plat[i].getY() < y_init &&  plat[i].getX()>x_init+distance && directions[i]==3){
-					bodies[i].setTransform(new Vector2((x_init+distance)/32f,
-							y_init/32f),0);
+					bodies[i].setTransform(new Vector2((x_init+distance)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							y_init/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*-1/3,
 							velocity*-2/3);
 					if (player.collidesWith(plat[i]) && player.onGround && !player.dead)
@@ -191,45 +192,45 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 					
 					directions[i] =4;
 				} else if(plat[i].getY() < y_init-distance && plat[i].getX()<x_init && directions[i]==5) { 
-					bodies[i].setTransform(new Vector2(x_init/32f,
-							(y_init-distance)/32f),0);
+					bodies[i].setTransform(new Vector2(x_init/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							(y_init-distance)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*-2/3,
 							velocity*1/3);
 					directions[i] =6;
 				} else if(plat[i].getY() > y_init&&  plat[i].getX()<x_init-distance && directions[i]==7){
-					bodies[i].setTransform(new Vector2((x_init-distance)/32f,
-							y_init/32f),0);
+					bodies[i].setTransform(new Vector2((x_init-distance)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							y_init/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*1/3,
 							velocity*2/3);
 					directions[i] =0;
 				} else 
 				if(plat[i].getY() > y_init+distance*2/3&&  plat[i].getX()>x_init-distance*2/3 && directions[i]==0){
-					bodies[i].setTransform(new Vector2((x_init-distance*2/3)/32f,
-							(y_init+distance*2/3)/32f),0);
+					bodies[i].setTransform(new Vector2((x_init-distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							(y_init+distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*2/3,
 							velocity*1/3);
 					if (player.collidesWith(plat[i]) && player.onGround && !player.dead)
 						player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x,velocity*1/3));
 					directions[i] =1;
 				} else if(plat[i].getY() < y_init+distance*2/3&&  plat[i].getX()>x_init+distance*2/3 && directions[i]==2){
-					bodies[i].setTransform(new Vector2((x_init+distance*2/3)/32f,
-							(y_init+distance*2/3)/32f),0);
+					bodies[i].setTransform(new Vector2((x_init+distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							(y_init+distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*1/3,
 							velocity*-2/3);
 					if (player.collidesWith(plat[i]) && player.onGround && !player.dead)
 					player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x,velocity*-2/3));
 					directions[i] =3;
 				} else if(plat[i].getY() < y_init-distance*2/3&&  plat[i].getX()<x_init+distance*2/3 && directions[i]==4){
-					bodies[i].setTransform(new Vector2((x_init+distance*2/3)/32f,
-							(y_init-distance*2/3)/32f),0);
+					bodies[i].setTransform(new Vector2((x_init+distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							(y_init-distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*-2/3,
 							velocity*-1/3);
 					if (player.collidesWith(plat[i]) && player.onGround && !player.dead)
 					player.getBody().setLinearVelocity(new Vector2(player.getBody().getLinearVelocity().x,velocity*-1/3));
 					directions[i] =5;
 				} else if(plat[i].getY() > y_init-distance*2/3&&  plat[i].getX()<x_init-distance*2/3 && directions[i]==6){
-					bodies[i].setTransform(new Vector2((x_init-distance*2/3)/32f,
-							(y_init-distance*2/3)/32f),0);
+					bodies[i].setTransform(new Vector2((x_init-distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
+							(y_init-distance*2/3)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),0);
 					bodies[i].setLinearVelocity(velocity*-1/3,
 							velocity*2/3);
 					directions[i] =7;

@@ -12,6 +12,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -87,7 +88,7 @@ public abstract class  Platform_ZigZag extends AnimatedSprite {
         x_init = getX();
         // Without this the body would stay at the unshifted spot and the connector would pull the
         // sprite back.
-        body.setTransform(getX() / 32f, getY() / 32f, 0);// move the body to the shifted sprite position
+        body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);// move the body to the shifted sprite position
 
 	}
 
@@ -168,9 +169,9 @@ public abstract class  Platform_ZigZag extends AnimatedSprite {
      */
     private void update(boolean left){
         if(left)
-            this.body.setTransform(x_init/32,getY()/32,0);
+            this.body.setTransform(x_init/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,0);
         else
-            this.body.setTransform((x_init+distance2)/32,getY()/32,0);
+            this.body.setTransform((x_init+distance2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,0);
     }
 
     public void startMovement() {

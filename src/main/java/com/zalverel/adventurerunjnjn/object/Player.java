@@ -32,6 +32,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.adt.color.Color;
 import org.andengine.util.modifier.IModifier;
@@ -277,7 +278,7 @@ public abstract class Player extends AnimatedSprite {
                                         && getX() < camera.getBoundsXMax() - 600) {
                                     camera.setBounds(getX() - 600, 0, camera.getBoundsXMax(),
                                             camera.getBoundsYMax());
-                                    lineBody.setTransform(new Vector2(camera.getBoundsXMin() / 32f,
+                                    lineBody.setTransform(new Vector2(camera.getBoundsXMin() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,
                                             lineBody.getWorldCenter().y), 0f);
                                 }
                             }
@@ -300,7 +301,7 @@ public abstract class Player extends AnimatedSprite {
      * camera.setBounds so the wall does not stay at an old x.
      */
     public void updateLineBody() {
-        lineBody.setTransform(new Vector2(camera.getBoundsXMin() / 32f, lineBody.getWorldCenter().y), 0f);
+        lineBody.setTransform(new Vector2(camera.getBoundsXMin() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, lineBody.getWorldCenter().y), 0f);
     }
 
     /**
@@ -319,8 +320,8 @@ public abstract class Player extends AnimatedSprite {
         }
         // Example: with a 64 px wide, 96 px tall sprite, halfWidth = 1.2 m and halfHeight = 1.35
         // m. The box half-width is then 1.2 × 1.7 / 5 ≈ 0.41 m.
-        float halfWidth = getWidth() * 0.6f / 32f;
-        float halfHeight = getHeight() * 0.45f / 32f;
+        float halfWidth = getWidth() * 0.6f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        float halfHeight = getHeight() * 0.45f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         float top = halfHeight * yScale + yStart;
 
         Vector2[] verts = { new Vector2(halfWidth * 1.7f / 5f, -halfHeight * 4.9f / 5f),
@@ -421,7 +422,7 @@ public abstract class Player extends AnimatedSprite {
                 public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                     // The connector does not copy sprite moves back to the body, so the body is
                     // snapped to the sprite before the transition.
-                    body.setTransform(getX() / 32, getY() / 32, 0f);
+                    body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                     ResourcesManager.getInstance().gameScene.makeTransition();
                     registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback() {
 
@@ -456,7 +457,7 @@ public abstract class Player extends AnimatedSprite {
                             camera.setBounds(maxXBounds + 64, 0, maxXBounds2, camera.getBoundsYMax());
                             updateLineBody();
                             Log.e("aa", "" + pipeEnterX);
-                            body.setTransform(pipeEnterX / 32, 750f / 32, 0f);
+                            body.setTransform(pipeEnterX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 750f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                             gameScene.sortLayersBack();
                             isInPipe2 = false;
                             if (isSwimming) {
@@ -519,13 +520,13 @@ public abstract class Player extends AnimatedSprite {
                         ResourcesManager.getInstance().gameScene.music.play();
                     }
 
-                    body.setTransform(getX() / 32, getY() / 32, 0f);
+                    body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                     ResourcesManager.getInstance().gameScene.makeTransition();
                     registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback() {
 
                         @Override
                         public void onTimePassed(TimerHandler pTimerHandler) {
-                            body.setTransform(pipeEndX / 32, pipeEndY / 32, 0f);
+                            body.setTransform(pipeEndX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pipeEndY / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                             camera.setBounds(pipeEndX - 600, 0, maxXBounds, camera.getBoundsYMax());
                             updateLineBody();
                             // Rises from 572 − pipeEndY to 764 − pipeEndY, which is 192 px.
@@ -538,7 +539,7 @@ public abstract class Player extends AnimatedSprite {
                                 @Override
                                 public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
                                     ResourcesManager.getInstance().gameScene.bonusBackEntity.setVisible(false);
-                                    body.setTransform(pipeEndX / 32, getY() / 32, 0f);
+                                    body.setTransform(pipeEndX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                                     body.setType(BodyType.DynamicBody);
                                     gameScene.sortLayersBack();
 
@@ -572,7 +573,7 @@ public abstract class Player extends AnimatedSprite {
     public void animateExitClouds(final float pipeEndX, final float pipeEndY, final float maxXBounds) {
 
         this.isInPipe2 = true;
-        body.setTransform(getX() / 32, getY() / 32, 0f);
+        body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
         ResourcesManager.getInstance().gameScene.makeTransition();
         registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback() {
 
@@ -580,7 +581,7 @@ public abstract class Player extends AnimatedSprite {
             public void onTimePassed(TimerHandler pTimerHandler) {
 
                 ResourcesManager.getInstance().gameScene.bonusBackEntity.setVisible(false);
-                body.setTransform(pipeEndX / 32, pipeEndY / 32, 0f);
+                body.setTransform(pipeEndX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, pipeEndY / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                 cancelRun();
                 body.setLinearVelocity(0, 0);
 
@@ -696,7 +697,7 @@ public abstract class Player extends AnimatedSprite {
             X = baloon.getX() - 31;
             Y = baloon.getY() - getHeight() / 2 + 16;
         }
-        body.setTransform(X / 32, Y / 32, 0f);
+        body.setTransform(X / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, Y / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
         setY(Y);
         setX(X);
         setFlippedHorizontal(false);
@@ -712,7 +713,7 @@ public abstract class Player extends AnimatedSprite {
 
             @Override
             public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-                body.setTransform(getX() / 32, getY() / 32, 0f);
+                body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                 ResourcesManager.getInstance().gameScene.makeTransition();
                 registerUpdateHandler(new TimerHandler(0.3f, new ITimerCallback() {
 
@@ -731,7 +732,7 @@ public abstract class Player extends AnimatedSprite {
                         }
                         ResourcesManager.getInstance().gameScene.bonusBackEntity.setVisible(true);
 
-                        body.setTransform(newX / 32, newY / 32, 0f);
+                        body.setTransform(newX / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, newY / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0f);
                         body.setType(BodyType.DynamicBody);
                         Log.e("a", maxXBounds + "  " + maxXBounds2);
                         camera.setBounds(maxXBounds + 64, 0, maxXBounds2, camera.getBoundsYMax());
@@ -766,8 +767,8 @@ public abstract class Player extends AnimatedSprite {
         } else {
             startStateUpAnimation(0);
         }
-        float halfWidth = getWidth() * 0.6f / 32f;
-        float halfHeight = getHeight() * 0.45f / 32f;
+        float halfWidth = getWidth() * 0.6f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        float halfHeight = getHeight() * 0.45f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         float top = halfHeight * yScale + yStart;
 
         Vector2[] verts = { new Vector2(halfWidth * 1.7f / 5f, -halfHeight * 4.9f / 5f),

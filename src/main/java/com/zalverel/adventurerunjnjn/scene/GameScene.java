@@ -93,6 +93,7 @@ import org.andengine.entity.text.Text;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.extension.tmx.TMXLoader;
 import org.andengine.extension.tmx.TMXObject;
 import org.andengine.extension.tmx.TMXObjectGroup;
@@ -769,8 +770,8 @@ public class GameScene extends BaseScene {
                 if (player.dead || player.isInPipe2) {
                     return;
                 }
-                float px = player.getBody().getPosition().x * 32;
-                float py = player.getBody().getPosition().y * 32;
+                float px = player.getBody().getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+                float py = player.getBody().getPosition().y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
                 boolean swim = false;
                 float top = 0;
                 for (float[] z : water) {
@@ -861,7 +862,7 @@ public class GameScene extends BaseScene {
         }
         Body b = player.getBody();
         if (!player.runEnabled()) {
-            b.setTransform(b.getPosition().x + (platform.getX() - lastX) / 32f, b.getPosition().y, 0);
+            b.setTransform(b.getPosition().x + (platform.getX() - lastX) / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, b.getPosition().y, 0);
         }
         b.setLinearVelocity(b.getLinearVelocity().x, Math.min(b.getLinearVelocity().y, body.getLinearVelocity().y));
     }
@@ -1813,7 +1814,7 @@ public class GameScene extends BaseScene {
                 b.setCurrentTileIndex(0);
                 b.setPosition(bx, by);
                 b.setVisible(true);
-                b.body.setTransform(bx / 32f, by / 32f, 0);
+                b.body.setTransform(bx / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, by / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
                 b.body.setActive(true);
                 // A little lift: the bullet falls (FlameBullet speeds its fall up) about six tiles ahead on flat ground.
                 b.body.setLinearVelocity(dir * b.initVelocity, 5);

@@ -15,6 +15,7 @@ import org.andengine.entity.modifier.MoveXModifier;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
@@ -69,8 +70,8 @@ public abstract class Bee extends EnemyBase  {
 									setY(getY()-10);
 								// Body is static, so it is moved by hand to follow the sprite; 32
 								// is the pixels-per-meter ratio used throughout.
-								body.setTransform(getX()/32, getY()/32, 0);
-								// Triggers only when the bee is above the player and the player is
+								body.setTransform(getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
+								// Triggers only when the bee is below the player and the player is
 								// not falling, and only once.
 								if(getY()<gameScene.player.getY() && gameScene.player.getBody().getLinearVelocity().y>=0 && startedAttack==false)
 								{
@@ -93,7 +94,7 @@ public abstract class Bee extends EnemyBase  {
 	
 														@Override
 														public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
-															body.setTransform(getX()/32, getY()/32, 0);
+															body.setTransform(getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 														}
 													}));
 												}
@@ -142,6 +143,6 @@ public abstract class Bee extends EnemyBase  {
 	    	super.onManagedUpdate(pSecondsElapsed);
 	    	// Keeps the static body on the sprite every frame, including while the move modifier
 	    	// runs.
-	    	body.setTransform(getX()/32, getY()/32, 0);
+	    	body.setTransform(getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 	    }
 	}

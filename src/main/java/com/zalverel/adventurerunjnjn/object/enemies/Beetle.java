@@ -9,6 +9,7 @@ import org.andengine.engine.camera.BoundCamera;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -30,8 +31,8 @@ public abstract class Beetle extends EnemyBase {
 	public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef fictureDef) {
 		// Half-extents in meters at 48% of the sprite size; the vertices below use fractions of
 		// these.
-		float w = getWidth()*0.48f/32;
-		float h = getHeight()*0.48f/32;
+		float w = getWidth()*0.48f/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		float h = getHeight()*0.48f/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		Vector2[] vertices = {
 				new Vector2((   (+ (w*3/5))), (   (- (h*3.5f/5)) ))
 				, new Vector2((   (+ (w*3/5))), (   (-0        )) )

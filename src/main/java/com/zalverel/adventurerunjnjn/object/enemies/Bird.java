@@ -11,6 +11,7 @@ import org.andengine.engine.handler.IUpdateHandler;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -75,7 +76,7 @@ public abstract class Bird extends EnemyBase {
         	body.getFixtureList().get(i).setSensor(true);
         
         // Keeps the body's x and syncs y from the sprite before the body turns dynamic.
-        body.setTransform(body.getPosition().x,getY()/32,0);
+        body.setTransform(body.getPosition().x,getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,0);
         body.setType(BodyDef.BodyType.DynamicBody);
         if(isKilledByBullet!=0)
     	{

@@ -10,6 +10,7 @@ import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -39,7 +40,7 @@ public abstract class BirdVertical extends EnemyBase {
     	// Once dead, the falling dynamic body moves the sprite, so the body is no longer pinned to
     	// it.
     	if(!isDead())
-    		body.setTransform(getX()/32, getY()/32, 0);
+    		body.setTransform(getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
     }
 	
 	@Override
@@ -64,7 +65,7 @@ public abstract class BirdVertical extends EnemyBase {
         for(int i=0;i<body.getFixtureList().size;i++)
         	body.getFixtureList().get(i).setSensor(true);
         
-        body.setTransform(body.getPosition().x,getY()/32,0);
+        body.setTransform(body.getPosition().x,getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,0);
         body.setType(BodyDef.BodyType.DynamicBody);
         if(isKilledByBullet!=0)
     	{

@@ -12,6 +12,7 @@ import org.andengine.entity.modifier.MoveYModifier;
 import org.andengine.entity.modifier.RotationByModifier;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -67,7 +68,7 @@ public abstract class BossBone extends EnemyBase {
     protected void onManagedUpdate(final float pSecondsElapsed) {
     	super.onManagedUpdate(pSecondsElapsed);
         // The body x is half a width to the left of the sprite x.
-        body.setTransform((getX()-getWidth()/2)/32, getY()/32, 0);
+        body.setTransform((getX()-getWidth()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
         // Collision is checked by hand every frame because the body is static and is not driven by
         // contacts.
         Collided();

@@ -16,6 +16,7 @@ import org.andengine.entity.modifier.SequenceEntityModifier;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -84,7 +85,7 @@ public abstract class Cactus extends EnemyBase {
     protected void onManagedUpdate(final float pSecondsElapsed) {
     	super.onManagedUpdate(pSecondsElapsed);
     	if(!isDead())
-    		body.setTransform(new Vector2(body.getPosition().x, getY()/32), 0);
+    		body.setTransform(new Vector2(body.getPosition().x, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
     }		
 	
 	@Override

@@ -11,6 +11,7 @@ import org.andengine.entity.modifier.IEntityModifier;
 import org.andengine.entity.modifier.MoveYModifier;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
@@ -90,7 +91,7 @@ public abstract class Egg extends EnemyBase {
 		if(!isDead()){
 		// Converts pixels to metres at 32 px per metre; no PhysicsConnector is registered, so this
 		// is the only sync.
-		body.setTransform(getX()/32,getY()/32, 0);
+		body.setTransform(getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT,getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 		}
 		if(canKill){
 			// Because the body is moved by setTransform, its velocity stays zero unless physics

@@ -14,6 +14,7 @@ import org.andengine.entity.modifier.MoveYModifier;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
@@ -105,7 +106,7 @@ public abstract class FlyingFish extends EnemyBase {
         // per meter converts the y.
         if(this.isStarted() && !this.isDead())
         {
-            body.setTransform(body.getPosition().x, (float)getY() / 32f , 0);
+            body.setTransform(body.getPosition().x, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT , 0);
         }
     }
 

@@ -11,6 +11,7 @@ import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -34,8 +35,8 @@ public abstract class Frog extends EnemyBase {
         final float hFactor = 0.5f;
         // Half extents in meters (pixels / 32 per meter) that the shape offsets below are
         // fractions of.
-        final float x = this.getWidth() * wFactor / 32;
-        final float y = this.getHeight() * hFactor / 32;
+        final float x = this.getWidth() * wFactor / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        final float y = this.getHeight() * hFactor / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         final float top = 3.5f*y/5.0f;
         final float bottom = -3.7f*y/5.0f;
         final float left = -3.0f*x/5.0f;

@@ -17,6 +17,7 @@ import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -51,8 +52,8 @@ public abstract class Golem_Small extends EnemyBase
     public void createPhysicsBody(final PhysicsWorld physicsWorld, final FixtureDef fixture) {
         final float wFactor = 0.5f;
         final float hFactor = 0.5f;
-        final float x = this.getWidth() * wFactor / 32;
-        final float y = this.getHeight() * hFactor / 32;
+        final float x = this.getWidth() * wFactor / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        final float y = this.getHeight() * hFactor / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         final float top = 4.0f*y/5.0f;
         final float bottom = -4.4f*y/5.0f;
         final float left = -1.f*x;

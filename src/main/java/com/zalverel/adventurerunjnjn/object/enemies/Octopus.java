@@ -10,6 +10,7 @@ import org.andengine.engine.camera.BoundCamera;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -31,8 +32,8 @@ public abstract class Octopus extends EnemyBase
     public void createPhysicsBody(final PhysicsWorld physicsWorld, final FixtureDef fixture) {
         final float wFactor = 0.48f;
         final float hFactor = 0.48f;
-        final float x = this.getWidth() * wFactor / 32;
-        final float y = this.getHeight() * hFactor / 32;
+        final float x = this.getWidth() * wFactor / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        final float y = this.getHeight() * hFactor / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         final float top = 1.0f*y/1.0f;
         final float bottom = -1.5f*y/5.0f;
         final float left = -3.f*x/5.0f;

@@ -27,6 +27,7 @@ import org.andengine.entity.sprite.AnimatedSprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
@@ -78,8 +79,8 @@ public abstract class Skeleton extends EnemyBase {
 
         // Half extents in physics meters, using the 32 pixels per meter ratio that appears again
         // in the type 6 update handler. For example, a 64-pixel-wide sprite gives w = 1.
-        float w = getWidth() * .5f / 32.0f;
-        float h = getHeight() * .5f / 32;
+        float w = getWidth() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+        float h = getHeight() * .5f / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         float kof = 4.4f;
         float h1 = 3 * h / 5;
         // With kof = 4.4 the bottom edge h2 sits at -0.88h, lower than the top edge h1 = 0.6h. The
@@ -471,7 +472,7 @@ public abstract class Skeleton extends EnemyBase {
                                 // Each frame this pushes the sprite position into the kinematic
                                 // body, dividing pixels by 32 to get meters, so collisions follow
                                 // the drawn boss. It stops once the skeleton is dead.
-                                if (!isDead()) body.setTransform(getX() / 32f, getY() / 32f, 0);
+                                if (!isDead()) body.setTransform(getX() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY() / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
                             }
 
                             @Override

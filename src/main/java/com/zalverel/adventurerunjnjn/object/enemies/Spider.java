@@ -15,6 +15,7 @@ import org.andengine.entity.primitive.Line;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.adt.color.Color;
@@ -69,8 +70,8 @@ public abstract class Spider extends EnemyBase{
 	
 			// Pixels to physics units at 32 pixels per meter; the width uses 70% of the sprite,
 			// the height 48%.
-			final float width = 0.7f*getWidth()/32;
-			final float height = 0.48f*getHeight()/32;
+			final float width = 0.7f*getWidth()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+			final float height = 0.48f*getHeight()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 			
 			final float idealY = 4*height/5;
 			final float idealX= 3.5f*width/5;
@@ -139,7 +140,7 @@ public abstract class Spider extends EnemyBase{
 		
 		// the body follows the sprite, which is moved by the modifiers
 		if(!isDead())
-			body.setTransform(getX()/32, getY()/32, 0);
+			body.setTransform(getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 
 
 
@@ -175,7 +176,7 @@ public abstract class Spider extends EnemyBase{
 			// Stops the bobbing so the body falls from where it is now.
 			this.clearEntityModifiers();
 			
-			body.setTransform(this.getX()/32, this.getY()/32, 0);
+			body.setTransform(this.getX()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, this.getY()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, 0);
 			
 			// Turning dynamic lets gravity take the spider down after the thread is cut.
 			body.setType(BodyDef.BodyType.DynamicBody);

@@ -12,6 +12,7 @@ import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
@@ -59,8 +60,8 @@ public abstract class Turtle extends EnemyBase{
 			
 		// Pixels to physics units at 32 pixels per meter, scaled to 48% of the sprite; the body
 		// ignores the 1.1 sprite scale.
-		final float width = 0.48f*getWidth()/32;
-		final float height = 0.48f*getHeight()/32;
+		final float width = 0.48f*getWidth()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		final float height = 0.48f*getHeight()/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 			
 		
 		final float idealY = 3.4f*height/5;
