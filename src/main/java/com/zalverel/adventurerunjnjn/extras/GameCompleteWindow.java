@@ -359,12 +359,12 @@ public class GameCompleteWindow extends Rectangle {
 		
 		
 		// Update the stored score and stars for this level within its world
-		int aaa = (currentLevel - 1) % 20;
-		aaa++;
+		int levelSlot = (currentLevel - 1) % 20;
+		levelSlot++;
 		// Slots are only read when this world's record string is non-empty and already reaches
 		// this level's index. An empty stored string splits to a single empty element, so pp[0]
 		// being empty marks a world with no finished levels yet.
-		if (pp.length >= aaa && !pp[0].equals("")) {
+		if (pp.length >= levelSlot && !pp[0].equals("")) {
 			bestScore = pp[(currentLevel - 1) % 20].split(",")[0];
 
 			// The record is rewritten only when the new score beats the stored best, so replaying

@@ -341,12 +341,12 @@ private float center;
 				Games.Achievements.increment(mGoogleApiClient, activity.getString(R.string.achievement_100_hidden_blocks_found),hiddenFound);
 			}
 		}
-// aaa is the 1-based slot of the level inside its world, e.g. level 23 gives ((23-1)%20)+1 = 3.
+// levelSlot is the 1-based slot of the level inside its world, e.g. level 23 gives ((23-1)%20)+1 = 3.
 // The entry exists only if the list already holds at least that many items.
-int aaa = ((currentLevel-1)%20)+1; 
+int levelSlot = ((currentLevel-1)%20)+1; 
 		// An empty stored string splits into a single empty item, so pp[0] being empty means no
 		// level of this world is saved yet and the else branch appends instead.
-		if(pp.length>=aaa&&!pp[0].equals("")){
+		if(pp.length>=levelSlot&&!pp[0].equals("")){
 			bestScore = pp[(currentLevel-1)%20].split(",")[0];
 			// The saved entry is rewritten only when the new score beats the stored best, so stars
 			// never drop on a worse replay.

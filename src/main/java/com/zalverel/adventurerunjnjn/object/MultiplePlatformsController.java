@@ -23,14 +23,14 @@ public class MultiplePlatformsController {
 	private MultipleVerticalPlatform last;
 	private int lvl=-1;
 	
-	public MultipleVerticalPlatform[] load(TMXObject pTMXTiledMap, float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld w, BodyDef.BodyType b, FixtureDef fd, BoundCamera camera, int type, Player player, float velocity, int lvl)
+	public MultipleVerticalPlatform[] load(TMXObject pTMXObject, float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld w, BodyDef.BodyType b, FixtureDef fd, BoundCamera camera, int type, Player player, float velocity, int lvl)
 	{
 		MultipleVerticalPlatform[] out = new MultipleVerticalPlatform[count];
 		this.lvl=lvl;
 		for(int i=0; i<count;i++){
 			// All five share one x (the object's centre) and start 250 px apart: y = 50, 300, 550,
 			// 800, 1050.
-			MultipleVerticalPlatform p = new MultipleVerticalPlatform(pTMXTiledMap.getX()+pTMXTiledMap.getWidth()/2, spacing*i+50f, pTiledTextureRegion, pVertexBufferObjectManager, 1, w, BodyDef.BodyType.KinematicBody, fd, camera, 1, player, 1f){
+			MultipleVerticalPlatform p = new MultipleVerticalPlatform(pTMXObject.getX()+pTMXObject.getWidth()/2, spacing*i+50f, pTiledTextureRegion, pVertexBufferObjectManager, 1, w, BodyDef.BodyType.KinematicBody, fd, camera, 1, player, 1f){
 				
 				@Override
 				public void Collided() {

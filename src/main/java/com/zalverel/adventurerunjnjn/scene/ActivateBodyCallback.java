@@ -9,9 +9,9 @@ import org.andengine.engine.handler.timer.TimerHandler;
  * Timer callback that makes a platform fall: stops its scripted movement and hands it to physics.
  */
 class ActivateBodyCallback implements ITimerCallback {
-	final GameSceneClosure20 platform;
+	final FallingPlatform platform;
 
-	ActivateBodyCallback(GameSceneClosure20 platform) {
+	ActivateBodyCallback(FallingPlatform platform) {
 		this.platform = platform;
 	}
 

@@ -820,7 +820,7 @@ public class GameScene extends BaseScene {
                 }
             });
         } else if ("falling_platform".equals(t)) {
-            attachChild(new GameSceneClosure20(this, x, y, r, vbom, 1, physicsWorld, BodyType.StaticBody, FIXTURE_GROUND, camera, 2, player, 0, lvl));
+            attachChild(new FallingPlatform(this, x, y, r, vbom, 1, physicsWorld, BodyType.StaticBody, FIXTURE_GROUND, camera, 2, player, 0, lvl));
         } else if ("zigzag".equals(t)) {
             attachChild(new Platform_ZigZag(x, y, r, vbom, 1, physicsWorld, BodyType.KinematicBody, FIXTURE_GROUND, camera, 0, player, 0, lvl) {
                 @Override

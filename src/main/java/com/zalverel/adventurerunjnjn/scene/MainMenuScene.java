@@ -262,14 +262,14 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     {    	
         menuChildScene = new MenuScene(camera);
         
-        // A select factor of 1.0 means no scaling on selection; a touched item grows by 10%.
-        final float enlargeOnSelectFactor = 1.0f;
+        // An unselected scale of 1.0 keeps the normal size; a touched item grows by 10%.
+        final float unselectedScale = 1.0f;
         final float enlargeOnTouchFactor = 1.1f;
         
-        final IMenuItem playMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_PLAY, resourcesManager.play_region, vbom), enlargeOnTouchFactor, enlargeOnSelectFactor);
-        final IMenuItem more_gamesItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MORE_GAMES, resourcesManager.more_games_region, vbom), enlargeOnTouchFactor, enlargeOnSelectFactor);
-        final IMenuItem soundMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_SOUND, resourcesManager.sound_region, vbom), enlargeOnTouchFactor, enlargeOnSelectFactor);
-        final IMenuItem toolsMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_EXIT, resourcesManager.exit_region, vbom), enlargeOnTouchFactor, enlargeOnSelectFactor);
+        final IMenuItem playMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_PLAY, resourcesManager.play_region, vbom), enlargeOnTouchFactor, unselectedScale);
+        final IMenuItem more_gamesItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MORE_GAMES, resourcesManager.more_games_region, vbom), enlargeOnTouchFactor, unselectedScale);
+        final IMenuItem soundMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_SOUND, resourcesManager.sound_region, vbom), enlargeOnTouchFactor, unselectedScale);
+        final IMenuItem toolsMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_EXIT, resourcesManager.exit_region, vbom), enlargeOnTouchFactor, unselectedScale);
         
         menuChildScene.addMenuItem(playMenuItem);
         menuChildScene.addMenuItem(soundMenuItem);

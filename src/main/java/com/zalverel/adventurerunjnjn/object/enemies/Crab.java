@@ -32,17 +32,16 @@ public abstract class Crab extends EnemyBase {
 	public void createPhysicsBody(PhysicsWorld physicsWorld, FixtureDef FIXTURE) {
 		// Half-size in metres: sprite pixels times 0.48 over 32 pixels per metre, so a 64 px width
 		// gives 0.96.
-		float w = (float)(getWidth()*0.48f)/32;
-		float h = (float)(getHeight()*0.48f)/32;
-		// Vertices mix w and h, so the polygon only keeps its shape when width and height are
-		// close; reshape both together.
-		float w0 = (h*3/5);
-		float h0 = (-h*3.5f/5);
-		float w1 = -(w*3/5);
-		float h1 = (w*3)/5;
+		float w = getWidth()*0.48f/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		float h = getHeight()*0.48f/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+		// x values come from w and y values from h.
+		float top = (h*3/5);
+		float bottom = (-h*3.5f/5);
+		float left = -(w*3/5);
+		float right = (w*3)/5;
 		Vector2[] VERTICES = {
-				new Vector2(h1,h0), new Vector2(h1, 0),
-				new Vector2(0, w0),new Vector2(w1, 0),new Vector2(w1, h0)
+				new Vector2(right,bottom), new Vector2(right, 0),
+				new Vector2(0, top),new Vector2(left, 0),new Vector2(left, bottom)
 		};
 
 		// Created static; EnemyBase switches it to the stored body type once movement starts.

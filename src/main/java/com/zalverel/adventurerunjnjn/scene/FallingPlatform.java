@@ -14,11 +14,11 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 /**
  * Platform that drops shortly after the player stands on it.
  */
-class GameSceneClosure20 extends MovingPlatform {
+class FallingPlatform extends MovingPlatform {
 
 	final GameScene gameScene;
 
-	GameSceneClosure20(GameScene pGameScene, float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixture, BoundCamera pCamera, int pHorDir, Player mPlayer, float range, int type) {
+	FallingPlatform(GameScene pGameScene, float pX, float pY, ITiledTextureRegion pTiledTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int life, PhysicsWorld physicsWorld, BodyDef.BodyType bodyType, FixtureDef fixture, BoundCamera pCamera, int pHorDir, Player mPlayer, float range, int type) {
 		super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager, life, physicsWorld, bodyType, fixture, pCamera, pHorDir, mPlayer, range, type);
 		this.gameScene = pGameScene;
 	}
