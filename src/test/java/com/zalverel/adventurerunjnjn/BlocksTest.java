@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: bonus, hidden, destroyable and stand-destroyable blocks, power-ups and shooting (levels 2, 12, 13, 22). */
+/** Bonus, hidden, destroyable and stand-destroyable blocks, power-ups and shooting (levels 2, 12, 13, 22). */
 @RunWith(RobolectricTestRunner.class)
 public class BlocksTest {
 

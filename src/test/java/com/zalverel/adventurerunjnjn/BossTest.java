@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the boss of levels 10, 20 ... 80, its bones, its death and the sounds of its fight. */
+/** The boss of levels 10, 20 ... 80, its bones, its death and the sounds of its fight. */
 @RunWith(RobolectricTestRunner.class)
 public class BossTest {
 

@@ -40,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6: the enemies and hazards of the maps, stomping, hurting, shells, the star, bullets and the falling block. */
+/** The enemies and hazards of the maps, stomping, hurting, shells, the star, bullets and the falling block. */
 @RunWith(RobolectricTestRunner.class)
 public class EnemiesTest {
 

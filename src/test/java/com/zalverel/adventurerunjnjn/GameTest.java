@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5's core: a level from its countdown to the flag, a pit, game over, pause and the store flags. */
+/** A level from its countdown to the flag, a pit, game over, pause and the store flags. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3, 4, 6 and 7: level select, store (and bought items in a level), ads and sound across pause / resume. */
+/** Level select, store (and bought items in a level), ads and sound across pause / resume. */
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectStoreTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the start, the main menu and its items. */
+/** The start, the main menu and its items. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: platforms, trampolines, pipes to bonus areas, the balloon to the clouds, swimming. */
+/** Platforms, trampolines, pipes to bonus areas, the balloon to the clouds, swimming. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformsTest {
 

@@ -89,7 +89,7 @@ public abstract class DestroyableBlock extends BlockBase {
 				@Override
 				public void onModifierFinished(IModifier<IEntity> pModifier, IEntity pItem) {
 					body2.setTransform(body2.getPosition().x, initPos, 0);
-					// The main body stays solid 0.2 s longer than the hidden sprite, 0.3 s after
+					// The main body stays solid 0.2 s longer than body2, 0.3 s after
 					// the hit in total.
 					registerUpdateHandler(new TimerHandler(0.2f, new ITimerCallback(){						
 						@Override

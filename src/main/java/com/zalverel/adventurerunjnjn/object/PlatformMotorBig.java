@@ -162,7 +162,7 @@ public abstract class PlatformMotorBig extends AnimatedSprite {
 	@Override
 	protected void onManagedUpdate(float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);
-		// Movement starts once the game has started and the hub is between 600 px left and 704 px
+		// Movement starts once the game has started and this platform is between 600 px left and 704 px
 		// right of the camera centre.
 		if(!startedMovement && ResourcesManager.getInstance().gameScene.gameStarted && getX()-camera.getCenterX()<704 && getX()-camera.getCenterX()>-600) {
 			startedMovement=true;

@@ -17,8 +17,8 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Platform that starts moving once near the camera, then steps down four bands of 130 px and back
- * up, flipping its horizontal velocity and snapping between two columns at each band.
+ * Platform that starts moving once near the camera, then steps up four bands of 130 px and back
+ * down, flipping its horizontal velocity and snapping between two columns at each band.
  */
 public abstract class  Platform_ZigZag extends AnimatedSprite {
 
@@ -132,8 +132,8 @@ public abstract class  Platform_ZigZag extends AnimatedSprite {
                 direction =  3;
                 update(false);
             }else if (getY()> y_init+distance2*4 && getY()<y_init+distance2*5  && direction == 3){
-                // Lowest band: vertical velocity is flipped as well, so the platform starts
-                // climbing back.
+                // Highest band: vertical velocity is flipped as well, so the platform starts
+                // coming back down.
                 this.body.setLinearVelocity(-  this.body.getLinearVelocity().x, - this.body.getLinearVelocity().y);
                 goUp = false;
                 direction =  4;

@@ -270,7 +270,7 @@ public abstract class Player extends AnimatedSprite {
 
                             // move the left camera bound forward so the player can't go back
                             if (getX() > 600) {
-                                // The bound moves only forward, and only while it stays at least
+                                // The bound moves only forward, and only while the player is at least
                                 // 600 px short of the right bound. So the player is kept 600 px
                                 // from the left edge, and the end of the level can still be
                                 // scrolled to.
@@ -307,7 +307,7 @@ public abstract class Player extends AnimatedSprite {
     /**
      * Builds a box-shaped polygon from the sprite size in metres. The bottom sits at 98% of
      * halfHeight below the centre. The big variant's top is at 0.56 × halfHeight above the centre;
-     * the small variant's top is at the centre, so the small box is about half as tall.
+     * the small variant's top is at the centre, so the small box is about two thirds as tall.
      */
     private Body createPhysicsBody(PhysicsWorld physicsWorld, final FixtureDef FIXTURE_DEF, boolean small) {
 

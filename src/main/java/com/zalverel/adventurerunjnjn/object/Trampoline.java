@@ -30,7 +30,7 @@ public abstract class Trampoline extends AnimatedSprite{
     public Trampoline(float pX, float pY, ITiledTextureRegion pTiledTextureRegion,
                       VertexBufferObjectManager pVertexBufferObjectManager) {
         super(pX, pY, pTiledTextureRegion, pVertexBufferObjectManager);
-        // Moves the sprite down by half its height.
+        // Moves the sprite up by half its height.
         setY(getY() + getHeight()/2);
     }
 

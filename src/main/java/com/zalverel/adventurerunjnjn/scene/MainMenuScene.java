@@ -224,7 +224,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                           + activity.getPackageName()));
                 activity.startActivity(rate);
                 return true;
-        	// Only the MORE_GAMES item is added to the menu, so MENU_OTHER and MENU_RATE are never
+        	// Of these market links only MORE_GAMES is added to the menu, so MENU_OTHER and MENU_RATE are never
         	// sent by this scene's own buttons.
         	case MENU_OTHER:
         		Intent i = new Intent(Intent.ACTION_VIEW,

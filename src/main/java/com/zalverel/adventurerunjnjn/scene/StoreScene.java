@@ -183,7 +183,7 @@ public class StoreScene extends Scene {
         for(int i = 0 ; i < SKUS.length; i++) {
             final int ii = i;
             // A slot is shown in coins-only mode only for the invite, offerwall and video SKUs or
-            // the three coin-priced items whose SKU strings appear here. On a third-party store
+            // the three coin packs whose SKU strings appear here. On a third-party store
             // build, only coin-priced slots (null SKU) are shown. Null SKUs are checked before
             // equals() is called on them.
             if((!onlyFreeCoins || (onlyFreeCoins && SKUS[ii] != null && (SKUS[ii].equals("INVITE_FRIENDS") || SKUS[ii].equals("TAPJOY_OFFERWALL") || SKUS[ii].equals("WATCH_VIDEO_REWARDED") || SKUS[ii].equals("mushroom") || SKUS[ii].equals("flower") || SKUS[ii].equals("star"))))

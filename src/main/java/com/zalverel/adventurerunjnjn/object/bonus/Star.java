@@ -28,7 +28,7 @@ public abstract class Star extends AnimatedSprite{
 	private boolean canCollide=false;
 	
 	/**
-	 * Always null with the shown code.
+	 * Always null, as starBody is never assigned.
 	 */
 	public Body getBody() {
 		return starBody;

@@ -21,7 +21,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
 
 /**
- * Enemy that rises straight up once started, then charges left in a single pass when it gets above
+ * Enemy that drops straight down once started, then charges left in a single pass when it gets below
  * the player.
  */
 public abstract class Bee extends EnemyBase  {
@@ -60,11 +60,11 @@ public abstract class Bee extends EnemyBase  {
 					{
 						registerUpdateHandler(new IUpdateHandler(){
 	
-							// Rise until above the player, then charge to the left once
+							// Drop until below the player, then charge to the left once
 							@Override
 							public void onUpdate(float pSecondsElapsed) 
 							{
-								// Climbs 10 px per frame until the attack starts, so the climb
+								// Drops 10 px per frame until the attack starts, so the drop
 								// speed follows the frame rate.
 								if(startedAttack==false)
 									setY(getY()-10);

@@ -15,7 +15,7 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Enemy that bobs 200 px down and back in a loop, with no horizontal movement.
+ * Enemy that bobs 200 px up and back in a loop, with no horizontal movement.
  */
 public abstract class BirdVertical extends EnemyBase {
 

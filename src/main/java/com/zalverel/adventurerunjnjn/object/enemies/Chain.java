@@ -25,7 +25,7 @@ public abstract class Chain extends Sprite {
 	    setCullingEnabled(true);
 	    this.direction=direction;
         this.camera=camera;
-        // Shifts the sprite up by half its height, so pY becomes the vertical center.
+        // Shifts the sprite down by half its height, so pY becomes the top edge.
         setY(pY-getHeight()/2);
     }
 

@@ -17,7 +17,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.util.modifier.IModifier;
 
 /**
- * Projectile enemy that rises 800 px and dies on contact, on finishing its climb, or when its body
+ * Projectile enemy that drops 800 px and dies on contact, on finishing its drop, or when its body
  * stops moving vertically.
  */
 public abstract class Egg extends EnemyBase {

@@ -158,8 +158,8 @@ public abstract class EnemyBase extends AnimatedSprite {
 				body.setLinearVelocity(-vel * lastVel/Math.abs(lastVel), body.getLinearVelocity().y);
 				}
 				
-				// Walking off an edge counts as a kill: a rise of over 2 px in y with no upward
-				// speed (AndEngine y grows downward).
+				// Being pushed up counts as a kill: a rise of over 2 px in y with no upward
+				// speed (y grows upward).
 				if(body.getType() != BodyDef.BodyType.KinematicBody &&
 						body.getType() != BodyDef.BodyType.StaticBody &&
 						getY() > lastYPos + 2 && body.getLinearVelocity().y < 0.1f && !isJumpingEnemy){

@@ -39,7 +39,7 @@ public abstract class Fireball extends AnimatedSprite {
 		setCullingEnabled(true);
 		setScale(1.1f);
 		camera = cam;
-		// Starting position is 150 px above the given y.
+		// Starting position is 150 px below the given y.
 		setY(pY - 150);
 		startedMovement = false;
 		rand = new Random();

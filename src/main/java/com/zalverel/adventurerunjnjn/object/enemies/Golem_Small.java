@@ -43,7 +43,7 @@ public abstract class Golem_Small extends EnemyBase
         this.isKillable = false;
 
         this.distanceStart = 800.0f;
-        // Shifts the sprite 4 px up before the body is built.
+        // Shifts the sprite 4 px down before the body is built.
         this.setY(this.getY() -4.f) ;
 
     }

@@ -15,7 +15,7 @@ import org.andengine.opengl.texture.region.ITiledTextureRegion;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 
 /**
- * Abstract enemy that jumps toward the player when it has fallen far enough or is near the top of
+ * Abstract enemy that jumps toward the player when it has fallen far enough or is near the bottom of
  * the level.
  */
 public abstract class Octopus extends EnemyBase
@@ -103,7 +103,7 @@ public abstract class Octopus extends EnemyBase
 
                 }
 
-                // Jumps when well above the player (128 px), above y 400 and allowed, or anyway
+                // Jumps when well below the player (128 px), below y 400 and allowed, or anyway
                 // when within 64 px plus half height of y 0; never during the bonus exit.
                 if((getY() < player.getY() - 16*8 && getY() < 400 && canJump || getY() < 64 + this.getHeight()/2f) &&!ResourcesManager.getInstance().gameScene.player.bonusExit)
                 {

@@ -38,7 +38,7 @@ abstract public class SeaBomb extends EnemyBase {
 
 	@Override
 	public void startMovement() {
-		// Bounds are captured from the current Y once, so the loop bobs 20 pixels down and back
+		// Bounds are captured from the current Y once, so the loop bobs 20 pixels up and back
 		// every 2 seconds around the start position.
 		this.registerEntityModifier(
 				new LoopEntityModifier(

@@ -53,7 +53,7 @@ public abstract class Skeleton extends EnemyBase {
         this.player = player;
         this.type = type;
         this.protect = protect;
-        // Scaling is anchored at the top edge of the sprite. The scaled types (2 and 4 at 1.2, 7
+        // Scaling is anchored at the bottom edge of the sprite. The scaled types (2 and 4 at 1.2, 7
         // and 8 at 0.8) therefore grow or shrink away from it.
         setScaleCenterY(0f);
         if (type == 2 || type == 4) {

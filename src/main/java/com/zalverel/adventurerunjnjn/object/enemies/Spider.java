@@ -109,15 +109,15 @@ public abstract class Spider extends EnemyBase{
 			Random rand = new Random();
 			
 			
-			// Random drop distance bounded by the 704 pixel limit less a 40 pixel margin; nextInt
+			// Random rise distance bounded by the 704 pixel limit less a 40 pixel margin; nextInt
 			// throws if 704 - y is 40 or less.
 			int moveY = rand.nextInt((int)(704-getY())-40);
 			
-			// Minimum drop of 240 pixels.
+			// Minimum rise of 240 pixels.
 			if(moveY<(192+16+32))
 				moveY = (192+16+32);
 			
-			// Clamps the drop so the sprite's middle stops at y = 704, which can undo the minimum
+			// Clamps the rise so the sprite's top edge stops at y = 704, which can undo the minimum
 			// above.
 			if(getY()+getHeight()/2+moveY> 704)
 				moveY = (int)(704-getY()-getHeight()/2);
@@ -125,7 +125,7 @@ public abstract class Spider extends EnemyBase{
 			// Each half of the loop lasts between 1.5 and 2.5 seconds.
 			float time = rand.nextFloat()+1.5f;
 			
-			// moves down and back up forever
+			// moves up and back down forever
 			this.registerEntityModifier(
 					new LoopEntityModifier(
 							new SequenceEntityModifier(
